@@ -1,0 +1,41 @@
+package com.galvodex.hiim.invokeitems.person;
+
+import com.quavivia.android.http.net.HttpInvokeItem;
+import com.quavivia.android.http.utils.StringUtils;
+import com.galvodex.hiim.configuration.APIConfiguration;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UpdateNewInfoInvokItem extends HttpInvokeItem {
+    public UpdateNewInfoInvokItem( String field,String value) {
+        StringBuilder urlBuilder = new StringBuilder( String.valueOf(APIConfiguration.getBaseUrl()) );
+        urlBuilder.append("Cust/Cust/saveCustInfoByType?");
+        urlBuilder.append("field=" + field).append("&");
+        urlBuilder.append("value="+StringUtils.encodeParams(value)).append("&");
+        urlBuilder.append(APIConfiguration.getCustIdAndToken());
+
+        SetUrl(urlBuilder.toString());
+    }
+
+    @Override
+    protected Object DeserializeResult(String str) throws Exception {
+        UpdateNewInfoInvokItemResult result = new UpdateNewInfoInvokItemResult();
+        try {
+            JSONObject jsonObject = new JSONObject(str);
+            result.status = jsonObject.optInt("status");
+            result.msg = jsonObject.optString("msg");
+        } catch (JSONException e) {
+        }
+
+        return result;
+    }
+
+    public class UpdateNewInfoInvokItemResult {
+        public int status;
+        public String msg;
+    }
+    public UpdateNewInfoInvokItemResult getOutput() {
+        return (UpdateNewInfoInvokItemResult) this.GetResultObject();
+    }
+}
