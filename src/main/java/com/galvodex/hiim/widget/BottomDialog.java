@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.aswife.ui.RoundedImageView;
-import com.pelvalor.android.callback.OnBottomDialogListener;
 import com.pelvalor.android.weight.datepicker.wheelview.OnWheelScrollListener;
 import com.pelvalor.android.weight.datepicker.wheelview.WheelView;
 import com.galvodex.hiim.QYXApplication;
@@ -103,7 +102,7 @@ public class BottomDialog {
 	 * Same structure as showBottomDialog, but all texts and colours come from the pop_dialog_red
 	 * layout.
 	 */
-	public static void showBottomRedDialog(Context mContext,final OnBottomDialogListener top_listener,final OnBottomDialogListener center_listener) {
+	public static void showBottomRedDialog(Context mContext,final IOnBottomDialogListener top_listener,final IOnBottomDialogListener center_listener) {
 		final Dialog dialog = new Dialog(mContext, R.style.pop_dialog);
 		dialog.setContentView(R.layout.pop_dialog_red);
 		Window win = dialog.getWindow();

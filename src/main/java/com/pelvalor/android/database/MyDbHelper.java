@@ -20,7 +20,7 @@ import net.sqlcipher.database.SQLiteException;
  * 数据库管理类
  * 
  */
-public class MyDbHelper {
+public class MyDbHelper implements QuaviViaImpl {
 	private DatabaseHelper mDbHelper;
 	private SQLiteDatabase mDb;
 	private final Context mCtx;

@@ -144,7 +144,7 @@ public class ForgetPswActivity extends Activity {
 						if (mat) {
 							QYXApplication.showToast(ForgetPswActivity.this
 									.getResources().getString(
-											R.string.phone_and_pwd_not_null));
+											R.string.pwd_can_not_contain_space));
 							return;
 						}
 						// 检测密码中是否有中文
@@ -178,13 +178,13 @@ public class ForgetPswActivity extends Activity {
 							return;
 						}
 						temp = verification_code.replace(" ", "");
-						if (!temp.equals(account_name) && verification_code.length() != 6) {
+						if (!temp.equals(verification_code) || verification_code.length() != 6) {
 							QYXApplication.showToast(ForgetPswActivity.this.getResources().getString(R.string.code_number_error));
 							return;
 						}
 
 						if (account_name.startsWith("1")
-								|| account_name.length() == 11) {
+								&& account_name.length() == 11) {
 							checkCode(account_name, verification_code);
 						} else {
 							QYXApplication
@@ -366,8 +366,6 @@ public class ForgetPswActivity extends Activity {
 			QYXApplication.showToast(getResources().getString(
 					R.string.phone_number_error));
 		} else if (TextUtils.isEmpty(code)) {
-			QYXApplication.showToast(getResources().getString(
-					R.string.phone_number_error));
 			QYXApplication.showToast(getResources().getString(
 					R.string.code_number_not_null));
 		} else if (TextUtils.isEmpty(pwd)) {

@@ -158,7 +158,7 @@ public class RegisterActivity extends Activity {
 						// and rejects it.
 						boolean mat = account_pwd.matches("^(\\s|.*\\s+.*)$");
 						if(mat){
-							QYXApplication.showToast(getResources().getString(R.string.phone_and_pwd_not_null));
+							QYXApplication.showToast(getResources().getString(R.string.pwd_can_not_contain_space));
 						}else{
 							// Counts bytes in the default charset (UTF-8 on Android) against
 							// chars, so any multi-byte character fails. For example, "abc中" is 4
@@ -407,7 +407,6 @@ public class RegisterActivity extends Activity {
 		if(TextUtils.isEmpty(name)){
 			QYXApplication.showToast(getResources().getString(R.string.phone_number_error));
 		}else if(TextUtils.isEmpty(code)){
-			QYXApplication.showToast(getResources().getString(R.string.phone_number_error));
 			QYXApplication.showToast(getResources().getString(R.string.code_number_not_null));
 		}else if(TextUtils.isEmpty(pwd)){
 			QYXApplication.showToast(getResources().getString(R.string.pwd_not_null));

@@ -398,7 +398,6 @@ public class HttpRequest {
 			httpclient = new DefaultHttpClient(params);
 		}
 
-		httpclient = new DefaultHttpClient(params);
 		// 关闭expect-continue握手
 		HttpProtocolParams.setUseExpectContinue(httpclient.getParams(), false);
 		// HttpRequestRetryHandler当请求失败要重试的时候回调此接口
