@@ -19,11 +19,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galvodex.hiim.activity.PushServiceConn;
 import com.galvodex.hiim.service.PushService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,6 +39,7 @@ import java.util.function.BooleanSupplier;
 
 public final class Host {
 	private static final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+	private static ServiceController<PushService> pushService;
 
 	private Host() {
 	}
@@ -44,8 +47,8 @@ public final class Host {
 	/** The system binds the app's push service when the app asks for it. */
 	public static void bindServices() {
 		Application app = RuntimeEnvironment.getApplication();
-		PushService service = Robolectric.buildService(PushService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PushService.class), service.onBind(null));
+		pushService = Robolectric.buildService(PushService.class).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PushService.class), pushService.get().onBind(null));
 	}
 
 	/** Launches the activity that the manifest names MAIN/LAUNCHER and follows what it starts. */
@@ -119,12 +122,28 @@ public final class Host {
 		}
 	}
 
-	/** Closes every activity that is still open (the next test starts from none). */
+	/** Runs the app until its top screen is of the given type. */
+	public static Activity waitForScreen(Class<? extends Activity> type, long timeoutMillis) {
+		waitFor(() -> type.isInstance(follow(0)), timeoutMillis);
+		return top();
+	}
+
+	/** Ends the app as the system ends its process: closes every activity and the push service. */
 	public static void closeAll() {
 		for (ActivityController<? extends Activity> c : running) {
 			c.pause().stop().destroy();
 		}
 		running.clear();
+		PushServiceConn conn = PushServiceConn.getInstance(null);
+		if (conn != null) {
+			// the binding ends with the process
+			conn.pushService = null;
+			conn.mPushServiceConnection = null;
+		}
+		if (pushService != null) {
+			pushService.destroy();
+			pushService = null;
+		}
 	}
 
 	/** The texts that the screen shows, in view order. */

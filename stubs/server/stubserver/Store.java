@@ -16,7 +16,8 @@ public class Store {
 	public final Map<String, String> captchas = new HashMap<String, String>();
 	/** Uploaded avatars by "type:id" (type 1 user, 2 group, 3 organization, as in Communal/Communal/avatar). */
 	public final Map<String, byte[]> avatars = new HashMap<String, byte[]>();
-	private int nextCustid = 10001;
+	/** Kept across resets, so that every test's users are new ids (the app keeps a database per id). */
+	private static int nextCustid = 10001;
 
 	public User userByMobile(String mobile) {
 		return usersByMobile.get(mobile);
