@@ -128,8 +128,28 @@ public final class Host {
 		return top();
 	}
 
+	/** Runs the main looper until nothing more arrives for a while (answers still on their way land first). */
+	private static void settle() {
+		long now = System.currentTimeMillis();
+		long quietSince = now;
+		long end = now + 3000;
+		while (now < end && now - quietSince < 300) {
+			if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+				shadowOf(Looper.getMainLooper()).idle();
+				quietSince = System.currentTimeMillis();
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			now = System.currentTimeMillis();
+		}
+	}
+
 	/** Ends the app as the system ends its process: closes every activity and the push service. */
 	public static void closeAll() {
+		settle();
 		for (ActivityController<? extends Activity> c : running) {
 			c.pause().stop().destroy();
 		}

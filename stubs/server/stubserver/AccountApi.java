@@ -97,7 +97,9 @@ final class AccountApi {
 	}
 
 	static Reply getCustInfo(Request r) {
-		return Reply.ok("获取成功", r.me().toJson(false));
+		JSONObject data = r.me().toJson(false);
+		data.put("glorious", r.store.me.honorsJson(r.me().custid));
+		return Reply.ok("获取成功", data);
 	}
 
 	static Reply saveCustInfoByField(Request r) {

@@ -16,6 +16,14 @@ public class Store {
 	public final Map<String, String> captchas = new HashMap<String, String>();
 	/** Uploaded avatars by "type:id" (type 1 user, 2 group, 3 organization, as in Communal/Communal/avatar). */
 	public final Map<String, byte[]> avatars = new HashMap<String, byte[]>();
+	public final ClassData classes = new ClassData();
+	public final OrgState org = new OrgState();
+	public final MeData me = new MeData();
+	public final FileData files = new FileData();
+	public final GroupData groups = new GroupData();
+	public final ChatData chat = new ChatData();
+	public final RedState red = new RedState();
+	public final FriendData friends = new FriendData();
 	/** Kept across resets, so that every test's users are new ids (the app keeps a database per id). */
 	private static int nextCustid = 10001;
 

@@ -45,6 +45,14 @@ public class StubServer {
 	private StubServer() throws Exception {
 		AccountApi.register(this);
 		CommunalApi.register(this);
+		FriendApi.register(this);
+		ChatApi.register(this);
+		ClassApi.register(this);
+		RedApi.register(this);
+		FileApi.register(this);
+		OrgApi.register(this);
+		MeApi.register(this);
+		GroupApi.register(this);
 
 		KeyStore ks = KeyStore.getInstance("PKCS12");
 		try (InputStream in = new FileInputStream(KEYSTORE)) {

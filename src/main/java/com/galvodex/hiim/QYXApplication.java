@@ -2,22 +2,40 @@ package com.galvodex.hiim;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.RemoteException;
 import android.widget.Toast;
 
 import com.pelvalor.android.activity.QuaviViaApplication;
+import com.pelvalor.android.weight.QuaviViaWeightApplication;
+import com.pelvalor.android.database.FriendDB;
+import com.pelvalor.android.database.OrgEmpolleyManager;
+import com.pelvalor.android.database.TalkMsgManager;
+import com.pelvalor.android.database.TopListMsgManager;
+import com.pelvalor.android.protocol.QyxMsg;
 import com.quavivia.android.http.QuaviViaHttpApplication;
 import com.quavivia.android.http.listener.OnHttpRequestTextListener;
 import com.quavivia.android.http.net.HttpInvokeItem;
 import com.quavivia.android.http.net.HttpRequestAsyncTaskQueue;
 import com.quavivia.android.http.net.HttpTextAsyncTask;
+import com.galvodex.hiim.activity.PushServiceConn;
 import com.galvodex.hiim.activity.TabMenuActivity;
+import com.galvodex.hiim.callback.CallBackUtils;
 import com.galvodex.hiim.configuration.QYXIMConfiguration;
+import com.galvodex.hiim.utilities.QyxEmoji;
+import com.galvodex.hiim.invokeitems.contacts.GetUserDetailInvokeItem;
 import com.galvodex.hiim.invokeitems.login.RegOrCancelDeviceNoInvokeItem;
+import com.galvodex.hiim.invokeitems.organization.OriEnvelopHandle;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+
+import org.json.JSONObject;
 
 /**
  * 应用程序：保存登录信息、当前用户配置和打开的界面
@@ -59,6 +77,9 @@ public class QYXApplication extends QuaviViaApplication {
 			appPreferences.edit().putString("aeskey", aeskey).commit();
 		}
 		config = new QYXIMConfiguration(custId);
+		// 表情表：登录界面登录后也会设置，已保存的登录直接进入时在这里设置
+		QyxEmoji emoji = new QyxEmoji();
+		QuaviViaWeightApplication.getInstance().initData(this, emoji._texts, emoji._resourceId, aeskey);
 	}
 
 	public static QYXApplication getInstance_2() {
@@ -109,6 +130,67 @@ public class QYXApplication extends QuaviViaApplication {
 		});
 	}
 
+	/**
+	 * 通过push服务发送一条聊天消息（消息已存入消息表）；服务未连上时置为发送失败
+	 */
+	public void sendMessage(QyxMsg msg, String at_content, long ent_id) {
+		PushServiceConn conn = PushServiceConn.getInstance(this);
+		try {
+			if (conn.pushService != null) {
+				conn.pushService.sendMessage(msg, at_content, ent_id);
+				return;
+			}
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+		new TalkMsgManager().updateFieldMsgByMsgNo("send_status", "n", msg.msg_no);
+		Intent intent = new Intent(BroadcastAction.ACTION_MSG_SEND_STAUTS);
+		intent.putExtra("msg_no", msg.msg_no);
+		intent.putExtra("send_status", "n");
+		sendBroadcast(intent);
+	}
+
+	/**
+	 * 从服务器取回一个用户的资料，更新本地的好友昵称和会话名
+	 */
+	public static void updateUserInfo(final String custId) {
+		HttpTextAsyncTask task = new HttpTextAsyncTask(new GetUserDetailInvokeItem(custId)).SetRequestType(0);
+		HttpRequestAsyncTaskQueue.getInstance().AddTask(task, new OnHttpRequestTextListener() {
+			@Override
+			public void OnSuccess(HttpInvokeItem item, boolean isCache, String responseString) {
+				GetUserDetailInvokeItem.GetUserDetailInvokeItemResult result = ((GetUserDetailInvokeItem) item).getOutput();
+				if (result != null && result.status == 0 && result.user != null) {
+					FriendDB.updateFriend(custId, "nick_name", result.user.nickname);
+					new TopListMsgManager().updateName(Long.parseLong(custId), result.user.nickname, 1);
+					appContext.sendBroadcast(new Intent(BroadcastAction.ACTION_REFRESH_FRIEND_NAME));
+				}
+			}
+
+			@Override
+			public void OnProgress(long totalSize, long currentSize) {
+			}
+
+			@Override
+			public void OnFail(boolean requestCanceled, String responseString) {
+			}
+		});
+	}
+
+	/**
+	 * 重新取回各组织的同事（表 ORG_EMPLOYEE），成功后回调
+	 */
+	public void getOrgData(final CallBackUtils.RefreshOrgDataCallBack callBack) {
+		new OriEnvelopHandle().getOrgUsers(new OriEnvelopHandle.IOrgUsersListener() {
+			@Override
+			public void onOrgUsersResult(int code, boolean result, JSONObject data, Map<String, Object> map) {
+				if (code == 0 && result) {
+					OrgEmpolleyManager.setOrgEmployee(map);
+					callBack.refreshOrg();
+				}
+			}
+		});
+	}
+
 	public static String getUserMobilePhone() {
 		return appPreferences.getString("mobile", "");
 	}
@@ -134,12 +216,22 @@ public class QYXApplication extends QuaviViaApplication {
 		appPreferences.edit().putBoolean("is_logout", is_logout).commit();
 	}
 
-	public static void showToast(String text) {
-		Toast.makeText(appContext, text, Toast.LENGTH_SHORT).show();
+	/** Shows a toast; called from a request's worker thread, it is shown on the main thread. */
+	public static void showToast(final String text) {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			Toast.makeText(appContext, text, Toast.LENGTH_SHORT).show();
+		} else {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					showToast(text);
+				}
+			});
+		}
 	}
 
 	public static void showToast(int resId) {
-		Toast.makeText(appContext, resId, Toast.LENGTH_SHORT).show();
+		showToast(appContext.getString(resId));
 	}
 
 	/** 正在显示的tab菜单界面，没有时为null */

@@ -107,6 +107,7 @@ public class CameraLoginActivity extends Activity {
                     finish();
                 } else {
                     login_fail = true;
+                    if (respMsg == null) respMsg = "登录失败";
                     // 失败信息超过12个字时分两行显示
                     if(respMsg.length()>12){
                         detail1.setText(respMsg.substring(0,12));

@@ -23,7 +23,7 @@ import com.galvodex.hiim.service.PushService;
  */
 public class PushServiceConn {
 	/**
-	 * The class name that isServiceRunning compares against running services.
+	 * The push service's class name, as passed to isServiceRunning.
 	 */
 	public static final String PUSH_SERVICE_NAME = QYXApplication.getInstance_2().getAppPackageName() + ".service.PushService";// push服务名字
 	public IPushService pushService; // aidl 接口代理类
@@ -73,7 +73,7 @@ public class PushServiceConn {
 		ActivityManager manager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
 		boolean isRun = false;
 		for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-			if (PUSH_SERVICE_NAME.equals(service.service.getClassName())) {
+			if (serviceName.equals(service.service.getClassName())) {
 				isRun = true;
 			}
 		}

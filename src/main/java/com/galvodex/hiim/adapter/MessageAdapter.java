@@ -1316,6 +1316,10 @@ public class MessageAdapter extends QuaviViaAdapter {
                                                 } else if (respCode == 3304) {
                                                     popupRedFinished(1, content_json.getString("from_cust_name"),
                                                             content_json.getString("from_cust_id"), mContext.getResources().getString(R.string.red_has_out_time));
+                                                } else {
+                                                    QYXApplication.showToast(respMsg);
+                                                    only_one_red = 0;
+                                                    return;
                                                 }
                                                 // 看大家的手气
                                                 dialog_text_look.setOnClickListener(new View.OnClickListener() {

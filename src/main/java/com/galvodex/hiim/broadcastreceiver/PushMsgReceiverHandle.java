@@ -228,7 +228,7 @@ public class PushMsgReceiverHandle{
         	builder.setDefaults(Notification.DEFAULT_LIGHTS);
         }
         if(new_msg_notice == 1 || is_at) {
-        	 Notification notify=builder.build();
+        	 Notification notify=builder.getNotification();
              // Assigning flags replaces every flag the builder set, so the posted notification
              // carries only FLAG_AUTO_CANCEL.
              notify.flags = Notification.FLAG_AUTO_CANCEL; 

@@ -549,7 +549,7 @@ public class ContactsFragment extends Fragment implements FragmentCallBack {
                                               String cacheFilePath) {
                             SearchFriendsByPhoneNumInvokeItem.SearchFriendsByPhoneNumInvokeItemResult result = ((SearchFriendsByPhoneNumInvokeItem) item)
                                     .getOutput();
-                            if (result.status == 0) {
+                            if (result != null && result.status == 0) {
                                 // A null or empty user list counts as no match: the friend list is
                                 // rebuilt and nothing else happens. Any other result opens the
                                 // list screen with the users. Failures on this request are
@@ -564,7 +564,7 @@ public class ContactsFragment extends Fragment implements FragmentCallBack {
                                     intent.putExtra("result", result.users);
                                     startActivity(intent);
                                 }
-                            } else {
+                            } else if (result != null) {
                                 QYXApplication.showToast(result.msg);
                             }
                         }
@@ -792,10 +792,10 @@ public class ContactsFragment extends Fragment implements FragmentCallBack {
         HashMap<String, Integer> alphaIndexer = new HashMap<String, Integer>();
         for (int i = 0; i < SourceDateList.size(); i++) {
             String name = SourceDateList.get(i).getSortLetters();
-            // Every put overwrites the earlier value for the same key. Because the list is already
-            // sorted, each letter ends up mapped to the position of the last friend in its group.
-            // For example, sorted letters A, A, B give {A=1, B=2}.
-            alphaIndexer.put(name, i);
+            // Only the first friend of each letter is kept, where the adapter draws the header.
+            if (!alphaIndexer.containsKey(name)) {
+                alphaIndexer.put(name, i);
+            }
         }
 
         quickAlphabeticBar.setAlphaIndexer(alphaIndexer);

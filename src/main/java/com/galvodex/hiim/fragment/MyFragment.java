@@ -155,8 +155,7 @@ public class MyFragment extends Fragment
             public void onClick(View arg0)
             {
                  Intent intent = new Intent(getActivity(), MeDetailActivity.class);
-                 // user is assigned only in the person-info success callback in onStart.
-                 intent.putExtra("cust_id", user.custid);
+                 intent.putExtra("cust_id", QYXApplication.getCustId());
                  getActivity().startActivity(intent);
             }
         });
@@ -167,7 +166,7 @@ public class MyFragment extends Fragment
             public void onClick(View arg0)
             {
                  Intent intent = new Intent(getActivity(), MeDetailActivity.class);
-                 intent.putExtra("cust_id", user.custid);
+                 intent.putExtra("cust_id", QYXApplication.getCustId());
                  getActivity().startActivity(intent);
             }
         });
@@ -276,7 +275,7 @@ public class MyFragment extends Fragment
             public void onClick(View arg0)
             {
                 Intent intent = new Intent(getActivity(), CheckOrgDataActivity.class);
-                intent.putExtra("entId", user.selectedOrgId);
+                intent.putExtra("entId", QYXApplication.config.getEntId());
                 startActivity(intent);
             }
         });
@@ -316,9 +315,8 @@ public class MyFragment extends Fragment
                     if (result.status == 0)
                     {
                         user = result.user;
-                        // An empty signature shows a hint to join an organization. Otherwise the
-                        // label shows the entity name from config, not the signature text.
-                        if (user.signature.equals(""))
+                        // Without an organization a hint to join one is shown, otherwise its name.
+                        if (user.selectedOrgId.equals("0"))
                         {
                             my_signature.setText("加入组织，交流更方便。");
                         }
@@ -389,7 +387,7 @@ public class MyFragment extends Fragment
                                     
                             }
                         });
-                        
+                        getPersonalMoney();
                     }
                 }
             }

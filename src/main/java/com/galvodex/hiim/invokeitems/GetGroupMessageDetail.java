@@ -4,7 +4,7 @@ import com.quavivia.android.http.net.HttpInvokeItem;
 import com.pelvalor.android.entity.GroupMemberEntity;
 import com.pelvalor.android.entity.GroupTalkEntity;
 import com.galvodex.hiim.configuration.APIConfiguration;
-import com.galvodex.hiim.serializations.GroupMemberSerializer;
+import com.pelvalor.android.serializations.GroupMemberSerializer;
 
 import java.util.ArrayList;
 
@@ -63,7 +63,7 @@ public class GetGroupMessageDetail extends HttpInvokeItem {
                 if (dataJson.has("custList")) {
                     JSONArray joArray = dataJson.optJSONArray("custList");
                     if (joArray != null) {
-                        mReturn.participants = GroupMemberSerializer.deserializeUsers(joArray);
+                        mReturn.participants = GroupMemberSerializer.deserializeGroupMembersArr(joArray);
                         // Removal affects only dataJson; group_info_json was already taken.
                         dataJson.remove("custList");
                     }

@@ -55,6 +55,20 @@ public interface IPushService extends android.os.IInterface {
 				reply.writeNoException();
 				return true;
 			}
+			case TRANSACTION_sendMessage: {
+				data.enforceInterface(DESCRIPTOR);
+				com.pelvalor.android.protocol.QyxMsg _arg0;
+				if ((0 != data.readInt())) {
+					_arg0 = com.pelvalor.android.protocol.QyxMsg.CREATOR.createFromParcel(data);
+				} else {
+					_arg0 = null;
+				}
+				java.lang.String _arg1 = data.readString();
+				long _arg2 = data.readLong();
+				this.sendMessage(_arg0, _arg1, _arg2);
+				reply.writeNoException();
+				return true;
+			}
 			}
 			return super.onTransact(code, data, reply, flags);
 		}
@@ -101,10 +115,33 @@ public interface IPushService extends android.os.IInterface {
 					_data.recycle();
 				}
 			}
+
+			@Override
+			public void sendMessage(com.pelvalor.android.protocol.QyxMsg msg, java.lang.String at_content, long ent_id) throws android.os.RemoteException {
+				android.os.Parcel _data = android.os.Parcel.obtain();
+				android.os.Parcel _reply = android.os.Parcel.obtain();
+				try {
+					_data.writeInterfaceToken(DESCRIPTOR);
+					if ((msg != null)) {
+						_data.writeInt(1);
+						msg.writeToParcel(_data, 0);
+					} else {
+						_data.writeInt(0);
+					}
+					_data.writeString(at_content);
+					_data.writeLong(ent_id);
+					mRemote.transact(Stub.TRANSACTION_sendMessage, _data, _reply, 0);
+					_reply.readException();
+				} finally {
+					_reply.recycle();
+					_data.recycle();
+				}
+			}
 		}
 
 		static final int TRANSACTION_regRecvMsgCallback = (android.os.IBinder.FIRST_CALL_TRANSACTION + 0);
 		static final int TRANSACTION_setLogout = (android.os.IBinder.FIRST_CALL_TRANSACTION + 1);
+		static final int TRANSACTION_sendMessage = (android.os.IBinder.FIRST_CALL_TRANSACTION + 2);
 	}
 
 	/** 注册用户id和令牌，服务用它们登录push服务器 */
@@ -112,4 +149,7 @@ public interface IPushService extends android.os.IInterface {
 
 	/** 用户退出时为true，服务断开连接 */
 	public void setLogout(boolean isLogout) throws android.os.RemoteException;
+
+	/** 发送一条聊天消息；at_content为被@的人的id（逗号分隔），ent_id为所在组织，0为当前组织 */
+	public void sendMessage(com.pelvalor.android.protocol.QyxMsg msg, java.lang.String at_content, long ent_id) throws android.os.RemoteException;
 }

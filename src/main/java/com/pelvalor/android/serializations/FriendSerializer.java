@@ -37,8 +37,8 @@ public class FriendSerializer {
 			if (obj.has("age")) {
 				entity.age = obj.optInt("age");
 			}
-			if (obj.has("age")) {
-				entity.birthday = obj.optString("age");
+			if (obj.has("birthday")) {
+				entity.birthday = obj.optString("birthday");
 			}
 			if (obj.has("mobile")) {
 				entity.mobile = obj.optString("mobile");

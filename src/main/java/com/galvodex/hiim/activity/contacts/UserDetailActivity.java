@@ -465,9 +465,6 @@ public class UserDetailActivity extends Activity{
 	 */
 	private void setText(FriendEntity user){
 		isFriend = Integer.valueOf(user.is_friend);
-		if(user.is_friend.equals("1")) {//保存备注信息到本地
-			setRemarkInfoToLoca(user.remarks_name,user.remarkPhonenumber,user.remarkMemo);
-		}
 		String small = APIConfiguration.getAvatarUrlNormal(user.cust_id,1);
 		// Stored remark JSON is read by the activity's cust_id, not by the entity's own id.
 		user = getRemarkInfoByLoca(user);
@@ -543,9 +540,7 @@ public class UserDetailActivity extends Activity{
 					.setVisibility(View.VISIBLE);
 		}
 
-		// On this path the company row appears when is_friend is "0". The network path shows it
-		// when is_friend is 1.
-		if(user.is_friend.equals("0") && !TextUtils.isEmpty(user.company)) {
+		if(user.is_friend.equals("1") && !TextUtils.isEmpty(user.company)) {
 			company_under.setVisibility(View.VISIBLE);
 			findViewById(R.id.user_company_name).setVisibility(View.VISIBLE);
 			user_detail_company.setText(user.company);
@@ -564,10 +559,9 @@ public class UserDetailActivity extends Activity{
 			public void onSuccess(Object obj) {
 				myHandler.sendEmptyMessage(0);
 				AppleAddFriendInvokItem.AppleAddFriendInvokItemResult results = (AppleAddFriendInvokItem.AppleAddFriendInvokItemResult) obj;
-				// results is used before its null check, so a null result throws here.
-				QYXApplication.showToast(results.msg);
-				apply_add_friends_btn.setVisibility(View.GONE);
 				if (results != null) {
+					QYXApplication.showToast(results.msg);
+					apply_add_friends_btn.setVisibility(View.GONE);
 					int status = results.status;
 				}
 			}

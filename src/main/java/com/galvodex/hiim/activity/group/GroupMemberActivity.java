@@ -248,7 +248,11 @@ public class GroupMemberActivity extends Activity {
 	};
 
 	private void showMembers() {
-		mArrayList = queryMember();
+		showMembers(queryMember());
+	}
+
+	private void showMembers(ArrayList<GroupMemberEntity> members) {
+		mArrayList = members;
 		// When choosing a new manager, the current user is removed from the choices. The break
 		// stops after the first match, so at most one entry is removed.
 		if (type == 1) {
@@ -345,9 +349,7 @@ public class GroupMemberActivity extends Activity {
 						if (result != null
 								&& result.status == 0) {
 							updateGroupMembers(result.participants);
-							mGroupMemberAdapter = new GroupMemberAdapter(GroupMemberActivity.this,
-									result.participants);
-							mListView.setAdapter(mGroupMemberAdapter);
+							showMembers(new ArrayList<GroupMemberEntity>(result.participants));
 						}
 					}
 

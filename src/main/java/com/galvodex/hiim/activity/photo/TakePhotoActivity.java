@@ -1,20 +1,29 @@
 package com.galvodex.hiim.activity.photo;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galvodex.hiim.QYXApplication;
 import com.galvodex.hiim.R;
 import com.galvodex.hiim.entities.ImageSize;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
+import device.CameraSource;
+
 /**
- * 拍照界面：显示要求的图片尺寸（Bundle "size"）
+ * 拍照界面：按快门后把照片按要求的尺寸（Bundle "size"）各存一份，返回最大一份的路径（"big_pic_filename"）
  */
 public class TakePhotoActivity extends Activity {
+	private ArrayList<ImageSize> sizes;
 
 	@SuppressWarnings("unchecked")
 	@Override
@@ -23,20 +32,64 @@ public class TakePhotoActivity extends Activity {
 		QYXApplication.getInstance_2().addActivity(this);
 		setContentView(R.layout.activity_take_photo);
 		((TextView) findViewById(R.id.title_textview)).setText(getResources().getString(R.string.take_photo));
-		ArrayList<ImageSize> sizes = (ArrayList<ImageSize>) getIntent().getSerializableExtra("size");
+		sizes = (ArrayList<ImageSize>) getIntent().getSerializableExtra("size");
+		if (sizes == null || sizes.isEmpty()) {
+			sizes = new ArrayList<ImageSize>();
+			sizes.add(new ImageSize(960, 960, ""));
+		}
 		StringBuilder text = new StringBuilder();
-		if (sizes != null) {
-			for (ImageSize size : sizes) {
-				text.append(size.width).append("×").append(size.height).append("\n");
-			}
+		for (ImageSize size : sizes) {
+			text.append(size.width).append("×").append(size.height).append("\n");
 		}
 		((TextView) findViewById(R.id.photo_size_tv)).setText(text.toString().trim());
+		// 取景
+		((ImageView) findViewById(R.id.take_photo_preview)).setImageBitmap(CameraSource.takePicture(240, 240));
 		findViewById(R.id.back_layout).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
+		findViewById(R.id.take_photo_btn).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				takePicture();
+			}
+		});
+	}
+
+	/**
+	 * 拍照：每个尺寸存一个 JPEG 文件（文件名加该尺寸的后缀）
+	 */
+	private void takePicture() {
+		String base = new File(getCacheDir(), "photo_" + System.currentTimeMillis()).getPath();
+		String big = null;
+		int bigArea = -1;
+		try {
+			for (ImageSize size : sizes) {
+				String path = base + size.suffix + ".jpg";
+				Bitmap photo = CameraSource.takePicture(size.width, size.height);
+				FileOutputStream out = new FileOutputStream(path);
+				try {
+					photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+				} finally {
+					out.close();
+					photo.recycle();
+				}
+				if (size.width * size.height > bigArea) {
+					bigArea = size.width * size.height;
+					big = path;
+				}
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+			QYXApplication.showToast(R.string.me_take_photo_failed);
+			return;
+		}
+		Intent data = new Intent();
+		data.putExtra("big_pic_filename", big);
+		setResult(RESULT_OK, data);
+		finish();
 	}
 
 	@Override

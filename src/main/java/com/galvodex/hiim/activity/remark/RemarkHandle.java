@@ -42,7 +42,7 @@ public class RemarkHandle {
 
 					@Override
 					public void OnFail(boolean fromCache, String reason) {
-
+						mISetRemarkResultListener.setRemarkResult(-1, reason);
 					}
 				});
 	}
@@ -86,6 +86,7 @@ public class RemarkHandle {
 
 					@Override
 					public void OnFail(boolean fromCache, String reason) {
+						mIGetRemarkResultListener.onGetRemarkResult(-1, reason, null);
 					}
 				});
 	}

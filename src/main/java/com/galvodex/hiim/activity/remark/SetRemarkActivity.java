@@ -230,7 +230,7 @@ public class SetRemarkActivity extends Activity {
 						remark_describe = remark_describe.substring(0, 100);
 						remark_describe_edit.setText(remark_describe);
 						remark_describe_edit.setSelection(remark_describe
-								.length() - 1);
+								.length());
 					}
 				}
 			}

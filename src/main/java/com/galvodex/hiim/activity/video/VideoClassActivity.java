@@ -647,7 +647,7 @@ public class VideoClassActivity extends FragmentActivity implements ITXLivePlayL
 					video_classroom.setVisibility(View.GONE);
 					view_gray_line.setVisibility(View.GONE);
 					linear_class_down.setVisibility(View.GONE);
-					video_level.setVisibility(View.GONE);
+					video_level.setVisibility(View.VISIBLE);
 					
 					LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.MATCH_PARENT,

@@ -635,7 +635,7 @@ public class OriEnvelopHandle {
                     public void OnFail(boolean isCacheOutput,
                                        String failureInfo) {
                         if (listener != null) {
-                            listener.onCreateOrgResult(-1,false,"",failureInfo);
+                            listener.onCreateOrgResult(-1,false,failureInfo,"");
                         }
                     }
                 });

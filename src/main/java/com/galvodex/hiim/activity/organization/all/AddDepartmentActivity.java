@@ -119,10 +119,10 @@ public class AddDepartmentActivity extends Activity {
 			public void onClick(View arg0) {
 				if (is_create_group == 0) {
 					is_create_group = 1;
-					manage_open_btn.setImageResource(R.drawable.img_button_toggle_off);
+					manage_open_btn.setImageResource(R.drawable.img_button_toggle_on);
 				} else {
 					is_create_group = 0;
-					manage_open_btn.setImageResource(R.drawable.img_button_toggle_on);
+					manage_open_btn.setImageResource(R.drawable.img_button_toggle_off);
 				}
 			}
 		});

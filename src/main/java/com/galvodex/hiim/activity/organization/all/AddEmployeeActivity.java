@@ -103,15 +103,13 @@ public class AddEmployeeActivity extends Activity {
 				phone = phone_edit.getText().toString();
 				name = name_edit.getText().toString();
 				position = position_edit.getText().toString();
-				// Submitting needs only a phone and a name that are not blank once spaces are
-				// removed. The 11-character length check is reached only when one of them is
-				// blank, and it just decides which message is shown.
-				if (!phone.replace(" ", "").equals("") && !name.replace(" ", "").equals("")) {
-					getInfo(phone, name, position, departId);
-				} else if (phone.length() != 11) {
+				// Submitting needs an 11-digit phone (spaces removed) and a name that is not blank.
+				if (phone.replace(" ", "").length() != 11) {
 					Toast.makeText(getApplicationContext(), "请检查手机号是否正确", Toast.LENGTH_SHORT).show();
-				} else {
+				} else if (name.replace(" ", "").equals("")) {
 					Toast.makeText(getApplicationContext(), "请检查信息是否完整", Toast.LENGTH_SHORT).show();
+				} else {
+					getInfo(phone, name, position, departId);
 				}
 			}
 		});

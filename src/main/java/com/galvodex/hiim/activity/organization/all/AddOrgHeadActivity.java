@@ -119,10 +119,8 @@ public class AddOrgHeadActivity extends Activity {
                             if (!custList.getJSONObject(i).getString("custId").equals("0") && !orgCustIds.contains(custList.getJSONObject(i).getString("custId"))) {
                                 orgCustIds.add(custList.getJSONObject(i).getString("custId"));
                                 orgOcIds.add(custList.getJSONObject(i).getString("ocId"));
-                                // The current user's nickname is left out of allNames.
-                                if (!custList.getJSONObject(i).getString("custId").equals(QYXApplication.getCustId())) {
-                                    allNames.add(custList.getJSONObject(i).getString("nickName"));
-                                }
+                                // allNames stays aligned with orgCustIds too.
+                                allNames.add(custList.getJSONObject(i).getString("nickName"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -367,9 +365,8 @@ public class AddOrgHeadActivity extends Activity {
 
                 for (int i = 0; i < selectedFriendEntities.size(); i++) {
                     Log.e("allNames", allNames.toString());
-                    // The query is lowercased, and allNames is read at the same index as
-                    // selectedFriendEntities.
-                    if (allNames.get(i).contains(s.toString().toLowerCase())) {
+                    // The member's org name is matched, both sides lowercased.
+                    if (allNames.get(orgCustIds.indexOf(selectedFriendEntities.get(i).friend.cust_id)).toLowerCase().contains(s.toString().toLowerCase())) {
                         temp_members.add(selectedFriendEntities.get(i));
                     }
                 }

@@ -312,8 +312,10 @@ public class AddOrgHeadMembersActivity extends Activity {
                     GroupAddPersonInvokeItem.GroupAddPersonInvokeItemResult result = ((GroupAddPersonInvokeItem) item).getOutPut();
                     // Status 0 means success. The caller gets RESULT_OK with no data and this
                     // screen closes.
-                    if (result != null && result.status == 0) {
+                    if (result != null) {
                         QYXApplication.showToast(result.msg);
+                    }
+                    if (result != null && result.status == 0) {
                         AddOrgHeadMembersActivity.this.setResult(RESULT_OK);
                         AddOrgHeadMembersActivity.this.finish();
                     }
@@ -470,6 +472,10 @@ public class AddOrgHeadMembersActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
+                case 0:
+                    loading.setVisibility(View.GONE);
+                    findViewById(R.id.title_right_layout).setEnabled(true);
+                    break;
                 case 1:
                     chooseGroupMemberAdapter = new ChooseGroupMemberAdapter(AddOrgHeadMembersActivity.this, selectedFriendEntities);
                     pinnedListView.setAdapter(chooseGroupMemberAdapter);

@@ -173,6 +173,11 @@ public class AddOrgHeadSmallActivity extends Activity {
 							JSONArray childdepartlist, JSONArray normalCustList,
 							JSONObject depart, String staffNum, String isCurrOrgAdmin,
 							JSONArray myOrgList, JSONArray manageList) {
+						// a failed request hands over no lists
+						if (status != 0 || !msg) {
+							loading.setVisibility(View.GONE);
+							return;
+						}
 						mNormalCustList = new JSONArray();
 						try {
 						// Below the enterprise root, the department's admins are appended to the

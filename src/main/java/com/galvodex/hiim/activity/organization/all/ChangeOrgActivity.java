@@ -218,6 +218,7 @@ public class ChangeOrgActivity  extends Activity {
 					// An empty or "0" entId means the user has no current organization. Config is
 					// reset to "0" with an empty name.
 					if (entId.equals("") || entId == null || entId.equals("0")) {
+						currentOrg = "0";
 						QYXApplication.config.setEntId("0");
 						QYXApplication.config.setEntName("");
 					}else {
@@ -262,7 +263,7 @@ public class ChangeOrgActivity  extends Activity {
 									// not numeric. The same holds for currentOrg at adapter
 									// creation.
 									final int orgId = Integer
-											.parseInt(listOrgBasicDatas.get(arg2)
+											.parseInt(orgListAdapter.getItem(arg2)
 													.orgId);
 									// Choosing the organization already current only shows a toast
 									// and sends no request.
@@ -291,8 +292,8 @@ public class ChangeOrgActivity  extends Activity {
 															QYXApplication.config
 																	.setEntId(currentOrg);
 															QYXApplication.config
-																	.setEntName(String.valueOf(listOrgBasicDatas
-																			.get(position)
+																	.setEntName(String.valueOf(orgListAdapter
+																			.getItem(position)
 																			.orgName));
 															exitApp();
 														} else {

@@ -298,7 +298,7 @@ public class CheckOrgDataActivity extends Activity {
 		List<ChartData> datas = new ArrayList<ChartData>();
 		// This is the slice weight, rounded to 2 places. The second slice takes 1 minus this
 		// value, so the two always sum to 1. For example, 1 of 3 activated gives 0.33 and 0.67.
-		float activate = new BigDecimal(activated / total).setScale(2,
+		float activate = new BigDecimal(total == 0 ? 0 : activated / total).setScale(2,
 				BigDecimal.ROUND_HALF_UP).floatValue();
 		ChartData cd0 = new ChartData(0xffed2d00, activate, 0xffffffff, false);
 		ChartData cd1 = new ChartData(0xffffd551, 1 - activate, 0xffffffff,
@@ -307,7 +307,7 @@ public class CheckOrgDataActivity extends Activity {
 		// 33.3. The float product can print with extra digits, so text over 5 characters is cut to
 		// its first 4 (for example, 33.300003 becomes 33.3). The value 100.0 has 5 characters and
 		// stays whole.
-		float act = new BigDecimal(activated / total).setScale(3,
+		float act = new BigDecimal(total == 0 ? 0 : activated / total).setScale(3,
 				BigDecimal.ROUND_HALF_UP).floatValue()*100;
 		datas.add(cd0);
 		datas.add(cd1);

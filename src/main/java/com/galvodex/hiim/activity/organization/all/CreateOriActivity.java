@@ -143,7 +143,7 @@ public class CreateOriActivity extends Activity implements View.OnClickListener 
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
 		case R.id.text_choose_type:
-			if (mListTypes != null && (mListTypes.size() >= 0)) {
+			if (mListTypes != null && (mListTypes.size() > 0)) {
 				BottomDialog.showChooseType(CreateOriActivity.this, mListTypes,
 						new BottomDialog.ITypeDailogListener() {
 							@Override
@@ -159,7 +159,7 @@ public class CreateOriActivity extends Activity implements View.OnClickListener 
 			}
 			break;
 		case R.id.text_choose_industry:
-			if (mListIndustries != null && (mListIndustries.size() >= 0)) {
+			if (mListIndustries != null && (mListIndustries.size() > 0)) {
 				Intent intent = new Intent(CreateOriActivity.this,
 						IndustryActivity.class);
 				// The industry array is passed as its JSON string form. The current selection is
@@ -173,7 +173,7 @@ public class CreateOriActivity extends Activity implements View.OnClickListener 
 			}
 			break;
 		case R.id.text_choose_count:
-			if (mListCounts != null && (mListCounts.size() >= 0)) {
+			if (mListCounts != null && (mListCounts.size() > 0)) {
 				BottomDialog.showChooseType(CreateOriActivity.this, mListCounts,
 						new BottomDialog.ITypeDailogListener() {
 							@Override

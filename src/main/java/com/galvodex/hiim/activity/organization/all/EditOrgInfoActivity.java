@@ -285,11 +285,10 @@ public class EditOrgInfoActivity extends Activity  {
 											@Override
 											public void onUpdateCustResult(int status, boolean msg, String respMsg) {
 												Toast.makeText(EditOrgInfoActivity.this,respMsg,Toast.LENGTH_SHORT).show();
-												// The local friend record is keyed by the
-												// "cust_name" extra, not cust_id, and its nick_name
-												// becomes the new text.
+												// On success the local friend record's nick_name
+												// becomes the new text, and the screen closes.
 												if(msg && status ==0) {
-													FriendDB.updateFriend(getIntent().getStringExtra("cust_name"),"nick_name",edit_info_edittext.getText().toString());
+													FriendDB.updateFriend(getIntent().getStringExtra("cust_id"),"nick_name",edit_info_edittext.getText().toString());
 													Intent data = new Intent();
 													data.putExtra("cust_name",edit_info_edittext.getText().toString());
 													setResult(RESULT_OK, data);
@@ -298,11 +297,6 @@ public class EditOrgInfoActivity extends Activity  {
 												}
 											}
 										});
-								Intent data = new Intent();
-								data.putExtra("cust_name",edit_info_edittext.getText().toString());
-								setResult(RESULT_OK, data);
-								Utils.hideSoftKeyboard(edit_info_edittext);
-								finish();
 							}
 						}
 						else if(update_type ==106){

@@ -273,7 +273,7 @@ public class OrgChooseDepartActivity extends Activity {
 					not_choose.setVisibility(View.GONE);
 					has_choose.setVisibility(View.VISIBLE);
 				}else{
-					if(TextUtils.equals(departName, img.getText())){
+					if(TextUtils.equals(departName.length() > 8 ? departName.substring(0,8)+"..." : departName, img.getText())){
 						img.setText("");
 						has_check = false;
 						not_choose.setVisibility(View.VISIBLE);

@@ -340,24 +340,24 @@ public class OrgDepartActivity extends Activity {
 				if (isCheck != 3) {
 					try {
 						Intent intent;
+						int mode = isCheck;
 						if (isCheck == 5) {
 							if (childdepartlist.getJSONObject(position).getInt("isAdmin") == 1) {
 								intent = new Intent(OrgDepartActivity.this, OrgDepartManageActivity.class);
 								// Mode 5 rows pick the child page by their isAdmin flag: 1 opens
 								// the manage page in mode 2, anything else opens this page in mode
-								// 1. This also overwrites this page's own mode, so later taps and
-								// the back button see 1 or 2 instead of 5.
-								isCheck = 2;
+								// 1.
+								mode = 2;
 							} else {
 								intent = new Intent(OrgDepartActivity.this, OrgDepartActivity.class);
-								isCheck = 1;
+								mode = 1;
 							}
 						} else {
 							intent = new Intent(OrgDepartActivity.this, OrgDepartActivity.class);
 						}
 						intent.putExtra("departName", childdepartlist.getJSONObject(position).getString("orgName"));
 						intent.putExtra("departId", childdepartlist.getJSONObject(position).getString("orgId"));
-						intent.putExtra("is_check", isCheck);
+						intent.putExtra("is_check", mode);
 						startActivityForResult(intent, CHANGES);
 					} catch (JSONException e) {
 						e.printStackTrace();

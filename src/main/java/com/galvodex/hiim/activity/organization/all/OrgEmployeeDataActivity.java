@@ -511,7 +511,7 @@ public class OrgEmployeeDataActivity extends Activity implements
 							}
 						});
 			} else {
-				oriEnvelopHandle.addAdmin("1", ocId, ocId, ent_id,
+				oriEnvelopHandle.addAdmin("1", cust_id, ocId, ent_id,
 						new OriEnvelopHandle.IAddAdminListener() {
 
 							@Override

@@ -546,6 +546,8 @@ public class OrgHomePageActivity extends Activity {
                                 // The list is rebuilt on every load so refreshes don't duplicate
                                 // part-time posts.
                                 listPerPtimes = new ArrayList<OrgData.PerPtime>();
+                                isAdmin = false;
+                                isChief = false;
                                 for (int i = 0; i < data.listptimes.size(); i++) {
                                     OrgData.PerPtime perPtime = data.listptimes
                                             .get(i);

@@ -185,8 +185,8 @@ public class OrgSettingActivity extends Activity{
 			is_depart = true;
 		}else{//企业
 			((TextView)findViewById(R.id.depart_logo)).setText(getResources().getText(R.string.org_image_head));
-			((TextView)findViewById(R.id.depart_logo)).setText(getResources().getText(R.string.org_name));
-			((TextView)findViewById(R.id.depart_logo)).setText(getResources().getText(R.string.org_introduce));
+			((TextView)findViewById(R.id.depart_name)).setText(getResources().getText(R.string.org_name));
+			((TextView)findViewById(R.id.depart_introduce)).setText(getResources().getText(R.string.org_introduce));
 			org_give_power.setVisibility(View.VISIBLE);
 			org_add_admin_layout.setVisibility(View.VISIBLE);
 			is_depart = false;
@@ -604,7 +604,9 @@ public class OrgSettingActivity extends Activity{
 				setResult(RESULT_OK, intent);
 			}else if (requestCode == 400){//所有权移交
 				ArrayList<String> changeCustId = data.getStringArrayListExtra("selectedCustIds");				
-				changePower(changeCustId.get(0));
+				if (changeCustId != null && changeCustId.size() > 0) {
+					changePower(changeCustId.get(0));
+				}
 				
 			}else if (requestCode == 500){//部门管理者
 				String custids = "";

@@ -294,7 +294,7 @@ public class SendQizhiRedActivity extends Activity {
                 @Override
                 public void InQuireRed(int respCode, boolean result, String respMsg, JSONObject data) {
                     loading.setVisibility(View.GONE);
-                    if (respCode != 0 && !result) {
+                    if (respCode != 0 || !result) {
                         page--;
                         pullToRefreshLayout.loadmoreFinish(1);
                     } else if (respCode == 0 && result) {

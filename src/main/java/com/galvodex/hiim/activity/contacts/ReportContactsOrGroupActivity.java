@@ -1,0 +1,34 @@
+package com.galvodex.hiim.activity.contacts;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galvodex.hiim.QYXApplication;
+import com.galvodex.hiim.R;
+
+/**
+ * 举报（extra to_cust_id）
+ */
+public class ReportContactsOrGroupActivity extends Activity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		QYXApplication.getInstance_2().addActivity(this);
+		setContentView(R.layout.activity_plain_title);
+		((TextView) findViewById(R.id.title_textview)).setText(R.string.report);
+		findViewById(R.id.back_layout).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		QYXApplication.getInstance_2().removeActivity(this);
+		super.onDestroy();
+	}
+}

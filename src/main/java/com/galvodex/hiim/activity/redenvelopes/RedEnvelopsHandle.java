@@ -1,0 +1,161 @@
+package com.galvodex.hiim.activity.redenvelopes;
+
+import com.alibaba.fastjson.JSONObject;
+import com.galvodex.hiim.invokeitems.red.InquireRedInvokeItem;
+import com.galvodex.hiim.invokeitems.red.OpenRedInvokeItem;
+import com.galvodex.hiim.invokeitems.red.RedDetailInvokeItem;
+import com.galvodex.hiim.invokeitems.red.SnatchRedInvokeItem;
+import com.quavivia.android.http.listener.OnHttpRequestTextListener;
+import com.quavivia.android.http.net.HttpInvokeItem;
+import com.quavivia.android.http.net.HttpRequestAsyncTaskQueue;
+import com.quavivia.android.http.net.HttpTextAsyncTask;
+
+/**
+ * 包装类：红包相关的网络接口请求（查询、抢、开红包，红包账户）。回调在主线程，失败时 respCode 为 -1、result 为 false
+ */
+public class RedEnvelopsHandle {
+
+    /**
+     * 查询一个红包的详情和领取记录（分页）
+     */
+    public void getInQuireRed(String rpId, String pageNum, final IInQuireRedResultListener listener) {
+        InquireRedInvokeItem item = new InquireRedInvokeItem(rpId, pageNum);
+        HttpRequestAsyncTaskQueue.getInstance().AddTask(new HttpTextAsyncTask(item).SetRequestType(0), new OnHttpRequestTextListener() {
+            @Override
+            public void OnProgress(long total_bytes, long downloaded_bytes) {
+
+            }
+
+            @Override
+            public void OnFail(boolean isCache, String reason) {
+                if (listener != null) {
+                    listener.InQuireRed(-1, false, reason, null);
+                }
+            }
+
+            @Override
+            public void OnSuccess(HttpInvokeItem httpInvokeItem, boolean isCache, String str) {
+                InquireRedInvokeItem.InquireRedInvokeItemResult result = ((InquireRedInvokeItem) httpInvokeItem).getOutput();
+                if (listener != null) {
+                    if (result != null) {
+                        listener.InQuireRed(result.respCode, result.result, result.respMsg, result.data);
+                    } else {
+                        listener.InQuireRed(-1, false, null, null);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * 开红包（领取抢到的红包）
+     */
+    public void openRed(String rpId, final IOpenRedResultListener listener) {
+        OpenRedInvokeItem item = new OpenRedInvokeItem(rpId);
+        HttpRequestAsyncTaskQueue.getInstance().AddTask(new HttpTextAsyncTask(item).SetRequestType(0), new OnHttpRequestTextListener() {
+            @Override
+            public void OnProgress(long total_bytes, long downloaded_bytes) {
+
+            }
+
+            @Override
+            public void OnFail(boolean isCache, String reason) {
+                if (listener != null) {
+                    listener.onOpenRed(-1, false, reason, null);
+                }
+            }
+
+            @Override
+            public void OnSuccess(HttpInvokeItem httpInvokeItem, boolean isCache, String str) {
+                OpenRedInvokeItem.OpenRedInvokeItemResult result = ((OpenRedInvokeItem) httpInvokeItem).getOutput();
+                if (listener != null) {
+                    if (result != null) {
+                        listener.onOpenRed(result.respCode, result.result, result.respMsg, result.data);
+                    } else {
+                        listener.onOpenRed(-1, false, null, null);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * 抢红包
+     */
+    public void snatchRed(String rpId, final ISnatchRedResultListener listener) {
+        SnatchRedInvokeItem item = new SnatchRedInvokeItem(rpId);
+        HttpRequestAsyncTaskQueue.getInstance().AddTask(new HttpTextAsyncTask(item).SetRequestType(0), new OnHttpRequestTextListener() {
+            @Override
+            public void OnProgress(long total_bytes, long downloaded_bytes) {
+
+            }
+
+            @Override
+            public void OnFail(boolean isCache, String reason) {
+                if (listener != null) {
+                    listener.onSnatchRed(-1, false, reason, null);
+                }
+            }
+
+            @Override
+            public void OnSuccess(HttpInvokeItem httpInvokeItem, boolean isCache, String str) {
+                SnatchRedInvokeItem.SnatchRedInvokeItemResult result = ((SnatchRedInvokeItem) httpInvokeItem).getOutput();
+                if (listener != null) {
+                    if (result != null) {
+                        listener.onSnatchRed(result.respCode, result.result, result.respMsg, result.data);
+                    } else {
+                        listener.onSnatchRed(-1, false, null, null);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * 查询红包账户（余额、是否设置了支付密码）
+     */
+    public void getRedDetail(final IRedDetailResultListener listener) {
+        RedDetailInvokeItem item = new RedDetailInvokeItem();
+        HttpRequestAsyncTaskQueue.getInstance().AddTask(new HttpTextAsyncTask(item).SetRequestType(0), new OnHttpRequestTextListener() {
+            @Override
+            public void OnProgress(long total_bytes, long downloaded_bytes) {
+
+            }
+
+            @Override
+            public void OnFail(boolean isCache, String reason) {
+                if (listener != null) {
+                    listener.onRedDetailResult(-1, false, null);
+                }
+            }
+
+            @Override
+            public void OnSuccess(HttpInvokeItem httpInvokeItem, boolean isCache, String str) {
+                RedDetailInvokeItem.RedDetailInvokeItemResult result = ((RedDetailInvokeItem) httpInvokeItem).getOutput();
+                if (listener != null) {
+                    if (result != null) {
+                        listener.onRedDetailResult(result.respCode, result.result, result.redDetail);
+                    } else {
+                        listener.onRedDetailResult(-1, false, null);
+                    }
+                }
+            }
+        });
+    }
+
+    public interface IInQuireRedResultListener {
+        void InQuireRed(int respCode, boolean result, String respMsg, JSONObject data);
+    }
+
+    public interface IOpenRedResultListener {
+        void onOpenRed(int respCode, boolean result, String respMsg, JSONObject data);
+    }
+
+    public interface ISnatchRedResultListener {
+        void onSnatchRed(int respCode, boolean result, String respMsg, JSONObject data);
+    }
+
+    public interface IRedDetailResultListener {
+        void onRedDetailResult(int respCode, boolean result, RedData.RedDetail redDetail);
+    }
+}

@@ -1,0 +1,94 @@
+package com.galvodex.hiim;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.galvodex.hiim.activity.login.EditNicknameActivity;
+import com.galvodex.hiim.activity.personl.ClipImageActivity;
+import com.galvodex.hiim.activity.photo.TakePhotoActivity;
+import com.galvodex.hiim.choosemorepic.PhotoActivity;
+
+import host.Host;
+import stubserver.StubServer;
+import stubserver.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+public class AvatarTest {
+	@Before
+	public void setUp() {
+		StubServer.start();
+		StubServer.reset();
+		Host.bindServices();
+	}
+
+	@After
+	public void tearDown() {
+		Host.closeAll();
+	}
+
+	private static byte[] avatarOf(User user) {
+		return StubServer.store().avatars.get("1:" + user.custid);
+	}
+
+	@Test
+	public void photoTakenOnTheDetailsIsCroppedAndUploaded() {
+		User user = MeSteps.loggedIn();
+		Activity detail = MeSteps.openDetail(user);
+		Host.click(R.id.me_avatar_layout);
+		ShadowDialog.getLatestDialog().findViewById(R.id.top_layout).performClick();
+		Activity camera = Host.follow(50);
+		assertTrue(camera instanceof TakePhotoActivity);
+		camera.findViewById(R.id.take_photo_btn).performClick();
+		Activity clip = MeSteps.handBack(detail, camera);
+		assertTrue(clip instanceof ClipImageActivity);
+		clip.findViewById(R.id.title_right_layout).performClick();
+		MeSteps.handBack(detail, clip);
+		Host.waitFor(() -> avatarOf(user) != null, 10000);
+	}
+
+	@Test
+	public void onePictureFromTheAlbumBecomesTheAvatarAfterRegistering() throws Exception {
+		File album = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		album.mkdirs();
+		ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", new File(album, "a.png"));
+		ImageIO.write(new BufferedImage(200, 300, BufferedImage.TYPE_INT_RGB), "png", new File(album, "b.png"));
+		User user = MeSteps.loggedIn();
+		Activity nickname = Host.start(new Intent(RuntimeEnvironment.getApplication(), EditNicknameActivity.class));
+		Host.click(R.id.choose_head);
+		ShadowDialog.getLatestDialog().findViewById(R.id.center_layout).performClick();
+		Activity photos = Host.follow(50);
+		assertTrue(photos instanceof PhotoActivity);
+		GridView grid = photos.findViewById(R.id.photo_grid);
+		assertEquals(2, grid.getAdapter().getCount());
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		assertEquals("已选1张，最多1张", ((TextView) photos.findViewById(R.id.photo_count_tv)).getText().toString());
+		photos.findViewById(R.id.title_right_layout).performClick();
+		Activity clip = MeSteps.handBack(nickname, photos);
+		assertTrue(clip instanceof ClipImageActivity);
+		clip.findViewById(R.id.title_right_layout).performClick();
+		MeSteps.handBack(nickname, clip);
+		Host.waitFor(() -> avatarOf(user) != null, 10000);
+		assertNotNull(ImageIO.read(new java.io.ByteArrayInputStream(avatarOf(user))));
+	}
+}

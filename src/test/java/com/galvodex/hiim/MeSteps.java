@@ -1,0 +1,46 @@
+package com.galvodex.hiim;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.galvodex.hiim.activity.personl.MeDetailActivity;
+
+import host.Host;
+import stubserver.User;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Test steps of the Me screens: a logged-in user, the screens the Me tab opens, results handed back. */
+final class MeSteps {
+	private MeSteps() {
+	}
+
+	/** A user on the server, logged in from the app's start. */
+	static User loggedIn() {
+		User user = Accounts.newUser("13800000001", "secret1");
+		Accounts.logInFromStart("13800000001", "secret1");
+		return user;
+	}
+
+	/** Opens a screen as the Me tab does. */
+	static Activity open(Class<? extends Activity> screen) {
+		return Host.start(new Intent(RuntimeEnvironment.getApplication(), screen));
+	}
+
+	/** Opens the personal details as the Me tab does (with the user's id). */
+	static Activity openDetail(User user) {
+		return Host.start(new Intent(RuntimeEnvironment.getApplication(), MeDetailActivity.class)
+				.putExtra("cust_id", user.custid));
+	}
+
+	/** Waits until the child screen has finished and hands its result to the screen that started it. */
+	static Activity handBack(Activity parent, Activity child) {
+		Host.waitFor(child::isFinishing, 10000);
+		ShadowActivity sc = shadowOf(child);
+		shadowOf(parent).receiveResult(child.getIntent(), sc.getResultCode(), sc.getResultIntent());
+		return Host.follow(50);
+	}
+}

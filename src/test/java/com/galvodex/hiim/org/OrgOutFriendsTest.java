@@ -1,0 +1,72 @@
+package com.galvodex.hiim.org;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.galvodex.hiim.Accounts;
+import com.galvodex.hiim.R;
+import com.galvodex.hiim.activity.organization.all.OrgHomePageActivity;
+import com.galvodex.hiim.activity.organization.all.OutFriendsActivity;
+import com.pelvalor.android.database.FriendDB;
+import com.pelvalor.android.entity.FriendEntity;
+
+import host.Host;
+import stubserver.OrgState;
+import stubserver.StubServer;
+import stubserver.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Friends outside the current organization. */
+@RunWith(RobolectricTestRunner.class)
+public class OrgOutFriendsTest {
+	@Before
+	public void setUp() {
+		StubServer.start();
+		StubServer.reset();
+		Host.bindServices();
+	}
+
+	@After
+	public void tearDown() {
+		Host.closeAll();
+	}
+
+	/** A friend in the app's local friend table, as the friend sync leaves it. */
+	private static void friend(User u, String name) {
+		FriendEntity f = new FriendEntity();
+		f.cust_id = u.custid;
+		f.nick_name = name;
+		f.is_friend = "1";
+		FriendDB.updateFriend(f);
+	}
+
+	@Test
+	public void onlyFriendsOutsideTheOrganizationAreListed() {
+		User me = Accounts.newUser("13800000001", "secret1");
+		User colleague = Accounts.newUser("13900000001", "secret2");
+		User outside = Accounts.newUser("13900000002", "secret3");
+		OrgState.Org company = OrgSteps.company(me, "嗨聊科技");
+		OrgState.Member li = OrgSteps.member(company, colleague, colleague.mobile, "李雷", "");
+		OrgSteps.select(me, company);
+		OrgSteps.loggedIn(me);
+		OrgSteps.colleague(li);
+		friend(colleague, "李雷");
+		friend(outside, "韩梅梅");
+
+		Activity list = OrgSteps.open(OutFriendsActivity.class);
+		OrgSteps.waitForText(list, "韩梅梅");
+		assertFalse(Host.texts(list).contains("李雷"));
+		Activity page = OrgSteps.tapRow(R.id.listview_out_friend, 0);
+		assertTrue(page instanceof OrgHomePageActivity);
+		assertEquals(outside.custid, page.getIntent().getStringExtra("cust_id"));
+		assertEquals("0", page.getIntent().getStringExtra("ocId"));
+	}
+}

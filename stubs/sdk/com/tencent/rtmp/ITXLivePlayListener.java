@@ -1,0 +1,10 @@
+// Stands in for the Tencent LiteAV SDK's com.tencent.rtmp.ITXLivePlayListener (the player's event callback).
+package com.tencent.rtmp;
+
+import android.os.Bundle;
+
+public interface ITXLivePlayListener {
+	void onPlayEvent(int event, Bundle param);
+
+	void onNetStatus(Bundle status);
+}

@@ -1,0 +1,369 @@
+// Stands in for the app's server: the wallet and red-envelope API under xm-prp/ (account, pay password, recharge
+// through the payment service, send, snatch, open, query). Answers {respCode,result,respMsg,data} as the app's
+// BaseHttpInvokeItemNew items read them; the caller is named by token and custId in the query.
+package stubserver;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.ThreadLocalRandom;
+
+final class RedApi {
+
+	static final int OK = 0;
+	static final int ILLEGAL = 1101;
+	static final int DUPLICATE = 1102;
+	static final int PWD_ERROR = 1103;
+	static final int INSUFFICIENT = 1105;
+	static final int FINISHED = 3301;
+	static final int NOT_FRIEND = 3302;
+	static final int NOT_MEMBER = 3303;
+	static final int OUT_TIME = 3304;
+	/** The payment service has not confirmed the recharge yet (Alipay's "支付结果确认中"). */
+	static final int PAYING = 8000;
+	static final int PAGE_SIZE = 10;
+
+	private RedApi() {
+	}
+
+	/** A refused call, answered as {respCode, result:false, respMsg}. */
+	private static final class Refused extends RuntimeException {
+		private static final long serialVersionUID = 1L;
+		final int code;
+
+		Refused(int code, String msg) {
+			super(msg, null, false, false);
+			this.code = code;
+		}
+	}
+
+	private interface Handler {
+		Object handle(Request r);
+	}
+
+	static void register(StubServer s) {
+		s.post("xm-prp/acct/query", r -> answer(RedApi::account, r));
+		s.post("xm-prp/acct/setting/pwd", r -> answer(RedApi::setPwd, r));
+		s.post("xm-prp/trade/recharge", r -> answer(RedApi::recharge, r));
+		s.post("xm-prp/trade/recharge/query", r -> answer(RedApi::rechargeQuery, r));
+		s.post("xm-prp/rp/send", r -> answer(RedApi::send, r));
+		s.post("xm-prp/rp/snatch", r -> answer(RedApi::snatch, r));
+		s.post("xm-prp/rp/open", r -> answer(RedApi::open, r));
+		s.post("xm-prp/rp/query/single", r -> answer(RedApi::query, r));
+	}
+
+	private static Reply answer(Handler h, Request r) {
+		JSONObject o = new JSONObject(true);
+		try {
+			Object data = h.handle(r);
+			o.put("respCode", OK);
+			o.put("result", true);
+			o.put("respMsg", "成功");
+			if (data != null) {
+				o.put("data", data);
+			}
+		} catch (Refused e) {
+			o.put("respCode", e.code);
+			o.put("result", false);
+			o.put("respMsg", e.getMessage());
+		}
+		return Reply.bytes(Reply.JSON_TYPE, JSON.toJSONString(o).getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** The user named by custId whose current token is token. */
+	private static User me(Request r) {
+		User u = r.store.userByCustid(r.param("custId"));
+		if (u == null || u.token == null || !u.token.equals(r.param("token"))) {
+			throw new Refused(Failure.EXPIRED, Failure.EXPIRED_MSG);
+		}
+		refundExpired(r.store);
+		return u;
+	}
+
+	/** What is left of each expired envelope goes back to its sender's balance (once). */
+	private static void refundExpired(Store store) {
+		for (RedState.Envelope e : store.red.envelopes.values()) {
+			if (e.expired() && !e.allTaken() && !e.refunded) {
+				e.refunded = true;
+				User sender = store.userByCustid(e.senderId);
+				sender.balance = sender.balance.add(e.totalAmount.subtract(e.takeAmount()));
+			}
+		}
+	}
+
+	/** A positive amount of yuan with at most two decimals. */
+	private static BigDecimal amount(String s) {
+		try {
+			BigDecimal a = new BigDecimal(s);
+			if (a.signum() > 0 && a.scale() <= 2) {
+				return a.setScale(2);
+			}
+		} catch (NumberFormatException e) {
+			// refused below
+		}
+		throw new Refused(ILLEGAL, "金额不正确");
+	}
+
+	static Object account(Request r) {
+		User u = me(r);
+		JSONObject data = new JSONObject(true);
+		data.put("balance", u.balance.setScale(2).toPlainString());
+		data.put("settingTradePwd", r.store.red.payPwds.containsKey(u.custid) ? "1" : "0");
+		data.put("currencyType", "1");
+		return data;
+	}
+
+	/** Sets the pay password; changing one that is set needs it as oldPwd. */
+	static Object setPwd(Request r) {
+		User u = me(r);
+		String old = r.store.red.payPwds.get(u.custid);
+		if (old != null && !old.equals(r.param("oldPwd"))) {
+			throw new Refused(PWD_ERROR, "原支付密码错误");
+		}
+		if (!r.param("newPwd").matches("\\d{6}")) {
+			throw new Refused(ILLEGAL, "支付密码为6位数字");
+		}
+		r.store.red.payPwds.put(u.custid, r.param("newPwd"));
+		return null;
+	}
+
+	/** Places a recharge order with the payment service (txnChannel 2, Alipay); data is the order's reqNo. */
+	static Object recharge(Request r) {
+		User u = me(r);
+		BigDecimal amount = amount(r.param("amount"));
+		String reqNo = r.param("reqNo");
+		if (reqNo.isEmpty() || !"2".equals(r.param("txnChannel"))) {
+			throw new Refused(ILLEGAL, "请求参数非法");
+		}
+		if (r.store.red.recharges.containsKey(reqNo)) {
+			throw new Refused(DUPLICATE, "重复的充值请求");
+		}
+		r.store.red.recharges.put(reqNo, new RedState.Recharge(u.custid, amount));
+		r.store.red.billing.place(reqNo, amount);
+		return reqNo;
+	}
+
+	/** Asks the payment service about the order; once paid, the amount enters the balance (once). */
+	static Object rechargeQuery(Request r) {
+		User u = me(r);
+		RedState.Recharge order = r.store.red.recharges.get(r.param("reqNo"));
+		if (order == null || !order.custid.equals(u.custid)) {
+			throw new Refused(ILLEGAL, "充值订单不存在");
+		}
+		if (!order.credited) {
+			if (!r.store.red.billing.isPaid(r.param("reqNo"))) {
+				throw new Refused(PAYING, "支付结果确认中");
+			}
+			order.credited = true;
+			u.balance = u.balance.add(order.amount);
+		}
+		return null;
+	}
+
+	static Object send(Request r) {
+		User u = me(r);
+		RedState red = r.store.red;
+		String rpType = r.param("rpType");
+		String getType = r.param("getType");
+		String recvId = r.param("recvId");
+		int totalNum;
+		try {
+			totalNum = Integer.parseInt(r.param("totalNum"));
+		} catch (NumberFormatException e) {
+			throw new Refused(ILLEGAL, "红包个数不正确");
+		}
+		BigDecimal total = amount(r.param("totalAmount"));
+		BigDecimal single = amount(r.param("singleAmount"));
+		if (totalNum < 1 || total.compareTo(new BigDecimal("0.01").multiply(new BigDecimal(totalNum))) < 0
+				|| !("1".equals(getType) || "2".equals(getType))) {
+			throw new Refused(ILLEGAL, "请求参数非法");
+		}
+		if ("2".equals(getType) && total.compareTo(single.multiply(new BigDecimal(totalNum))) != 0) {
+			throw new Refused(ILLEGAL, "红包金额不正确");
+		}
+		if ("1".equals(rpType)) {
+			if (r.store.userByCustid(recvId) == null || recvId.equals(u.custid) || totalNum != 1
+					|| total.compareTo(single) != 0) {
+				throw new Refused(ILLEGAL, "请求参数非法");
+			}
+		} else if (!"2".equals(rpType) || !isMember(r.store, recvId, u.custid)) {
+			throw new Refused(ILLEGAL, "请求参数非法");
+		}
+		String reqNo = r.param("reqNo");
+		if (reqNo.isEmpty() || red.sendReqNos.contains(reqNo)) {
+			throw new Refused(DUPLICATE, "重复的请求");
+		}
+		String pwd = red.payPwds.get(u.custid);
+		if (pwd == null) {
+			throw new Refused(PWD_ERROR, "请先设置支付密码");
+		}
+		if (!pwd.equals(r.param("textPwd"))) {
+			throw new Refused(PWD_ERROR, "支付密码错误");
+		}
+		if (u.balance.compareTo(total) < 0) {
+			throw new Refused(INSUFFICIENT, "账户余额不足");
+		}
+		red.sendReqNos.add(reqNo);
+		u.balance = u.balance.subtract(total);
+		RedState.Envelope e = new RedState.Envelope(red.newRpId(), u.custid, u.nickname(), rpType, recvId, getType,
+				totalNum, total, single, r.param("blessing"));
+		red.envelopes.put(e.rpId, e);
+		JSONObject content = new JSONObject(true);
+		content.put("type", 32);
+		content.put("topOrgId", "0");
+		content.put("entId", "0");
+		content.put("packetsid", e.rpId);
+		content.put("rpId", e.rpId);
+		content.put("getType", getType);
+		content.put("from_cust_id", u.custid);
+		content.put("from_cust_name", u.nickname());
+		content.put("intelligence_first", "0");
+		content.put("answer", "");
+		content.put("content", e.blessing);
+		postRed(r.store, u, rpType, recvId, content);
+		return null;
+	}
+
+	/** The envelope, if the caller is in its range. */
+	private static RedState.Envelope envelope(Request r, User u) {
+		RedState.Envelope e = r.store.red.envelopes.get(r.param("rpId"));
+		if (e == null) {
+			throw new Refused(ILLEGAL, "红包不存在");
+		}
+		if ("1".equals(e.rpType)) {
+			if (!u.custid.equals(e.senderId) && !u.custid.equals(e.recvId)) {
+				throw new Refused(NOT_FRIEND, "该红包您不在接收范围");
+			}
+		} else if (!isMember(r.store, e.recvId, u.custid)) {
+			throw new Refused(NOT_MEMBER, "该红包您不在接收范围");
+		}
+		return e;
+	}
+
+	/** Grabs a share to open; someone who took one already (or the sender of a private one) gets the detail. */
+	static Object snatch(Request r) {
+		User u = me(r);
+		RedState.Envelope e = envelope(r, u);
+		if (e.takeOf(u.custid) != null || ("1".equals(e.rpType) && u.custid.equals(e.senderId))) {
+			return detail(e, 1);
+		}
+		refuseFinished(e);
+		e.snatched.add(u.custid);
+		return null;
+	}
+
+	/** Opens the share snatched before: its amount enters the balance. */
+	static Object open(Request r) {
+		User u = me(r);
+		RedState.Envelope e = envelope(r, u);
+		if (e.takeOf(u.custid) == null) {
+			if (!e.snatched.contains(u.custid)) {
+				throw new Refused(ILLEGAL, "请先抢红包");
+			}
+			refuseFinished(e);
+			BigDecimal share = share(e);
+			e.takes.add(new RedState.Take(u.custid, u.nickname(), share, System.currentTimeMillis()));
+			u.balance = u.balance.add(share);
+		}
+		return detail(e, 1);
+	}
+
+	static Object query(Request r) {
+		User u = me(r);
+		RedState.Envelope e = envelope(r, u);
+		int page;
+		try {
+			page = Math.max(1, Integer.parseInt(r.param("pageNum")));
+		} catch (NumberFormatException ex) {
+			page = 1;
+		}
+		return detail(e, page);
+	}
+
+	private static void refuseFinished(RedState.Envelope e) {
+		if (e.allTaken()) {
+			throw new Refused(FINISHED, "红包已抢完");
+		}
+		if (e.expired()) {
+			throw new Refused(OUT_TIME, "红包已过期");
+		}
+	}
+
+	/** Equal shares, or a random share of what is left (at least 0.01 for each share still to come). */
+	private static BigDecimal share(RedState.Envelope e) {
+		int left = e.totalNum - e.takes.size();
+		BigDecimal rest = e.totalAmount.subtract(e.takeAmount());
+		if ("2".equals(e.getType)) {
+			return e.singleAmount;
+		}
+		if (left == 1) {
+			return rest;
+		}
+		long restCents = rest.movePointRight(2).longValueExact();
+		long max = Math.min(restCents - (left - 1), 2 * restCents / left);
+		return BigDecimal.valueOf(ThreadLocalRandom.current().nextLong(1, Math.max(1, max) + 1), 2);
+	}
+
+	/** {send, allRecv (one page, in the order taken), pageSize, pageNum, expired}. */
+	private static JSONObject detail(RedState.Envelope e, int page) {
+		JSONObject send = new JSONObject(true);
+		send.put("rpId", e.rpId);
+		send.put("custId", e.senderId);
+		send.put("custName", e.senderName);
+		send.put("rpType", e.rpType);
+		send.put("getType", e.getType);
+		send.put("totalNum", e.totalNum);
+		send.put("takeNum", e.takes.size());
+		send.put("totalAmount", e.totalAmount.toPlainString());
+		send.put("takeAmount", e.takeAmount().toPlainString());
+		send.put("singleAmount", e.singleAmount.toPlainString());
+		send.put("blessing", e.blessing);
+		send.put("addTime", String.valueOf(e.addTime));
+		long last = e.takes.isEmpty() ? e.addTime : e.takes.get(e.takes.size() - 1).time;
+		send.put("takeTimes", String.valueOf(e.allTaken() ? (last - e.addTime) / 1000 : 0));
+		JSONArray all = new JSONArray();
+		for (int i = (page - 1) * PAGE_SIZE; i < Math.min(e.takes.size(), page * PAGE_SIZE); i++) {
+			RedState.Take t = e.takes.get(i);
+			JSONObject o = new JSONObject(true);
+			o.put("custId", t.custid);
+			o.put("custName", t.custName);
+			o.put("amount", t.amount.toPlainString());
+			o.put("takeTime", String.valueOf(t.time));
+			all.add(o);
+		}
+		JSONObject data = new JSONObject(true);
+		data.put("send", send);
+		data.put("allRecv", all);
+		data.put("pageSize", String.valueOf(PAGE_SIZE));
+		data.put("pageNum", String.valueOf(page));
+		data.put("expired", e.expired() && !e.allTaken() ? "1" : "0");
+		return data;
+	}
+
+	/** Whether the user is a member of the group (the chat side's groups). */
+	private static boolean isMember(Store store, String groupId, String custid) {
+		GroupData.Group g = store.groups.group(groupId);
+		return g != null && g.members.contains(custid);
+	}
+
+	/** Posts the red-envelope message (category 32) from the sender into the chat with the person or group. */
+	private static void postRed(Store store, User sender, String rpType, String recvId, JSONObject content) {
+		Frames.Talk t = new Frames.Talk();
+		t.chatType = "1".equals(rpType) ? 1 : 2;
+		t.from = Long.parseLong(sender.custid);
+		t.to = "1".equals(rpType) ? Long.parseLong(recvId) : 0;
+		t.chatId = "1".equals(rpType) ? 0 : Long.parseLong(recvId);
+		t.time = System.currentTimeMillis() / 1000;
+		t.content = content.toJSONString();
+		int msgId = ChatData.newMsgId();
+		List<String> to = "1".equals(rpType) ? Arrays.asList(recvId, sender.custid) : store.groups.members(recvId);
+		for (String id : to) {
+			ChatSocket.deliver(store, id, msgId, msgId, t);
+		}
+	}
+}
