@@ -9,11 +9,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.galvodex.hiim.activity.TabMenuActivity;
 import com.galvodex.hiim.activity.login.LoginActivity;
 import com.galvodex.hiim.activity.personl.SettingActivity;
 import com.galvodex.hiim.activity.personl.UpdatePwdActivity;
 
 import host.Host;
+import stubserver.ChatSocket;
 import stubserver.StubServer;
 import stubserver.User;
 
@@ -70,6 +72,10 @@ public class SettingTest {
 		String oldToken = user.token;
 		Host.click(R.id.login_btn);
 		Host.waitFor(() -> !oldToken.equals(user.token) && user.token.equals(QYXApplication.getAccessToken()), 10000);
+		// the push connection logs in again with the new token: no "signed in elsewhere" screen
+		Host.waitForScreen(TabMenuActivity.class, 10000);
+		Host.waitFor(() -> ChatSocket.isOnline(user.custid), 10000);
+		assertTrue(Host.follow(300) instanceof TabMenuActivity);
 	}
 
 	@Test

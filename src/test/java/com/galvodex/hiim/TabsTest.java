@@ -28,12 +28,13 @@ import com.galvodex.hiim.fragment.SmallHelperActivity;
 import com.pelvalor.android.activity.QuaviViaApplication;
 import com.pelvalor.android.database.FriendDB;
 import com.pelvalor.android.database.FriendsRequestManager;
+import com.pelvalor.android.database.OrgEmpolleyManager;
 import com.pelvalor.android.database.TopListMsgManager;
-import com.pelvalor.android.entity.FriendEntity;
 import com.pelvalor.android.protocol.QyxTopMsg;
 
 import host.Host;
 import stubserver.ChatSocket;
+import stubserver.OrgState;
 import stubserver.StubServer;
 import stubserver.User;
 
@@ -197,20 +198,24 @@ public class TabsTest {
 
 	@Test
 	public void contactsListColleagueFriendsByLetter() {
-		TabMenuActivity tab = logIn();
-		QYXApplication.config.setEntId("5");
-		for (String[] f : new String[][] { { "20001", "张三" }, { "20002", "李四" }, { "20003", "林五" } }) {
-			FriendEntity friend = new FriendEntity();
-			friend.cust_id = f[0];
-			friend.nick_name = f[1];
-			friend.is_friend = "1";
-			FriendDB.updateFriend(friend);
-			ContentValues cv = new ContentValues();
-			cv.put("topOrgId", "5");
-			cv.put("custId", f[0]);
-			cv.put("name", f[1]);
-			QuaviViaApplication.getInstance().getDbHelper().insert("ORG_EMPLOYEE", cv);
+		// colleagues in my organisation who are my friends, on the server; the tab menu fetches both
+		OrgState.Org top;
+		String[] names = { "张三", "李四", "林五" };
+		String[] ids = new String[3];
+		synchronized (StubServer.store()) {
+			top = StubServer.store().org.addOrg(null, "0", "嗨公司");
+			StubServer.store().org.addMember(top, me.custid, me.mobile, me.nickname(), top.id, "经理");
+			for (int i = 0; i < 3; i++) {
+				User u = Accounts.newUser("1380000009" + i, "secret1");
+				ids[i] = u.custid;
+				u.text.put("nickname", names[i]);
+				StubServer.store().org.addMember(top, u.custid, u.mobile, names[i], top.id, "职员");
+				StubServer.store().friends.befriend(me.custid, u.custid);
+			}
+			me.selectedOrgId = top.id;
 		}
+		TabMenuActivity tab = logIn();
+		Host.waitFor(() -> OrgEmpolleyManager.searchTop_org_id(top.topId, ids[2]) && FriendDB.getFriend(ids[2]).cust_id != null, 10000);
 		Host.click(R.id.tab_contacts);
 		ctx().sendBroadcast(new Intent(BroadcastAction.ACTION_REFRESH_FRIEND));
 		Host.follow(10);

@@ -22,6 +22,7 @@ import com.galvodex.hiim.callback.OnGetAllClassmate;
 import com.galvodex.hiim.fragment.ContactsFragment;
 import com.galvodex.hiim.fragment.MyFragment;
 import com.galvodex.hiim.fragment.TalkListFragment;
+import com.galvodex.hiim.callback.CallBackUtils;
 import com.galvodex.hiim.invokeitems.friends.GetFriends;
 import com.pelvalor.android.file.Logger;
 
@@ -79,6 +80,13 @@ public class TabMenuActivity extends FragmentActivity implements FragmentCallBac
 
 			@Override
 			public void onFail() {
+			}
+		});
+		// 各组织的同事（表 ORG_EMPLOYEE）同样在进入主界面时取回
+		QYXApplication.getInstance_2().getOrgData(new CallBackUtils.RefreshOrgDataCallBack() {
+			@Override
+			public void refreshOrg() {
+				sendBroadcast(new Intent(BroadcastAction.ACTION_REFRESH_FRIEND));
 			}
 		});
 	}

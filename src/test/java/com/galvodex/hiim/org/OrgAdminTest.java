@@ -199,9 +199,10 @@ public class OrgAdminTest {
 		assertTrue(edit instanceof EditOrgInfoActivity);
 		Accounts.type(edit, R.id.edit_info_edittext, "嗨聊集团");
 		Host.click(R.id.title_right_layout);
+		// the edit screen closes without waiting for the server: let the update land before the setting screen reloads
+		Host.waitFor(() -> "嗨聊集团".equals(company.name), 10000);
 		OrgSteps.handBack(setting, edit);
 		OrgSteps.waitForText(setting, "嗨聊集团");
-		assertEquals("嗨聊集团", company.name);
 		assertEquals("嗨聊集团", QYXApplication.config.getEntName());
 	}
 

@@ -11,6 +11,7 @@ import com.galvodex.hiim.R;
 import com.galvodex.hiim.activity.organization.all.OrgHomePageActivity;
 import com.galvodex.hiim.activity.organization.all.OutFriendsActivity;
 import com.pelvalor.android.database.FriendDB;
+import com.pelvalor.android.database.OrgEmpolleyManager;
 import com.pelvalor.android.entity.FriendEntity;
 
 import host.Host;
@@ -24,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Friends outside the current organization. */
+/** Friends outside the current organization, and the colleague table that tells them apart. */
 @RunWith(RobolectricTestRunner.class)
 public class OrgOutFriendsTest {
 	@Before
@@ -68,5 +69,16 @@ public class OrgOutFriendsTest {
 		assertTrue(page instanceof OrgHomePageActivity);
 		assertEquals(outside.custid, page.getIntent().getStringExtra("cust_id"));
 		assertEquals("0", page.getIntent().getStringExtra("ocId"));
+	}
+
+	@Test
+	public void colleaguesAreFetchedWhenTheTabMenuOpens() {
+		User a = Accounts.newUser("13800000071", "secret1");
+		User b = Accounts.newUser("13800000072", "secret2");
+		OrgState.Org top = OrgSteps.company(a, "嗨公司");
+		OrgSteps.member(top, b, b.mobile, "李四", "工程师");
+		OrgSteps.select(a, top);
+		OrgSteps.loggedIn(a);
+		Host.waitFor(() -> OrgEmpolleyManager.searchTop_org_id(top.topId, b.custid), 10000);
 	}
 }
