@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -167,5 +168,16 @@ public class KindsSendTest {
 		JSONObject c = received();
 		assertEquals(88, c.getIntValue("type"));
 		assertTrue(c.getString("content"), c.getString("content").endsWith(",http://site.example/p,http://site.example/p"));
+	}
+
+	@Test
+	public void voiceHeldForTwoSecondsIsUploadedAndSentWithItsLength() throws Exception {
+		View voice = chat.findViewById(R.id.talk_voice_btn);
+		voice.dispatchTouchEvent(MotionEvent.obtain(1000, 1000, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		voice.dispatchTouchEvent(MotionEvent.obtain(1000, 3000, MotionEvent.ACTION_UP, 0, 0, 0));
+		JSONObject c = received();
+		assertEquals(4, c.getIntValue("type"));
+		assertEquals("2", c.getString("second"));
+		assertNotNull(StubServer.store().files.get(c.getString("fileid"), c.getString("filehash")));
 	}
 }

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -132,6 +133,20 @@ public class MessageListActivity extends Activity implements IMoreOnClickListene
 					moreViewPager.setAdapter(new MoreAdapter(chatType, MessageListActivity.this, MessageListActivity.this));
 				}
 				moreViewPager.setVisibility(moreViewPager.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+			}
+		});
+		// 按住说话：松开时发出按住的这段语音
+		findViewById(R.id.talk_voice_btn).setOnTouchListener(new View.OnTouchListener() {
+			private long downTime;
+
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					downTime = event.getEventTime();
+				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+					moreActionHandle.sendVoice(event.getEventTime() - downTime);
+				}
+				return true;
 			}
 		});
 
