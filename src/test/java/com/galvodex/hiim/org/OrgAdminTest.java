@@ -25,6 +25,7 @@ import com.galvodex.hiim.activity.organization.all.OrgChooseDepartActivity;
 import com.galvodex.hiim.activity.organization.all.OrgEmployeeDataActivity;
 import com.galvodex.hiim.activity.organization.all.OrgHomePageActivity;
 import com.galvodex.hiim.activity.organization.all.OrgSettingActivity;
+import com.galvodex.hiim.activity.personl.UpdateSexActivity;
 import com.pelvalor.android.weight.choosemorepic.PhotoItem;
 
 import host.Host;
@@ -112,6 +113,20 @@ public class OrgAdminTest {
 		Activity page = OrgSteps.open(OrgHomePageActivity.class, "cust_id", m.custId, "ocId", m.ocId);
 		OrgSteps.waitForText(page, m.nickName);
 		return page;
+	}
+
+	@Test
+	public void anAdminChangesAMembersSexInOrgMode() {
+		OrgSteps.loggedIn(owner);
+		OrgSteps.colleague(li);
+		profile(li);
+		Activity admin = Host.click(R.id.title_right_layout);
+		Activity sex = Host.click(R.id.linear_info_sex);
+		assertTrue(sex instanceof UpdateSexActivity);
+		Host.click(R.id.update_sex_girl_layout);
+		Host.waitFor(() -> "0".equals(li.sex), 10000);
+		OrgSteps.handBack(admin, sex);
+		assertEquals("女", text(admin, R.id.employee_info_sex));
 	}
 
 	@Test
