@@ -14,7 +14,7 @@ import stubserver.StubServer;
 import stubserver.User;
 
 /** A second user's device in test code: a plain socket client that speaks the push frames. */
-final class ChatClient implements AutoCloseable {
+public final class ChatClient implements AutoCloseable {
 	private final Socket socket;
 	private final OutputStream out;
 	private final LinkedBlockingQueue<Frames.Frame> frames = new LinkedBlockingQueue<Frames.Frame>();
@@ -22,7 +22,7 @@ final class ChatClient implements AutoCloseable {
 	private int msgNo = 1000;
 
 	/** Connects and logs in with a new token for the user (as a login on another device gives). */
-	ChatClient(User user) throws Exception {
+	public ChatClient(User user) throws Exception {
 		this.user = user;
 		String token = StubServer.store().newToken(user);
 		socket = new Socket(InetAddress.getLoopbackAddress(), StubServer.CHAT_PORT);
@@ -53,7 +53,11 @@ final class ChatClient implements AutoCloseable {
 
 	/** The next frame of the type (others before it are dropped); null when none comes in 10 s. */
 	Frames.Frame next(int type) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
+		return next(type, 10000);
+	}
+
+	private Frames.Frame next(int type, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
 		Frames.Frame f;
 		while ((f = frames.poll(Math.max(1, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS)) != null) {
 			if (f.type == type) {
@@ -64,8 +68,13 @@ final class ChatClient implements AutoCloseable {
 	}
 
 	/** The next chat (type 5), acknowledged with a receipt as the app does. */
-	Frames.Talk receive() throws Exception {
-		Frames.Frame f = next(5);
+	public Frames.Talk receive() throws Exception {
+		return receive(10000);
+	}
+
+	/** The same, waiting at most the given time. */
+	public Frames.Talk receive(long millis) throws Exception {
+		Frames.Frame f = next(5, millis);
 		if (f == null) {
 			return null;
 		}
@@ -76,6 +85,11 @@ final class ChatClient implements AutoCloseable {
 
 	/** Sends a text (chat_type 1 to a user, 2 to a group) and waits for the server's send result. */
 	int sendText(int chatType, long to, long chatId, String text) throws Exception {
+		return send(chatType, to, chatId, 1, text);
+	}
+
+	/** Sends a message of the category with the given extra content fields and waits for the send result. */
+	public int send(int chatType, long to, long chatId, int category, String content, Object... fields) throws Exception {
 		Frames.Talk t = new Frames.Talk();
 		t.chatType = chatType;
 		t.from = Long.parseLong(user.custid);
@@ -85,10 +99,13 @@ final class ChatClient implements AutoCloseable {
 		JSONObject c = new JSONObject(true);
 		c.put("topOrgId", "0");
 		c.put("entId", "0");
-		c.put("type", 1);
-		c.put("content", text);
+		c.put("type", category);
+		c.put("content", content);
 		c.put("from_cust_name", user.nickname());
 		c.put("from_cust_id", t.from);
+		for (int i = 0; i + 1 < fields.length; i += 2) {
+			c.put((String) fields[i], fields[i + 1]);
+		}
 		t.content = c.toJSONString();
 		write(Frames.encode(++msgNo, 3, 0, Frames.talkBody(t)));
 		Frames.Frame status = next(4);

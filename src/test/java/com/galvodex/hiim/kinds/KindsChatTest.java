@@ -20,6 +20,7 @@ import com.galvodex.hiim.activity.organization.all.OrgHomePageActivity;
 import com.galvodex.hiim.activity.talk.DownloadFileActivity;
 import com.galvodex.hiim.activity.talk.MessageListActivity;
 import com.galvodex.hiim.adapter.MessageAdapter;
+import com.galvodex.hiim.chat.ChatClient;
 import com.galvodex.hiim.views.LocationView;
 import com.galvodex.hiim.views.PlayRecordView;
 import com.quavivia.android.http.media.Player;
@@ -51,7 +52,7 @@ import device.Microphone;
 public class KindsChatTest {
 	private User a;
 	private User b;
-	private KindsDevice bDevice;
+	private ChatClient bDevice;
 	private Activity chat;
 
 	@Before
@@ -61,7 +62,7 @@ public class KindsChatTest {
 		Host.bindServices();
 		a = Accounts.newUser("13800000021", "secret1");
 		b = Accounts.newUser("13800000022", "secret2");
-		bDevice = new KindsDevice(b);
+		bDevice = new ChatClient(b);
 		Accounts.logInFromStart(a.mobile, "secret1");
 		Host.waitFor(() -> ChatSocket.isOnline(a.custid), 10000);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class);
@@ -106,7 +107,7 @@ public class KindsChatTest {
 	@Test
 	public void pictureIsShownAndOpensFullSize() throws Exception {
 		FileData.StoredFile f = StubServer.store().files.add(b.custid, new byte[] { (byte) 0x89, 'P', 'N', 'G' });
-		assertEquals(0, bDevice.send(Long.parseLong(a.custid), 2, "", "fileid", f.fileid, "filehash", f.filehash,
+		assertEquals(0, bDevice.send(1, Long.parseLong(a.custid), 0, 2, "", "fileid", f.fileid, "filehash", f.filehash,
 				"width", "640", "height", "480"));
 		Activity viewer = open(row(2), R.id.received_image);
 		assertTrue(viewer instanceof ShowPictureActivityN);
@@ -115,7 +116,7 @@ public class KindsChatTest {
 	@Test
 	public void fileIsShownAndOpensTheDownloadScreen() throws Exception {
 		FileData.StoredFile f = StubServer.store().files.add(b.custid, "x".getBytes(StandardCharsets.UTF_8));
-		assertEquals(0, bDevice.send(Long.parseLong(a.custid), 6, "", "fileid", f.fileid, "filehash", f.filehash,
+		assertEquals(0, bDevice.send(1, Long.parseLong(a.custid), 0, 6, "", "fileid", f.fileid, "filehash", f.filehash,
 				"name", "plan.txt", "size", "1B"));
 		View row = row(6);
 		assertEquals("plan.txt", ((TextView) row.findViewById(R.id.received_file_name_tv)).getText().toString());
@@ -125,7 +126,7 @@ public class KindsChatTest {
 
 	@Test
 	public void locationIsShownAndOpensNavigation() throws Exception {
-		assertEquals(0, bDevice.send(Long.parseLong(a.custid), 17, "上海市黄浦区", "latitude", "31.23",
+		assertEquals(0, bDevice.send(1, Long.parseLong(a.custid), 0, 17, "上海市黄浦区", "latitude", "31.23",
 				"longitude", "121.47"));
 		View row = row(17);
 		LocationView location = row.findViewById(R.id.received_location);
@@ -137,7 +138,7 @@ public class KindsChatTest {
 
 	@Test
 	public void linkOpensTheWebPage() throws Exception {
-		assertEquals(0, bDevice.send(Long.parseLong(a.custid), 88, "链接,https://chat.example:8835/x,http://site.example/p,网页"));
+		assertEquals(0, bDevice.send(1, Long.parseLong(a.custid), 0, 88, "链接,https://chat.example:8835/x,http://site.example/p,网页"));
 		Activity web = open(row(88), R.id.group);
 		assertTrue(web instanceof WebViewActivity);
 		assertEquals("http://site.example/p", web.getIntent().getStringExtra("url"));
@@ -145,7 +146,7 @@ public class KindsChatTest {
 
 	@Test
 	public void cardOpensTheProfile() throws Exception {
-		assertEquals(0, bDevice.send(Long.parseLong(a.custid), 31, "", "cust_id", b.custid, "cust_name", "乙",
+		assertEquals(0, bDevice.send(1, Long.parseLong(a.custid), 0, 31, "", "cust_id", b.custid, "cust_name", "乙",
 				"crad_type", 1));
 		View row = row(31);
 		assertEquals("乙", ((TextView) row.findViewById(R.id.received_crad_name_tv)).getText().toString());
@@ -160,7 +161,7 @@ public class KindsChatTest {
 		Microphone.record(recording, 2000);
 		FileData.StoredFile f = StubServer.store().files.add(b.custid, Files.readAllBytes(recording.toPath()));
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-		assertEquals(0, bDevice.send(Long.parseLong(a.custid), 4, "", "fileid", f.fileid, "filehash", f.filehash,
+		assertEquals(0, bDevice.send(1, Long.parseLong(a.custid), 0, 4, "", "fileid", f.fileid, "filehash", f.filehash,
 				"second", 2));
 		View row = row(4);
 		assertEquals("2''", ((TextView) row.findViewById(R.id.received_duration)).getText().toString());
@@ -176,7 +177,7 @@ public class KindsChatTest {
 
 	@Test
 	public void emojiTextShowsItsPicture() throws Exception {
-		assertEquals(0, bDevice.send(Long.parseLong(a.custid), 1, "好[微笑]"));
+		assertEquals(0, bDevice.send(1, Long.parseLong(a.custid), 0, 1, "好[微笑]"));
 		CharSequence text = ((TextView) row(1).findViewById(R.id.received_text)).getText();
 		assertEquals(1, ((Spanned) text).getSpans(0, text.length(), ImageSpan.class).length);
 	}

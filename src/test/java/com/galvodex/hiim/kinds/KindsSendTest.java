@@ -23,6 +23,7 @@ import com.galvodex.hiim.Accounts;
 import com.galvodex.hiim.R;
 import com.galvodex.hiim.activity.photo.TakePhotoActivity;
 import com.galvodex.hiim.activity.talk.MessageListActivity;
+import com.galvodex.hiim.chat.ChatClient;
 
 import host.Host;
 import stubserver.ChatSocket;
@@ -49,7 +50,7 @@ import java.nio.file.Files;
 public class KindsSendTest {
 	private User a;
 	private User b;
-	private KindsDevice bDevice;
+	private ChatClient bDevice;
 	private Activity chat;
 
 	@Before
@@ -59,7 +60,7 @@ public class KindsSendTest {
 		Host.bindServices();
 		a = Accounts.newUser("13800000031", "secret1");
 		b = Accounts.newUser("13800000032", "secret2");
-		bDevice = new KindsDevice(b);
+		bDevice = new ChatClient(b);
 		Accounts.logInFromStart(a.mobile, "secret1");
 		Host.waitFor(() -> ChatSocket.isOnline(a.custid), 10000);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class);
