@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,18 +37,14 @@ public class QrLoginTest {
 		Host.closeAll();
 	}
 
-	private static Context ctx() {
-		return RuntimeEnvironment.getApplication();
-	}
-
 	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
-	/** Points the scanner at a QR code and lets it decode. */
+	/** Points the scanner at a QR code and opens it from the tab menu's scan entry; it decodes. */
 	private static Activity scan(String code) {
 		CaptureActivity.show(code);
-		return Host.start(new Intent(ctx(), CaptureActivity.class));
+		return Host.click(R.id.title_scan);
 	}
 
 	@Test
@@ -94,6 +87,7 @@ public class QrLoginTest {
 
 	@Test
 	public void otherTextIsShownAsItIs() {
+		MeSteps.loggedIn();
 		Activity shown = scan("WIFI:S:office;;");
 		assertTrue(shown instanceof OtherContentActivity);
 		assertEquals("WIFI:S:office;;", text(shown, R.id.content_tv));

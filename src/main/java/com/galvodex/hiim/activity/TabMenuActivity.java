@@ -25,6 +25,7 @@ import com.galvodex.hiim.fragment.TalkListFragment;
 import com.galvodex.hiim.callback.CallBackUtils;
 import com.galvodex.hiim.invokeitems.friends.GetFriends;
 import com.pelvalor.android.file.Logger;
+import com.zbar.lib.CaptureActivity;
 
 /**
  * tab菜单界面（主界面）：消息、通讯录、我的
@@ -105,6 +106,11 @@ public class TabMenuActivity extends FragmentActivity implements FragmentCallBac
 		ft.commit();
 		tabs[index].setSelected(true);
 		current = index;
+	}
+
+	/** 标题栏的扫一扫（布局中 android:onClick）：打开扫描，网页登录码或其他内容由扫描交给对应界面 */
+	public void scan(View v) {
+		startActivity(new Intent(this, CaptureActivity.class));
 	}
 
 	@Override
