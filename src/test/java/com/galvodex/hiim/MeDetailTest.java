@@ -10,6 +10,7 @@ import android.content.Context;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galvodex.hiim.activity.personl.MeDetailActivity;
 import com.galvodex.hiim.activity.personl.UpdateSexActivity;
 
 import host.Host;
@@ -85,6 +86,20 @@ public class MeDetailTest {
 		type(detail, R.id.me_nickname_edit, "一二三四五六七八九十一");
 		Host.click(R.id.title_right_layout);
 		assertEquals(ctx().getString(R.string.name_length), ShadowToast.getTextOfLatestToast());
+		assertEquals("13800000001", user.nickname());
+	}
+
+	@Test
+	public void signatureAloneIsSavedWhileTheNicknameIsStillThePhoneNumber() {
+		User user = MeSteps.loggedIn();
+		Host.click(R.id.tab_my);
+		Activity detail = Host.click(R.id.name_company);
+		assertTrue(detail instanceof MeDetailActivity);
+		Host.waitFor(() -> "13800000001".equals(text(detail, R.id.me_nickname_edit)), 10000);
+		type(detail, R.id.me_signature_edit, "天天向上");
+		Host.click(R.id.title_right_layout);
+		Host.waitFor(detail::isFinishing, 10000);
+		assertEquals("天天向上", user.text.get("signature"));
 		assertEquals("13800000001", user.nickname());
 	}
 

@@ -277,12 +277,13 @@ public class MeDetailActivity extends Activity {
 	private void save() {
 		String newNickname = me_nickname_edit.getText().toString();
 		String newSignature = me_signature_edit.getText().toString();
-		// 昵称与注册时的规则相同：不能为空，最多10个字
-		if (TextUtils.isEmpty(newNickname)) {
+		// 改过的昵称与注册时的规则相同：不能为空，最多10个字（未改的不查，如仍是手机号的默认昵称）
+		boolean nicknameChanged = !newNickname.equals(nickname);
+		if (nicknameChanged && TextUtils.isEmpty(newNickname)) {
 			QYXApplication.showToast(getResources().getString(R.string.input_text_not_null));
 			return;
 		}
-		if (newNickname.length() > 10) {
+		if (nicknameChanged && newNickname.length() > 10) {
 			QYXApplication.showToast(getResources().getString(R.string.name_length));
 			return;
 		}
@@ -292,7 +293,7 @@ public class MeDetailActivity extends Activity {
 		}
 		Utils.hideSoftKeyboard(me_nickname_edit);
 		ArrayList<String[]> fields = new ArrayList<String[]>();
-		if (!newNickname.equals(nickname)) {
+		if (nicknameChanged) {
 			fields.add(new String[] { "nickname", newNickname });
 		}
 		if (!newSignature.equals(signature)) {
