@@ -12,9 +12,12 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,6 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,15 +45,40 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 public final class Host {
-	private static final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+	/** The device's own id (Settings.Secure.ANDROID_ID), as a device has one. */
+	public static final String DEVICE_ID = "5f3a9c1e7b2d4086";
+	private static final List<Screen> running = new ArrayList<>();
 	private static ServiceController<PushService> pushService;
+	private static Screen systemScreen;
+
+	/** An activity on the host's back stack, with the one that started it for a result. */
+	private static final class Screen {
+		final ActivityController<? extends Activity> controller;
+		final Intent intent;
+		final Activity starter;
+		final int requestCode;
+		boolean resumed = true;
+		boolean stopped;
+
+		Screen(ActivityController<? extends Activity> controller, Intent intent, Activity starter, int requestCode) {
+			this.controller = controller;
+			this.intent = intent;
+			this.starter = starter;
+			this.requestCode = requestCode;
+		}
+
+		Activity activity() {
+			return controller == null ? null : controller.get();
+		}
+	}
 
 	private Host() {
 	}
 
-	/** The system binds the app's push service when the app asks for it. */
-	public static void bindServices() {
+	/** The app's process starts: the device has its id, and the system binds the app's push service when the app asks for it. */
+	private static void startProcess() {
 		Application app = RuntimeEnvironment.getApplication();
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
 		pushService = Robolectric.buildService(PushService.class).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PushService.class), pushService.get().onBind(null));
 	}
@@ -61,33 +93,68 @@ public final class Host {
 	}
 
 	/** Starts the activity of an explicit intent, runs the main looper and follows the app. */
-	@SuppressWarnings("unchecked")
 	public static Activity start(Intent intent) {
+		return start(intent, null, -1);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Activity start(Intent intent, Activity starter, int requestCode) {
+		if (pushService == null) {
+			startProcess();
+		}
+		Screen covered = running.isEmpty() ? null : running.get(running.size() - 1);
+		if (covered != null && covered.resumed) {
+			covered.controller.pause();
+			covered.resumed = false;
+		}
+		ActivityController<? extends Activity> controller;
 		try {
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			running.add(Robolectric.buildActivity(type, intent).setup());
+			controller = Robolectric.buildActivity(type, intent);
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
+		}
+		running.add(new Screen(controller, intent, starter, requestCode));
+		controller.setup();
+		if (covered != null && !covered.stopped && !seeThrough(controller.get())) {
+			covered.controller.stop();
+			covered.stopped = true;
 		}
 		return follow(400);
 	}
 
-	/** Runs the main looper for the given time, starts the activities the app asked for, and returns the top one. */
+	/** A floating or translucent screen leaves the one below it started, as on a device. */
+	private static boolean seeThrough(Activity activity) {
+		TypedArray a = activity.getTheme().obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent, android.R.attr.windowIsFloating});
+		boolean through = a.getBoolean(0, false) || a.getBoolean(1, false);
+		a.recycle();
+		return through;
+	}
+
+	/** Runs the main looper for the given time, starts the activities the app asked for, delivers results, and returns the top one. */
 	public static Activity follow(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-		Application app = RuntimeEnvironment.getApplication();
-		Intent next;
 		boolean started = false;
-		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-			if (next.getComponent() != null) {
-				start(next);
-				started = true;
+		boolean changed = true;
+		while (changed) {
+			changed = false;
+			for (IntentForResult next : takeStarted()) {
+				Activity starter = next.requestCode >= 0 ? top() : null;
+				if (next.intent.getComponent() != null) {
+					start(next.intent, starter, next.requestCode);
+					started = true;
+					changed = true;
+				} else if (starter != null) {
+					// a system screen (a document picker) that answers when the user chooses
+					systemScreen = new Screen(null, next.intent, starter, next.requestCode);
+				}
 			}
-		}
-		for (ActivityController<? extends Activity> c : new ArrayList<>(running)) {
-			if (c.get().isFinishing()) {
-				running.remove(c);
-				c.pause().stop().destroy();
+			List<Screen> stack = new ArrayList<>(running);
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				if (running.contains(stack.get(i)) && stack.get(i).activity().isFinishing()) {
+					finish(stack.get(i));
+					changed = true;
+				}
 			}
 		}
 		if (!started) {
@@ -96,8 +163,86 @@ public final class Host {
 		return top();
 	}
 
+	/** The activities the app started since the last look, oldest first, with their request codes. */
+	private static List<IntentForResult> takeStarted() {
+		List<IntentForResult> withCodes = new ArrayList<>();
+		IntentForResult forResult;
+		while (!running.isEmpty() && (forResult = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+			withCodes.add(forResult);
+		}
+		List<IntentForResult> out = new ArrayList<>();
+		Intent next;
+		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			int requestCode = -1;
+			for (IntentForResult r : withCodes) {
+				if (r.intent == next) {
+					requestCode = r.requestCode;
+				}
+			}
+			out.add(0, new IntentForResult(next, requestCode, null));
+		}
+		return out;
+	}
+
+	/** A finishing screen is paused, its result reaches the screen that asked for it, the screen below comes back, and it is destroyed. */
+	private static void finish(Screen screen) {
+		boolean wasTop = top() == screen.activity();
+		running.remove(screen);
+		if (screen.resumed) {
+			screen.controller.pause();
+		}
+		ShadowActivity shadow = shadowOf(screen.activity());
+		deliver(screen, shadow.getResultCode(), shadow.getResultIntent());
+		if (wasTop && !running.isEmpty()) {
+			Screen back = running.get(running.size() - 1);
+			if (!back.activity().isFinishing()) {
+				if (back.stopped) {
+					back.controller.restart();
+					back.stopped = false;
+				}
+				if (!back.resumed) {
+					back.controller.resume();
+					back.resumed = true;
+				}
+			}
+		}
+		if (!screen.stopped) {
+			screen.controller.stop();
+		}
+		screen.controller.destroy();
+	}
+
+	/** Hands a result to the screen that started the finished one for a result, as the system does. */
+	private static void deliver(Screen screen, int resultCode, Intent data) {
+		if (screen.requestCode < 0 || screen.starter == null || screen.starter.isDestroyed()) {
+			return;
+		}
+		ReflectionHelpers.callInstanceMethod(Activity.class, screen.starter, "dispatchActivityResult",
+				ClassParameter.from(String.class, null), ClassParameter.from(int.class, screen.requestCode),
+				ClassParameter.from(int.class, resultCode), ClassParameter.from(Intent.class, data),
+				ClassParameter.from(String.class, "host"));
+	}
+
+	/** The user chooses an item in the open system picker: it answers the screen that asked, and the request is returned. */
+	public static Intent choose(Uri item) {
+		Screen picker = systemScreen;
+		if (picker == null) {
+			throw new AssertionError("no system picker is open");
+		}
+		systemScreen = null;
+		deliver(picker, Activity.RESULT_OK, new Intent().setData(item));
+		follow(50);
+		return picker.intent;
+	}
+
+	/** Runs the app until the screen has finished (its result delivered) and returns the screen on top then. */
+	public static Activity afterFinish(Activity screen) {
+		waitFor(screen::isFinishing, 10000);
+		return follow(50);
+	}
+
 	public static Activity top() {
-		return running.isEmpty() ? null : running.get(running.size() - 1).get();
+		return running.isEmpty() ? null : running.get(running.size() - 1).activity();
 	}
 
 	/** Clicks a view of the top activity and follows what the app does. */
@@ -150,10 +295,19 @@ public final class Host {
 	/** Ends the app as the system ends its process: closes every activity and the push service. */
 	public static void closeAll() {
 		settle();
-		for (ActivityController<? extends Activity> c : running) {
-			c.pause().stop().destroy();
+		for (int i = running.size() - 1; i >= 0; i--) {
+			Screen screen = running.get(i);
+			if (screen.resumed) {
+				screen.controller.pause();
+			}
+			if (!screen.stopped) {
+				screen.controller.stop();
+			}
+			screen.controller.destroy();
 		}
 		running.clear();
+		systemScreen = null;
+		takeStarted();
 		PushServiceConn conn = PushServiceConn.getInstance(null);
 		if (conn != null) {
 			// the binding ends with the process

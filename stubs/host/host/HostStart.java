@@ -25,7 +25,6 @@ public class HostStart {
 	@Test
 	public void start() throws Exception {
 		StubServer.start();
-		Host.bindServices();
 		Activity screen = Host.launch();
 		Host.follow(1000);
 		screen = Host.top();

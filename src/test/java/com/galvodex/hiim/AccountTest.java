@@ -19,6 +19,7 @@ import com.galvodex.hiim.activity.login.RegisterActivity;
 import com.galvodex.hiim.activity.login.UserAgreeActivity;
 
 import host.Host;
+import stubserver.ChatSocket;
 import stubserver.StubServer;
 import stubserver.User;
 
@@ -37,7 +38,6 @@ public class AccountTest {
 	public void setUp() {
 		StubServer.start();
 		StubServer.reset();
-		Host.bindServices();
 	}
 
 	@After
@@ -72,15 +72,18 @@ public class AccountTest {
 		assertEquals(user.token, QYXApplication.getAccessToken());
 		assertEquals("13800000001", QYXApplication.config.getUserName());
 		assertEquals("13800000001", QYXApplication.getUserMobilePhone());
+		Host.waitFor(() -> Host.DEVICE_ID.equals(user.deviceNo), 10000);
 	}
 
 	@Test
 	public void storedLoginSignsInAtLaunch() {
-		Accounts.newUser("13800000001", "secret1");
+		User user = Accounts.newUser("13800000001", "secret1");
 		Accounts.logInFromStart("13800000001", "secret1");
 		Host.closeAll();
+		Host.waitFor(() -> !ChatSocket.isOnline(user.custid), 10000);
 		Activity screen = Host.launch();
 		assertTrue(screen instanceof TabMenuActivity);
+		Host.waitFor(() -> ChatSocket.isOnline(user.custid), 10000);
 	}
 
 	@Test

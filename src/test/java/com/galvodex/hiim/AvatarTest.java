@@ -38,7 +38,6 @@ public class AvatarTest {
 	public void setUp() {
 		StubServer.start();
 		StubServer.reset();
-		Host.bindServices();
 	}
 
 	@After
@@ -59,10 +58,10 @@ public class AvatarTest {
 		Activity camera = Host.follow(50);
 		assertTrue(camera instanceof TakePhotoActivity);
 		camera.findViewById(R.id.take_photo_btn).performClick();
-		Activity clip = MeSteps.handBack(detail, camera);
+		Activity clip = Host.afterFinish(camera);
 		assertTrue(clip instanceof ClipImageActivity);
 		clip.findViewById(R.id.title_right_layout).performClick();
-		MeSteps.handBack(detail, clip);
+		Host.afterFinish(clip);
 		Host.waitFor(() -> avatarOf(user) != null, 10000);
 	}
 
@@ -84,10 +83,10 @@ public class AvatarTest {
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
 		assertEquals("已选1张，最多1张", ((TextView) photos.findViewById(R.id.photo_count_tv)).getText().toString());
 		photos.findViewById(R.id.title_right_layout).performClick();
-		Activity clip = MeSteps.handBack(nickname, photos);
+		Activity clip = Host.afterFinish(photos);
 		assertTrue(clip instanceof ClipImageActivity);
 		clip.findViewById(R.id.title_right_layout).performClick();
-		MeSteps.handBack(nickname, clip);
+		Host.afterFinish(clip);
 		Host.waitFor(() -> avatarOf(user) != null, 10000);
 		assertNotNull(ImageIO.read(new java.io.ByteArrayInputStream(avatarOf(user))));
 	}

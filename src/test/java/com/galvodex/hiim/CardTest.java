@@ -39,7 +39,6 @@ public class CardTest {
 	public void setUp() {
 		StubServer.start();
 		StubServer.reset();
-		Host.bindServices();
 	}
 
 	@After

@@ -31,7 +31,6 @@ public class MeDetailTest {
 	public void setUp() {
 		StubServer.start();
 		StubServer.reset();
-		Host.bindServices();
 	}
 
 	@After
@@ -50,24 +49,27 @@ public class MeDetailTest {
 	@Test
 	public void nicknameSignatureAndSexAreKeptByTheServer() {
 		User user = MeSteps.loggedIn();
-		Activity detail = MeSteps.openDetail(user);
+		Activity tab = Host.top();
+		Host.click(R.id.tab_my);
+		Activity detail = Host.click(R.id.my_avatar_grade);
 		Host.waitFor(() -> "13800000001".equals(text(detail, R.id.me_mobile_tv)), 10000);
 		assertEquals(ctx().getString(R.string.me_boy), text(detail, R.id.me_sex_tv));
 
 		Activity sex = Host.click(R.id.me_sex_layout);
 		assertTrue(sex instanceof UpdateSexActivity);
 		sex.findViewById(R.id.update_sex_girl_layout).performClick();
-		MeSteps.handBack(detail, sex);
+		Host.afterFinish(sex);
 		assertEquals("0", user.text.get("sex"));
 		assertEquals(ctx().getString(R.string.me_girl), text(detail, R.id.me_sex_tv));
 
 		type(detail, R.id.me_nickname_edit, "小红");
 		type(detail, R.id.me_signature_edit, "天天向上");
 		Host.click(R.id.title_right_layout);
-		Host.waitFor(detail::isFinishing, 10000);
+		assertEquals(tab, Host.afterFinish(detail));
 		assertEquals("小红", user.nickname());
 		assertEquals("天天向上", user.text.get("signature"));
 		assertEquals("小红", QYXApplication.config.getUserName());
+		assertEquals("小红", text(tab, R.id.my_name));
 
 		Activity again = MeSteps.openDetail(user);
 		Host.waitFor(() -> "天天向上".equals(text(again, R.id.me_signature_edit)), 10000);

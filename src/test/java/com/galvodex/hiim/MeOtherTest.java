@@ -37,7 +37,6 @@ public class MeOtherTest {
 	public void setUp() {
 		StubServer.start();
 		StubServer.reset();
-		Host.bindServices();
 	}
 
 	@After

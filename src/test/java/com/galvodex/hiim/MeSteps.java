@@ -35,12 +35,4 @@ final class MeSteps {
 		return Host.start(new Intent(RuntimeEnvironment.getApplication(), MeDetailActivity.class)
 				.putExtra("cust_id", user.custid));
 	}
-
-	/** Waits until the child screen has finished and hands its result to the screen that started it. */
-	static Activity handBack(Activity parent, Activity child) {
-		Host.waitFor(child::isFinishing, 10000);
-		ShadowActivity sc = shadowOf(child);
-		shadowOf(parent).receiveResult(child.getIntent(), sc.getResultCode(), sc.getResultIntent());
-		return Host.follow(50);
-	}
 }

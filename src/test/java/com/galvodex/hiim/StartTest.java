@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 public class StartTest {
 	@Before
 	public void setUp() {
-		Host.bindServices();
 	}
 
 	@After

@@ -59,7 +59,6 @@ public class TabsTest {
 	public void setUp() {
 		StubServer.start();
 		StubServer.reset();
-		Host.bindServices();
 		me = Accounts.newUser("13800000011", "secret1");
 		other = Accounts.newUser("13800000012", "secret2");
 	}

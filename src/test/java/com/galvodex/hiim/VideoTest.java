@@ -46,7 +46,6 @@ public class VideoTest {
 	public void setUp() {
 		StubServer.start();
 		StubServer.reset();
-		Host.bindServices();
 		Accounts.newUser("13800000021", "secret1");
 		Accounts.logInFromStart("13800000021", "secret1");
 	}

@@ -61,7 +61,6 @@ public class ChatTest {
 	public void setUp() {
 		StubServer.start();
 		StubServer.reset();
-		Host.bindServices();
 		a = Accounts.newUser("13800000011", "secret1");
 		b = Accounts.newUser("13800000012", "secret2");
 	}
@@ -82,7 +81,6 @@ public class ChatTest {
 	private static void logOutAndClose() {
 		PushServiceConn.getInstance(null).stopChatService();
 		Host.closeAll();
-		Host.bindServices();
 	}
 
 	/** The chat screen as the conversation list or a profile opens it. */

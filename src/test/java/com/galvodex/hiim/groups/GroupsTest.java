@@ -70,7 +70,6 @@ public class GroupsTest {
 	public void setUp() {
 		StubServer.start();
 		StubServer.reset();
-		Host.bindServices();
 		store = StubServer.store();
 		me = user("13800000021", "小明");
 		a = user("13800000022", "阿伟");

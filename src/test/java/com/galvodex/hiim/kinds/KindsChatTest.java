@@ -59,7 +59,6 @@ public class KindsChatTest {
 	public void setUp() throws Exception {
 		StubServer.start();
 		StubServer.reset();
-		Host.bindServices();
 		a = Accounts.newUser("13800000021", "secret1");
 		b = Accounts.newUser("13800000022", "secret2");
 		bDevice = new ChatClient(b);

@@ -57,7 +57,6 @@ public class KindsSendTest {
 	public void setUp() throws Exception {
 		StubServer.start();
 		StubServer.reset();
-		Host.bindServices();
 		a = Accounts.newUser("13800000031", "secret1");
 		b = Accounts.newUser("13800000032", "secret2");
 		bDevice = new ChatClient(b);
@@ -121,10 +120,7 @@ public class KindsSendTest {
 		Activity camera = tapMore("拍照");
 		assertTrue(camera instanceof TakePhotoActivity);
 		camera.findViewById(R.id.take_photo_btn).performClick();
-		Host.waitFor(camera::isFinishing, 10000);
-		ShadowActivity sc = shadowOf(camera);
-		shadowOf(chat).receiveResult(camera.getIntent(), sc.getResultCode(), sc.getResultIntent());
-		Host.follow(50);
+		Host.afterFinish(camera);
 		JSONObject c = received();
 		assertEquals(2, c.getIntValue("type"));
 		assertEquals("960", c.getString("width"));
@@ -144,12 +140,10 @@ public class KindsSendTest {
 	@Test
 	public void pickedFileIsUploadedAndSentWithNameAndSize() throws Exception {
 		tapMore("文件");
-		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		File doc = new File(RuntimeEnvironment.getApplication().getCacheDir(), "plan.txt");
 		Files.write(doc.toPath(), "plan body".getBytes(StandardCharsets.UTF_8));
-		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
-		Host.follow(50);
+		Intent pick = Host.choose(Uri.fromFile(doc));
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		JSONObject c = received();
 		assertEquals(6, c.getIntValue("type"));
 		assertEquals("plan.txt", c.getString("name"));

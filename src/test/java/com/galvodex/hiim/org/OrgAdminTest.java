@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -59,7 +61,6 @@ public class OrgAdminTest {
 	public void setUp() {
 		StubServer.start();
 		StubServer.reset();
-		Host.bindServices();
 		owner = Accounts.newUser("13800000001", "secret1");
 		lilei = Accounts.newUser("13900000001", "secret2");
 		company = OrgSteps.company(owner, "嗨聊科技");
@@ -125,7 +126,7 @@ public class OrgAdminTest {
 		assertTrue(sex instanceof UpdateSexActivity);
 		Host.click(R.id.update_sex_girl_layout);
 		Host.waitFor(() -> "0".equals(li.sex), 10000);
-		OrgSteps.handBack(admin, sex);
+		Host.afterFinish(sex);
 		assertEquals("女", text(admin, R.id.employee_info_sex));
 	}
 
@@ -179,7 +180,7 @@ public class OrgAdminTest {
 		OrgSteps.waitForList(picker, R.id.choose_depart_list);
 		OrgSteps.tapRow(R.id.choose_depart_list, 0);
 		Host.click(R.id.sure_btn);
-		OrgSteps.handBack(add, picker);
+		Host.afterFinish(picker);
 		Host.click(R.id.title_right_layout);
 		assertEquals("兼职职位不能为空", ShadowToast.getTextOfLatestToast());
 
@@ -187,9 +188,9 @@ public class OrgAdminTest {
 		assertTrue(edit instanceof EditOrgInfoActivity);
 		Accounts.type(edit, R.id.edit_info_edittext, "测试");
 		Host.click(R.id.title_right_layout);
-		OrgSteps.handBack(add, edit);
+		Host.afterFinish(edit);
 		Host.click(R.id.title_right_layout);
-		OrgSteps.handBack(admin, add);
+		Host.afterFinish(add);
 		assertEquals(2, wang.posts.size());
 		assertEquals(dev.id, wang.posts.get(1).orgId);
 		assertEquals("测试", wang.posts.get(1).postName);
@@ -216,8 +217,10 @@ public class OrgAdminTest {
 		Host.click(R.id.title_right_layout);
 		// the edit screen closes without waiting for the server: let the update land before the setting screen reloads
 		Host.waitFor(() -> "嗨聊集团".equals(company.name), 10000);
-		OrgSteps.handBack(setting, edit);
-		OrgSteps.waitForText(setting, "嗨聊集团");
+		Host.afterFinish(edit);
+		setting.finish();
+		Activity again = OrgSteps.open(OrgSettingActivity.class, "departId", company.id);
+		OrgSteps.waitForText(again, "嗨聊集团");
 		assertEquals("嗨聊集团", QYXApplication.config.getEntName());
 	}
 
@@ -232,8 +235,8 @@ public class OrgAdminTest {
 		OrgSteps.waitForText(small, "工程师");
 		OrgSteps.tapRow(R.id.org_depart_person, 0);
 		Host.click(R.id.sure_btn);
-		OrgSteps.handBack(heads, small);
-		return OrgSteps.handBack(setting, heads);
+		Host.afterFinish(small);
+		return Host.afterFinish(heads);
 	}
 
 	@Test
@@ -256,7 +259,7 @@ public class OrgAdminTest {
 		Activity heads = OrgSteps.clickInDialog(R.id.dialog_button_ok);
 		assertTrue(heads instanceof AddOrgHeadActivity);
 		Host.click(R.id.sure_btn);
-		OrgSteps.handBack(setting, heads);
+		Host.afterFinish(heads);
 		assertEquals(owner.custid, company.superAdminId);
 
 		Host.click(R.id.org_give_power);
@@ -271,18 +274,19 @@ public class OrgAdminTest {
 		OrgSteps.loggedIn(owner);
 		Activity setting = OrgSteps.open(OrgSettingActivity.class, "departId", company.id);
 		OrgSteps.waitForText(setting, "嗨聊科技");
-		Host.click(R.id.add_org_head);
-		OrgSteps.clickInDialog(R.id.center_layout);
-		Activity album = Host.top();
-		File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "logo.png");
-		try (FileOutputStream out = new FileOutputStream(png)) {
+		File album = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		album.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(album, "logo.png"))) {
 			Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		ArrayList<PhotoItem> picked = new ArrayList<PhotoItem>();
-		picked.add(new PhotoItem(png.getPath()));
-		shadowOf(setting).receiveResult(album.getIntent(), Activity.RESULT_OK, new Intent().putExtra("gl_arr", picked));
-		Activity clip = Host.follow(50);
-		shadowOf(setting).receiveResult(clip.getIntent(), Activity.RESULT_OK, new Intent().putExtra("pic_path", png.getPath()));
+		Host.click(R.id.add_org_head);
+		OrgSteps.clickInDialog(R.id.center_layout);
+		Activity photos = Host.top();
+		GridView grid = photos.findViewById(R.id.photo_grid);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		Activity clip = Host.click(R.id.title_right_layout);
+		clip.findViewById(R.id.title_right_layout).performClick();
+		Host.afterFinish(clip);
 		waitForToast("上传成功");
 		assertTrue(StubServer.store().avatars.containsKey("3:" + company.id));
 	}

@@ -44,7 +44,6 @@ public class OrgChartTest {
 	public void setUp() {
 		StubServer.start();
 		StubServer.reset();
-		Host.bindServices();
 		owner = Accounts.newUser("13800000001", "secret1");
 		company = OrgSteps.company(owner, "嗨聊科技");
 		dev = OrgSteps.depart(company, "研发部");
@@ -109,7 +108,7 @@ public class OrgChartTest {
 
 		Accounts.type(add, R.id.name_edit, "市场部");
 		Host.click(R.id.save);
-		OrgSteps.handBack(manage, add);
+		Host.afterFinish(add);
 		OrgSteps.waitForText(manage, "市场部");
 		assertEquals(2, OrgSteps.state().children(company.id).size());
 	}
@@ -127,7 +126,7 @@ public class OrgChartTest {
 		OrgSteps.waitForList(picker, R.id.choose_depart_list);
 		OrgSteps.tapRow(R.id.choose_depart_list, 0);
 		Host.click(R.id.sure_btn);
-		OrgSteps.handBack(add, picker);
+		Host.afterFinish(picker);
 		assertEquals("研发部", ((TextView) add.findViewById(R.id.department_tv)).getText().toString());
 
 		Accounts.type(add, R.id.phone_edit, "123");
@@ -136,7 +135,7 @@ public class OrgChartTest {
 		assertEquals("请检查手机号是否正确", ShadowToast.getTextOfLatestToast());
 		Accounts.type(add, R.id.phone_edit, "13900000006");
 		Host.click(R.id.save);
-		OrgSteps.handBack(manage, add);
+		Host.afterFinish(add);
 		OrgState.Member zhao = OrgSteps.state().memberByMobile(company.id, "13900000006");
 		assertEquals("赵六", zhao.nickName);
 		assertEquals(dev.id, zhao.posts.get(0).orgId);

@@ -32,7 +32,6 @@ public class OrgOutFriendsTest {
 	public void setUp() {
 		StubServer.start();
 		StubServer.reset();
-		Host.bindServices();
 	}
 
 	@After

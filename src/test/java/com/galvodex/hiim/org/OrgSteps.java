@@ -83,13 +83,6 @@ final class OrgSteps {
 		return Host.start(intent);
 	}
 
-	/** Waits until the child screen has finished and hands its result to the screen that started it. */
-	static Activity handBack(Activity parent, Activity child) {
-		Host.waitFor(child::isFinishing, 10000);
-		ShadowActivity sc = shadowOf(child);
-		shadowOf(parent).receiveResult(child.getIntent(), sc.getResultCode(), sc.getResultIntent());
-		return Host.follow(50);
-	}
 
 	/** Runs the app until the screen's texts contain the text. */
 	static void waitForText(Activity screen, String text) {

@@ -44,7 +44,6 @@ public class OrgSwitchTest {
 	public void setUp() {
 		StubServer.start();
 		StubServer.reset();
-		Host.bindServices();
 	}
 
 	@After
@@ -76,7 +75,7 @@ public class OrgSwitchTest {
 		ListView groups = (ListView) industry.findViewById(R.id.listview_industries);
 		FlowTagLayout tags = (FlowTagLayout) groups.getAdapter().getView(0, null, groups).findViewById(R.id.item_flowlayout);
 		tags.getChildAt(0).performClick();
-		OrgSteps.handBack(create, industry);
+		Host.afterFinish(industry);
 		assertEquals("软件开发", text(create, R.id.text_choose_industry));
 
 		Host.click(R.id.text_choose_count);

@@ -53,7 +53,6 @@ public class RedChatTest {
 	public void setUp() {
 		StubServer.start();
 		StubServer.reset();
-		Host.bindServices();
 		me = RedSteps.user("13800000061", "小红");
 		sender = RedSteps.user("13800000062", "老板");
 		other = RedSteps.user("13800000063", "阿强");
