@@ -543,7 +543,25 @@ final class OrgApi {
 		List<String> chiefs = membersIn(s, parent, r.param("ocIds"));
 		Org o = s.addOrg(parent.topId, parent.id, name);
 		o.chiefs.addAll(chiefs);
+		if ("1".equals(r.param("isCreateGroup"))) {
+			departGroup(r.store, me, o, r.param("custIds"));
+		}
 		return ok("创建成功", null);
+	}
+
+	/** The department's group chat, made as other groups are: its creator, then its heads and the custIds that have accounts. */
+	private static void departGroup(Store store, User me, Org o, String custIds) {
+		Set<String> ids = new LinkedHashSet<String>();
+		for (String ocId : o.chiefs) {
+			ids.add(store.org.member(ocId).custId);
+		}
+		ids.addAll(ids(custIds));
+		ids.remove(me.custid);
+		ids.removeIf(id -> store.userByCustid(id) == null);
+		GroupData.Group g = store.groups.create(o.name, me.custid);
+		if (!ids.isEmpty()) {
+			store.groups.join(store, g, me, new ArrayList<String>(ids));
+		}
 	}
 
 	static Reply update(Request r, User me, OrgState s) {

@@ -21,6 +21,7 @@ import com.galvodex.hiim.activity.organization.all.OrgDepartActivity;
 import com.galvodex.hiim.activity.organization.all.OrgDepartManageActivity;
 
 import host.Host;
+import stubserver.GroupData;
 import stubserver.OrgState;
 import stubserver.StubServer;
 import stubserver.User;
@@ -111,6 +112,33 @@ public class OrgChartTest {
 		Host.afterFinish(add);
 		OrgSteps.waitForText(manage, "市场部");
 		assertEquals(2, OrgSteps.state().children(company.id).size());
+		assertTrue(StubServer.store().groups.groups.isEmpty());
+	}
+
+	@Test
+	public void aDepartmentAddedWithTheGroupToggleOnGetsAGroupOfItsMembers() {
+		User lilei = Accounts.newUser("13900000001", "secret2");
+		chart(owner);
+		Host.click(R.id.org_team_manage);
+		Activity add = Host.click(R.id.add_department);
+		Activity heads = Host.click(R.id.department);
+		Activity small = Host.click(R.id.choose_org_members);
+		OrgSteps.waitForList(small, R.id.manage_depart_list);
+		OrgSteps.tapRow(R.id.manage_depart_list, 0);
+		OrgSteps.waitForText(small, "工程师");
+		OrgSteps.tapRow(R.id.org_depart_person, 0);
+		Host.click(R.id.sure_btn);
+		Host.afterFinish(small);
+		Host.afterFinish(heads);
+		assertEquals("李雷", ((TextView) add.findViewById(R.id.department_tv)).getText().toString());
+
+		Host.click(R.id.manage_open_btn);
+		Accounts.type(add, R.id.name_edit, "市场部");
+		Host.click(R.id.save);
+		Host.afterFinish(add);
+		GroupData.Group group = StubServer.store().groups.groups.values().iterator().next();
+		assertEquals("市场部", group.name);
+		assertEquals(java.util.Arrays.asList(owner.custid, lilei.custid), new java.util.ArrayList<>(group.members));
 	}
 
 	@Test

@@ -24,6 +24,7 @@ public class AddDepartInvokeItem extends BaseHttpInvokeItemNew {
 		mRequestParams.put("ocIds", ocids);
 		mRequestParams.put("custIds", custids);
 		mRequestParams.put("pid", pid);
+		mRequestParams.put("isCreateGroup", String.valueOf(is_create_group));
 		SetRequestParams(mRequestParams);
 		RequestHttpInvokeItem(true);
 		SetUrl(pattern);
