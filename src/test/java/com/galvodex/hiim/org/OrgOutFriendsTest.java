@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.galvodex.hiim.Accounts;
 import com.galvodex.hiim.R;
@@ -49,7 +50,7 @@ public class OrgOutFriendsTest {
 	}
 
 	@Test
-	public void onlyFriendsOutsideTheOrganizationAreListed() {
+	public void onlyFriendsOutsideTheOrganizationAreListedAndNoneIsCalledAHead() {
 		User me = Accounts.newUser("13800000001", "secret1");
 		User colleague = Accounts.newUser("13900000001", "secret2");
 		User outside = Accounts.newUser("13900000002", "secret3");
@@ -68,6 +69,8 @@ public class OrgOutFriendsTest {
 		assertTrue(page instanceof OrgHomePageActivity);
 		assertEquals(outside.custid, page.getIntent().getStringExtra("cust_id"));
 		assertEquals("0", page.getIntent().getStringExtra("ocId"));
+		Host.waitFor(() -> page.findViewById(R.id.employee_detail_is_chief).getVisibility() == View.VISIBLE, 10000);
+		assertFalse(Host.texts(page).contains("部门主管"));
 	}
 
 	@Test
