@@ -1,11 +1,11 @@
 package com.galvodex.hiim;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -15,6 +15,7 @@ import com.galvodex.hiim.activity.personl.ClipImageActivity;
 import com.galvodex.hiim.activity.photo.TakePhotoActivity;
 import com.galvodex.hiim.choosemorepic.PhotoActivity;
 
+import host.CameraShadow;
 import host.Host;
 import stubserver.StubServer;
 import stubserver.User;
@@ -25,14 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-
-import javax.imageio.ImageIO;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AvatarTest {
 	@Before
 	public void setUp() {
@@ -51,7 +52,7 @@ public class AvatarTest {
 	}
 
 	@Test
-	public void photoTakenOnTheDetailsIsCroppedAndUploaded() {
+	public void photoTakenOnTheDetailsIsCroppedAndUploaded() throws Exception {
 		User user = MeSteps.loggedIn();
 		Activity detail = MeSteps.openDetail(user);
 		Host.click(R.id.me_avatar_layout);
@@ -64,14 +65,15 @@ public class AvatarTest {
 		clip.findViewById(R.id.title_right_layout).performClick();
 		MeSteps.handBack(detail, clip);
 		Host.waitFor(() -> avatarOf(user) != null, 10000);
+		Pictures.assertPicture(avatarOf(user), 640, 640, CameraShadow.COLOR);
 	}
 
 	@Test
 	public void onePictureFromTheAlbumBecomesTheAvatarAfterRegistering() throws Exception {
 		File album = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		album.mkdirs();
-		ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", new File(album, "a.png"));
-		ImageIO.write(new BufferedImage(200, 300, BufferedImage.TYPE_INT_RGB), "png", new File(album, "b.png"));
+		png(new File(album, "a.png"), 300, 200, 0xFFCC3322).setLastModified(1000000000000L);
+		png(new File(album, "b.png"), 200, 300, 0xFF2233CC);
 		User user = MeSteps.loggedIn();
 		Activity nickname = Host.start(new Intent(RuntimeEnvironment.getApplication(), EditNicknameActivity.class));
 		Host.click(R.id.choose_head);
@@ -89,6 +91,16 @@ public class AvatarTest {
 		clip.findViewById(R.id.title_right_layout).performClick();
 		MeSteps.handBack(nickname, clip);
 		Host.waitFor(() -> avatarOf(user) != null, 10000);
-		assertNotNull(ImageIO.read(new java.io.ByteArrayInputStream(avatarOf(user))));
+		Pictures.assertPicture(avatarOf(user), 200, 200, 0xFF2233CC);
+	}
+
+	/** A solid picture saved as PNG; the album shows the newest first. */
+	private static File png(File file, int width, int height, int color) throws Exception {
+		Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(color);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
 	}
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaRecorder;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -44,8 +46,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-
-import device.Microphone;
 
 /** Message kinds sent by the other user's device, shown in the user's chat (from the app's start) and opened. */
 @RunWith(RobolectricTestRunner.class)
@@ -158,7 +158,16 @@ public class KindsChatTest {
 	@Test
 	public void voiceIsDownloadedAndPlayedOnTap() throws Exception {
 		File recording = new File(RuntimeEnvironment.getApplication().getCacheDir(), "v.amr");
-		Microphone.record(recording, 2000);
+		MediaRecorder recorder = new MediaRecorder();
+		recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+		recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+		recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+		recorder.setOutputFile(recording.getPath());
+		recorder.prepare();
+		recorder.start();
+		SystemClock.sleep(2000);
+		recorder.stop();
+		recorder.release();
 		FileData.StoredFile f = StubServer.store().files.add(b.custid, Files.readAllBytes(recording.toPath()));
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 		assertEquals(0, bDevice.send(1, Long.parseLong(a.custid), 0, 4, "", "fileid", f.fileid, "filehash", f.filehash,

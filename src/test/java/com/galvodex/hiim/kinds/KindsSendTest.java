@@ -20,11 +20,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.galvodex.hiim.Accounts;
+import com.galvodex.hiim.Pictures;
 import com.galvodex.hiim.R;
 import com.galvodex.hiim.activity.photo.TakePhotoActivity;
 import com.galvodex.hiim.activity.talk.MessageListActivity;
 import com.galvodex.hiim.chat.ChatClient;
 
+import host.CameraShadow;
 import host.Host;
 import stubserver.ChatSocket;
 import stubserver.FileData;
@@ -38,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -47,6 +50,7 @@ import java.nio.file.Files;
 
 /** The "+" panel of the chat: each action becomes the message of its kind, received by the other user's device. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KindsSendTest {
 	private User a;
 	private User b;
@@ -128,7 +132,8 @@ public class KindsSendTest {
 		JSONObject c = received();
 		assertEquals(2, c.getIntValue("type"));
 		assertEquals("960", c.getString("width"));
-		assertNotNull(StubServer.store().files.get(c.getString("fileid"), c.getString("filehash")));
+		FileData.StoredFile photo = StubServer.store().files.get(c.getString("fileid"), c.getString("filehash"));
+		Pictures.assertPicture(photo.bytes, 960, 960, CameraShadow.COLOR);
 	}
 
 	@Test
@@ -179,6 +184,7 @@ public class KindsSendTest {
 		JSONObject c = received();
 		assertEquals(4, c.getIntValue("type"));
 		assertEquals("2", c.getString("second"));
-		assertNotNull(StubServer.store().files.get(c.getString("fileid"), c.getString("filehash")));
+		FileData.StoredFile recording = StubServer.store().files.get(c.getString("fileid"), c.getString("filehash"));
+		assertTrue(new String(recording.bytes, StandardCharsets.US_ASCII).startsWith("#!AMR\n"));
 	}
 }

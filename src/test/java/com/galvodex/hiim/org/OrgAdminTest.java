@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvodex.hiim.Accounts;
+import com.galvodex.hiim.Pictures;
 import com.galvodex.hiim.QYXApplication;
 import com.galvodex.hiim.R;
 import com.galvodex.hiim.activity.organization.all.AddOrgHeadActivity;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -267,6 +269,7 @@ public class OrgAdminTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aNewAvatarIsUploadedAndServed() throws Exception {
 		OrgSteps.loggedIn(owner);
 		Activity setting = OrgSteps.open(OrgSettingActivity.class, "departId", company.id);
@@ -276,7 +279,9 @@ public class OrgAdminTest {
 		Activity album = Host.top();
 		File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "logo.png");
 		try (FileOutputStream out = new FileOutputStream(png)) {
-			Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			Bitmap logo = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+			logo.eraseColor(0xFFCC3322);
+			logo.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		ArrayList<PhotoItem> picked = new ArrayList<PhotoItem>();
 		picked.add(new PhotoItem(png.getPath()));
@@ -284,6 +289,6 @@ public class OrgAdminTest {
 		Activity clip = Host.follow(50);
 		shadowOf(setting).receiveResult(clip.getIntent(), Activity.RESULT_OK, new Intent().putExtra("pic_path", png.getPath()));
 		waitForToast("上传成功");
-		assertTrue(StubServer.store().avatars.containsKey("3:" + company.id));
+		Pictures.assertPicture(StubServer.store().avatars.get("3:" + company.id), 20, 20, 0xFFCC3322);
 	}
 }

@@ -2,10 +2,11 @@ package com.galvodex.hiim.activity.photo;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.os.Bundle;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galvodex.hiim.QYXApplication;
@@ -17,13 +18,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import device.CameraSource;
-
 /**
  * 拍照界面：按快门后把照片按要求的尺寸（Bundle "size"）各存一份，返回最大一份的路径（"big_pic_filename"）
  */
 public class TakePhotoActivity extends Activity {
 	private ArrayList<ImageSize> sizes;
+	private Camera camera;
+	private String base;
+	private String big;
+	private int bigArea;
 
 	@SuppressWarnings("unchecked")
 	@Override
@@ -43,7 +46,27 @@ public class TakePhotoActivity extends Activity {
 		}
 		((TextView) findViewById(R.id.photo_size_tv)).setText(text.toString().trim());
 		// 取景
-		((ImageView) findViewById(R.id.take_photo_preview)).setImageBitmap(CameraSource.takePicture(240, 240));
+		camera = Camera.open();
+		((SurfaceView) findViewById(R.id.take_photo_preview)).getHolder().addCallback(new SurfaceHolder.Callback() {
+			@Override
+			public void surfaceCreated(SurfaceHolder holder) {
+				try {
+					camera.setPreviewDisplay(holder);
+					camera.startPreview();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+			}
+
+			@Override
+			public void surfaceDestroyed(SurfaceHolder holder) {
+				camera.stopPreview();
+			}
+		});
 		findViewById(R.id.back_layout).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -62,38 +85,54 @@ public class TakePhotoActivity extends Activity {
 	 * 拍照：每个尺寸存一个 JPEG 文件（文件名加该尺寸的后缀）
 	 */
 	private void takePicture() {
-		String base = new File(getCacheDir(), "photo_" + System.currentTimeMillis()).getPath();
-		String big = null;
-		int bigArea = -1;
-		try {
-			for (ImageSize size : sizes) {
+		base = new File(getCacheDir(), "photo_" + System.currentTimeMillis()).getPath();
+		big = null;
+		bigArea = -1;
+		takePicture(0);
+	}
+
+	private void takePicture(final int index) {
+		final ImageSize size = sizes.get(index);
+		Camera.Parameters parameters = camera.getParameters();
+		parameters.setPictureSize(size.width, size.height);
+		parameters.setJpegQuality(90);
+		camera.setParameters(parameters);
+		camera.takePicture(null, null, new Camera.PictureCallback() {
+			@Override
+			public void onPictureTaken(byte[] jpeg, Camera c) {
 				String path = base + size.suffix + ".jpg";
-				Bitmap photo = CameraSource.takePicture(size.width, size.height);
-				FileOutputStream out = new FileOutputStream(path);
 				try {
-					photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-				} finally {
-					out.close();
-					photo.recycle();
+					FileOutputStream out = new FileOutputStream(path);
+					try {
+						out.write(jpeg);
+					} finally {
+						out.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+					QYXApplication.showToast(R.string.me_take_photo_failed);
+					return;
 				}
 				if (size.width * size.height > bigArea) {
 					bigArea = size.width * size.height;
 					big = path;
 				}
+				if (index + 1 < sizes.size()) {
+					camera.startPreview();
+					takePicture(index + 1);
+					return;
+				}
+				Intent data = new Intent();
+				data.putExtra("big_pic_filename", big);
+				setResult(RESULT_OK, data);
+				finish();
 			}
-		} catch (IOException e) {
-			e.printStackTrace();
-			QYXApplication.showToast(R.string.me_take_photo_failed);
-			return;
-		}
-		Intent data = new Intent();
-		data.putExtra("big_pic_filename", big);
-		setResult(RESULT_OK, data);
-		finish();
+		});
 	}
 
 	@Override
 	protected void onDestroy() {
+		camera.release();
 		QYXApplication.getInstance_2().removeActivity(this);
 		super.onDestroy();
 	}

@@ -143,6 +143,7 @@ public class MessageListActivity extends Activity implements IMoreOnClickListene
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					downTime = event.getEventTime();
+					moreActionHandle.startVoice();
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					moreActionHandle.sendVoice(event.getEventTime() - downTime);
 				}

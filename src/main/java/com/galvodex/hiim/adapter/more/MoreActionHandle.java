@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 import android.text.TextUtils;
@@ -29,8 +30,6 @@ import com.galvodex.hiim.entities.ImageSize;
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
-
-import device.Microphone;
 
 /**
  * 聊天"+"面板各项（MoreAdapter 的 moreType）做成对应类别的消息交给聊天界面发出：
@@ -56,6 +55,8 @@ public class MoreActionHandle {
 	private final Activity mActivity;
 	private final ISender mSender;
 	private final FileUtils mFileUtils = new FileUtils("QuaviVia");
+	private MediaRecorder mRecorder;
+	private File mVoiceFile;
 
 	public MoreActionHandle(Activity activity, ISender sender) {
 		mActivity = activity;
@@ -236,15 +237,40 @@ public class MoreActionHandle {
 		mSender.send(msg);
 	}
 
-	/** 语音消息：按住说话录下 millis 毫秒（话筒），带时长（秒，至少1秒） */
-	public void sendVoice(long millis) {
-		File file = new File(mFileUtils.getDir("amr"), DateUtils.getCurrentMills() + ".amr");
+	/** 按住说话：按下时开始录音（话筒，AMR-NB） */
+	public void startVoice() {
+		mVoiceFile = new File(mFileUtils.getDir("amr"), DateUtils.getCurrentMills() + ".amr");
+		mRecorder = new MediaRecorder();
+		mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+		mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+		mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+		mRecorder.setOutputFile(mVoiceFile.getAbsolutePath());
 		try {
-			Microphone.record(file, millis);
+			mRecorder.prepare();
+			mRecorder.start();
+		} catch (Exception e) {
+			e.printStackTrace();
+			mRecorder.release();
+			mRecorder = null;
+			QYXApplication.showToast(R.string.record_fail);
+		}
+	}
+
+	/** 语音消息：松开时停止录音，按住了 millis 毫秒，带时长（秒，至少1秒） */
+	public void sendVoice(long millis) {
+		if (mRecorder == null) {
+			return;
+		}
+		File file = mVoiceFile;
+		try {
+			mRecorder.stop();
 		} catch (Exception e) {
 			e.printStackTrace();
 			QYXApplication.showToast(R.string.record_fail);
 			return;
+		} finally {
+			mRecorder.release();
+			mRecorder = null;
 		}
 		QyxMsg msg = mSender.newMsg();
 		msg.category = MsgContentType.AUDIO;
