@@ -1,5 +1,5 @@
-// Stands in for the app's server: the group chat calls under Chat/Chat/ (create, add members, detail, members,
-// join, new owner), answered as {status,msg,data}.
+// Stands in for the app's server: the group chat calls under Chat/Chat/ (create, add members, remove members, detail,
+// members, join, new owner), answered as {status,msg,data}.
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -25,6 +25,7 @@ final class GroupApi {
 	static void register(StubServer s) {
 		s.get("Chat/Chat/createChat", GroupApi::createChat);
 		s.get("Chat/Chat/addChatCusts", GroupApi::addChatCusts);
+		s.get("Chat/Chat/delChatCusts", GroupApi::delChatCusts);
 		s.get("Chat/Chat/getChatDetail", GroupApi::getChatDetail);
 		s.get("Chat/Chat/getChatCusts", GroupApi::getChatCusts);
 		s.get("Chat/Chat/joinChat", GroupApi::joinChat);
@@ -93,6 +94,25 @@ final class GroupApi {
 		}
 		r.store.groups.join(r.store, g, me, ids);
 		return Reply.ok("添加成功", null);
+	}
+
+	/** The owner removes the members of the comma list custids (not himself). */
+	static Reply delChatCusts(Request r) {
+		User me = r.me();
+		Group g = group(r);
+		if (!me.custid.equals(g.creator)) {
+			return Reply.fail(NOT_OWNER, "只有群主可以移除成员");
+		}
+		List<String> ids = new ArrayList<String>();
+		for (String id : r.param("custids").split(",")) {
+			id = id.trim();
+			if (id.equals(me.custid) || !g.members.contains(id)) {
+				return Reply.fail(NOT_MEMBER, "该用户不是群成员");
+			}
+			ids.add(id);
+		}
+		r.store.groups.remove(r.store, g, me, ids);
+		return Reply.ok("移除成功", null);
 	}
 
 	static Reply getChatDetail(Request r) {

@@ -1,5 +1,5 @@
-// Stands in for the app's server: the group chats, their members and owner, and the group notice "joined" (push
-// type 200) that the socket side hands to the members.
+// Stands in for the app's server: the group chats, their members and owner, and the group notices "joined" and
+// "removed" (push types 200, 201) that the socket side hands to the members.
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -86,6 +86,18 @@ public class GroupData {
 		notice(store, g, 200, by, text, ids);
 	}
 
+	/** Removes the custids from the group and tells them and the members left with notice 201. */
+	public void remove(Store store, Group g, User by, List<String> ids) {
+		g.members.removeAll(ids);
+		StringBuilder names = new StringBuilder();
+		for (String id : ids) {
+			names.append(names.length() == 0 ? "" : "、").append(store.userByCustid(id).nickname());
+		}
+		List<String> to = new ArrayList<String>(g.members);
+		to.addAll(ids);
+		notice(store, g, 201, by, by.nickname() + "将" + names + "移出了群聊", ids, to);
+	}
+
 	/** {"chatid","custid","nickname","role"}: role "1" for the owner. */
 	public static JSONObject memberJson(Store store, Group g, String custid) {
 		JSONObject o = new JSONObject(true);
@@ -102,6 +114,10 @@ public class GroupData {
 	 * {"type","content","from_cust_id","from_cust_name","name","max_count","count"[,"data": members]}.
 	 */
 	public void notice(Store store, Group g, int type, User from, String text, List<String> data) {
+		notice(store, g, type, from, text, data, new ArrayList<String>(g.members));
+	}
+
+	private void notice(Store store, Group g, int type, User from, String text, List<String> data, List<String> to) {
 		JSONObject c = new JSONObject(true);
 		c.put("type", type);
 		c.put("content", text);
@@ -119,7 +135,7 @@ public class GroupData {
 		}
 		NoticeSink s = sink;
 		if (s != null) {
-			s.notice(g.chatid, from.custid, new ArrayList<String>(g.members), c);
+			s.notice(g.chatid, from.custid, to, c);
 		}
 	}
 }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +20,9 @@ import com.galvodex.hiim.activity.group.AddGroupMemberActivity;
 import com.galvodex.hiim.activity.group.GroupMemberActivity;
 import com.galvodex.hiim.activity.group.MyGroupsActivity;
 import com.galvodex.hiim.activity.group.NotJoinGroupActivity;
+import com.galvodex.hiim.activity.organization.all.OrgHomePageActivity;
 import com.galvodex.hiim.activity.talk.MessageListActivity;
+import com.galvodex.hiim.activity.talk.TalkDetailActivity;
 import com.galvodex.hiim.entities.SelectedFriendEntity;
 import com.pelvalor.android.database.FriendDB;
 import com.pelvalor.android.database.GroupMemberManager;
@@ -56,7 +59,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** My groups, creating a group, adding members, the member list, joining a group, against the server. */
+/** My groups, creating a group, the group's details, adding and removing members, the member list, @, joining a group, against the server. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest {
 	private Store store;
@@ -276,10 +279,97 @@ public class GroupsTest {
 				.putExtra("creator_cust_id", g.creator).putExtra("type", type));
 	}
 
+	/** The group's chat, opened from my groups as the user does. */
+	private static Activity openChat(GroupData.Group g) {
+		ListView list = openMyGroups().findViewById(R.id.listview);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (g.chatid.equals(((GroupTalkEntity) list.getAdapter().getItem(i)).group_id + "")) {
+				list.performItemClick(null, i, i);
+				return Host.waitForScreen(MessageListActivity.class, 5000);
+			}
+		}
+		throw new AssertionError("no group " + g.chatid);
+	}
+
+	/** The custids that the details grid shows, "0" for the add and delete placeholders. */
+	private static List<String> grid(Activity details) {
+		List<String> ids = new ArrayList<String>();
+		GridView grid = details.findViewById(R.id.gridview);
+		for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+			ids.add(((GroupMemberEntity) grid.getAdapter().getItem(i)).cust_id + "");
+		}
+		return ids;
+	}
+
+	private static void waitForGrid(Activity details, String... ids) {
+		Host.waitFor(() -> grid(details).equals(Arrays.asList(ids)), 10000);
+	}
+
+	private static Activity tapGrid(Activity details, int position) {
+		((GridView) details.findViewById(R.id.gridview)).performItemClick(null, position, position);
+		return Host.follow(50);
+	}
+
+	/** The details screen, from the group chat's title bar. */
+	private static Activity openDetails(GroupData.Group g) {
+		openChat(g);
+		Activity details = Host.click(R.id.title_right_tv);
+		assertTrue(details instanceof TalkDetailActivity);
+		return details;
+	}
+
+	@Test
+	public void detailsFromTheChatTitleShowTheMembersAndAddFriends() {
+		GroupData.Group g = myGroup(me, "读书会", a);
+		Activity details = openDetails(g);
+		waitForGrid(details, me.custid, a.custid, "0", "0");
+		assertEquals("读书会", text(details, R.id.group_name_tv));
+		assertEquals(View.VISIBLE, details.findViewById(R.id.new_owner_tv).getVisibility());
+
+		Activity pick = tapGrid(details, 2);
+		assertTrue(pick instanceof AddGroupMemberActivity);
+		ListView list = pickList(pick);
+		pick(list, b.custid);
+		pick(list, c.custid);
+		Host.click(R.id.sure_btn);
+		Host.waitForScreen(TalkDetailActivity.class, 10000);
+		assertEquals(Arrays.asList(me.custid, a.custid, b.custid, c.custid), store.groups.members(g.chatid));
+		waitForGrid(details, me.custid, a.custid, b.custid, c.custid, "0", "0");
+
+		assertTrue(tapGrid(details, 1) instanceof OrgHomePageActivity);
+		assertEquals(a.custid, Host.top().getIntent().getStringExtra("cust_id"));
+	}
+
+	@Test
+	public void ownerRemovesAMemberAfterTheDeletePlaceholder() {
+		GroupData.Group g = myGroup(me, "读书会", a, b);
+		Activity details = openDetails(g);
+		waitForGrid(details, me.custid, a.custid, b.custid, "0", "0");
+		tapGrid(details, 4);
+		assertTrue(tapGrid(details, 1) == details);
+		ShadowDialog.getLatestDialog().findViewById(R.id.my_dialog_positive).performClick();
+		waitForGrid(details, me.custid, b.custid, "0", "0");
+		assertEquals(Arrays.asList(me.custid, b.custid), store.groups.members(g.chatid));
+		assertEquals("移除成功", ShadowToast.getTextOfLatestToast());
+		// the delete mode ends: a tap opens the profile again
+		assertTrue(tapGrid(details, 1) instanceof OrgHomePageActivity);
+	}
+
+	@Test
+	public void aMemberGetsTheAddPlaceholderOnlyAndNoNewOwnerEntry() {
+		GroupData.Group g = myGroup(a, "读书会", me);
+		Activity details = openDetails(g);
+		waitForGrid(details, a.custid, me.custid, "0");
+		assertEquals(View.GONE, details.findViewById(R.id.new_owner_tv).getVisibility());
+		assertTrue(tapGrid(details, 2) instanceof AddGroupMemberActivity);
+	}
+
 	@Test
 	public void groupMembersAreListedStoredAndSearchedLocally() {
 		GroupData.Group g = myGroup(me, "读书会", a, b);
-		Activity screen = members(g, -1);
+		openDetails(g);
+		Activity screen = Host.click(R.id.all_members_tv);
+		assertTrue(screen instanceof GroupMemberActivity);
 		ListView list = screen.findViewById(R.id.listView);
 		Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 10000);
 		assertEquals("群成员(3)", text(screen, R.id.title_textview));
@@ -296,26 +386,54 @@ public class GroupsTest {
 	}
 
 	@Test
-	public void ownerHandsTheGroupToAnotherMemberAndAMemberCanBePicked() {
+	public void ownerHandsTheGroupToAnotherMember() {
 		GroupData.Group g = myGroup(me, "读书会", a, b);
-		Activity screen = members(g, 1);
+		Activity details = openDetails(g);
+		waitForGrid(details, me.custid, a.custid, b.custid, "0", "0");
+		Activity screen = Host.click(R.id.new_owner_tv);
+		assertTrue(screen instanceof GroupMemberActivity);
 		ListView list = screen.findViewById(R.id.listView);
 		Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 10000);
 		assertEquals("选择新群主", text(screen, R.id.title_textview));
 		list.performItemClick(null, 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.my_dialog_positive).performClick();
-		Host.waitFor(screen::isFinishing, 10000);
-		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		Host.waitForScreen(TalkDetailActivity.class, 10000);
 		assertEquals(a.custid, store.groups.group(g.chatid).creator);
 		assertEquals(a.custid, GroupTalkDbManager.getSingleCircle(Long.parseLong(g.chatid)).creator_cust_id);
+		// back on the details: no longer the owner
+		waitForGrid(details, me.custid, a.custid, b.custid, "0");
+		assertEquals(View.GONE, details.findViewById(R.id.new_owner_tv).getVisibility());
+	}
 
-		Activity at = members(g, 2);
-		ListView atList = at.findViewById(R.id.listView);
-		Host.waitFor(() -> atList.getAdapter() != null && atList.getAdapter().getCount() == 3, 10000);
-		atList.performItemClick(null, 2, 2);
-		assertTrue(at.isFinishing());
-		assertEquals(b.custid, shadowOf(at).getResultIntent().getStringExtra("cust_id"));
-		assertEquals("宝玉", shadowOf(at).getResultIntent().getStringExtra("cust_name"));
+	@Test
+	public void typingAtInAGroupChatPicksTheMemberToMention() {
+		GroupData.Group g = myGroup(me, "读书会", a, b);
+		Activity chat = openChat(g);
+		EditText input = chat.findViewById(R.id.talk_edittext);
+		input.append("@");
+		Activity at = Host.follow(50);
+		assertTrue(at instanceof GroupMemberActivity);
+		ListView list = at.findViewById(R.id.listView);
+		Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 10000);
+		list.performItemClick(null, 2, 2);
+		Host.waitForScreen(MessageListActivity.class, 5000);
+		assertEquals("@宝玉 ", input.getText().toString());
+		input.append("来看看");
+		Host.click(R.id.talk_send_btn);
+		Host.waitFor(() -> atOf(b, "@宝玉 来看看") != null, 10000);
+		assertEquals(b.custid, atOf(b, "@宝玉 来看看"));
+	}
+
+	/** The @ list of the chat with this text that the server keeps for an offline member. */
+	private String atOf(User member, String text) {
+		synchronized (store) {
+			for (com.alibaba.fastjson.JSONObject r : store.chat.offline(member.custid)) {
+				if (text.equals(com.alibaba.fastjson.JSONObject.parseObject(r.getString("content")).getString("content"))) {
+					return r.getString("at_cust_id");
+				}
+			}
+		}
+		return null;
 	}
 
 	@Test

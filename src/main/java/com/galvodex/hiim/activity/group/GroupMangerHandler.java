@@ -22,7 +22,7 @@ import com.galvodex.hiim.invokeitems.GetGroupMessageDetail;
 import java.util.HashMap;
 
 /**
- * 群管理: fetch and store a group's detail, join a group, hand the group to a new manager.
+ * 群管理: fetch and store a group's detail, join a group, remove a member, hand the group to a new manager.
  */
 public class GroupMangerHandler {
 
@@ -137,6 +137,28 @@ public class GroupMangerHandler {
 							mGroupMemberManager.insertFor(member);
 						}
 					}
+				}
+				QYXApplication.showToast(msg);
+				if (listener != null)
+					listener.onRemoveGroupMemberResult(status);
+			}
+		});
+	}
+
+	/**
+	 * 移除群成员 (the owner only): on success the member's local row is deleted; the listener hears the status.
+	 */
+	public void removeGroupMember(final String groupId, final String custId,
+			final IRemoveGroupMemberListener listener) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("chatid", groupId);
+		params.put("custids", custId);
+		request("Chat/Chat/delChatCusts?", params, new OnResult() {
+
+			@Override
+			public void onResult(int status, String msg) {
+				if (status == 0) {
+					mGroupMemberManager.deleteGroupMember(groupId, custId);
 				}
 				QYXApplication.showToast(msg);
 				if (listener != null)

@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -32,6 +34,7 @@ import com.pelvalor.android.protocol.QyxMsgView;
 import com.galvodex.hiim.BroadcastAction;
 import com.galvodex.hiim.QYXApplication;
 import com.galvodex.hiim.R;
+import com.galvodex.hiim.activity.group.GroupMemberActivity;
 import com.galvodex.hiim.adapter.MessageAdapter;
 import com.galvodex.hiim.adapter.more.IMoreOnClickListener;
 import com.galvodex.hiim.adapter.more.MoreActionHandle;
@@ -39,6 +42,7 @@ import com.galvodex.hiim.adapter.more.MoreAdapter;
 import com.galvodex.hiim.configuration.ShareData;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.json.JSONException;
 
@@ -48,6 +52,7 @@ import org.json.JSONException;
  */
 public class MessageListActivity extends Activity implements IMoreOnClickListener {
 	private static final int PAGE_SIZE = 20;
+	private static final int REQUEST_AT = 0x6201;
 
 	private String chat_id;
 	private int chatType;
@@ -63,6 +68,9 @@ public class MessageListActivity extends Activity implements IMoreOnClickListene
 	private DraftMsgManager draftMsgManager = new DraftMsgManager();
 	private MsgReceiver msgReceiver;
 	private MoreActionHandle moreActionHandle;
+	/** 输入@后选出的群成员：名字对应id */
+	private HashMap<String, String> atMembers = new HashMap<String, String>();
+	private int atPosition;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -112,6 +120,36 @@ public class MessageListActivity extends Activity implements IMoreOnClickListene
 				finish();
 			}
 		});
+		if (chatType == 2) {
+			// 群聊：标题栏打开聊天信息；输入@时选出要@的群成员
+			findViewById(R.id.title_right_tv).setVisibility(View.VISIBLE);
+			findViewById(R.id.title_right_tv).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startActivity(new Intent(MessageListActivity.this, TalkDetailActivity.class).putExtra("group_id", chat_id));
+				}
+			});
+			editText.addTextChangedListener(new TextWatcher() {
+				@Override
+				public void onTextChanged(CharSequence s, int start, int before, int count) {
+					if (count == 1 && s.charAt(start) == '@') {
+						atPosition = start + 1;
+						Intent intent = new Intent(MessageListActivity.this, GroupMemberActivity.class);
+						intent.putExtra("group_id", chat_id);
+						intent.putExtra("type", 2);
+						startActivityForResult(intent, REQUEST_AT);
+					}
+				}
+
+				@Override
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+				}
+
+				@Override
+				public void afterTextChanged(Editable s) {
+				}
+			});
+		}
 		findViewById(R.id.talk_send_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -263,6 +301,11 @@ public class MessageListActivity extends Activity implements IMoreOnClickListene
 				ids.append(ids.length() == 0 ? "" : ",").append(m.from_cust_id);
 			}
 		}
+		for (String name : atMembers.keySet()) {
+			if (text.contains("@" + name) && ids.indexOf(atMembers.get(name)) < 0) {
+				ids.append(ids.length() == 0 ? "" : ",").append(atMembers.get(name));
+			}
+		}
 		return ids.toString();
 	}
 
@@ -288,6 +331,11 @@ public class MessageListActivity extends Activity implements IMoreOnClickListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_AT && resultCode == RESULT_OK) {
+			atMembers.put(data.getStringExtra("cust_name"), data.getStringExtra("cust_id"));
+			editText.getText().insert(atPosition, data.getStringExtra("cust_name") + " ");
+			return;
+		}
 		moreActionHandle.onActivityResult(requestCode, resultCode, data);
 	}
 
