@@ -1,7 +1,5 @@
 package com.galvodex.hiim;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 
@@ -11,9 +9,8 @@ import host.Host;
 import stubserver.User;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
-/** Test steps of the Me screens: a logged-in user, the screens the Me tab opens, results handed back. */
+/** Test steps of the Me screens: a logged-in user, the screens the Me tab opens. */
 final class MeSteps {
 	private MeSteps() {
 	}

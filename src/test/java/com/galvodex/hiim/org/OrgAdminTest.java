@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
@@ -28,7 +26,6 @@ import com.galvodex.hiim.activity.organization.all.OrgEmployeeDataActivity;
 import com.galvodex.hiim.activity.organization.all.OrgHomePageActivity;
 import com.galvodex.hiim.activity.organization.all.OrgSettingActivity;
 import com.galvodex.hiim.activity.personl.UpdateSexActivity;
-import com.pelvalor.android.weight.choosemorepic.PhotoItem;
 
 import host.Host;
 import stubserver.OrgState;
@@ -40,12 +37,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 /** Organization settings, heads and transfer, the employee profile and its administration, part-time posts, the dashboard. */
 @RunWith(RobolectricTestRunner.class)

@@ -1,7 +1,5 @@
 package com.galvodex.hiim.org;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -18,7 +16,6 @@ import stubserver.StubServer;
 import stubserver.User;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Test steps of the organization screens: companies on the server, screens opened as their callers do. */
@@ -82,7 +79,6 @@ final class OrgSteps {
 		}
 		return Host.start(intent);
 	}
-
 
 	/** Runs the app until the screen's texts contain the text. */
 	static void waitForText(Activity screen, String text) {
