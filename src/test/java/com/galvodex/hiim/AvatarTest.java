@@ -39,7 +39,6 @@ public class AvatarTest {
 	public void setUp() {
 		StubServer.start();
 		StubServer.reset();
-		Host.bindServices();
 	}
 
 	@After
@@ -60,10 +59,10 @@ public class AvatarTest {
 		Activity camera = Host.follow(50);
 		assertTrue(camera instanceof TakePhotoActivity);
 		camera.findViewById(R.id.take_photo_btn).performClick();
-		Activity clip = MeSteps.handBack(detail, camera);
+		Activity clip = Host.afterFinish(camera);
 		assertTrue(clip instanceof ClipImageActivity);
 		clip.findViewById(R.id.title_right_layout).performClick();
-		MeSteps.handBack(detail, clip);
+		Host.afterFinish(clip);
 		Host.waitFor(() -> avatarOf(user) != null, 10000);
 		Pictures.assertPicture(avatarOf(user), 640, 640, CameraShadow.COLOR);
 	}
@@ -86,10 +85,10 @@ public class AvatarTest {
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
 		assertEquals("已选1张，最多1张", ((TextView) photos.findViewById(R.id.photo_count_tv)).getText().toString());
 		photos.findViewById(R.id.title_right_layout).performClick();
-		Activity clip = MeSteps.handBack(nickname, photos);
+		Activity clip = Host.afterFinish(photos);
 		assertTrue(clip instanceof ClipImageActivity);
 		clip.findViewById(R.id.title_right_layout).performClick();
-		MeSteps.handBack(nickname, clip);
+		Host.afterFinish(clip);
 		Host.waitFor(() -> avatarOf(user) != null, 10000);
 		Pictures.assertPicture(avatarOf(user), 200, 200, 0xFF2233CC);
 	}
