@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
@@ -16,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvodex.hiim.Accounts;
+import com.galvodex.hiim.Pictures;
 import com.galvodex.hiim.QYXApplication;
 import com.galvodex.hiim.R;
 import com.galvodex.hiim.activity.organization.all.AddOrgHeadActivity;
@@ -28,7 +27,6 @@ import com.galvodex.hiim.activity.organization.all.OrgEmployeeDataActivity;
 import com.galvodex.hiim.activity.organization.all.OrgHomePageActivity;
 import com.galvodex.hiim.activity.organization.all.OrgSettingActivity;
 import com.galvodex.hiim.activity.personl.UpdateSexActivity;
-import com.pelvalor.android.weight.choosemorepic.PhotoItem;
 
 import host.Host;
 import stubserver.OrgState;
@@ -40,12 +38,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 /** Organization settings, heads and transfer, the employee profile and its administration, part-time posts, the dashboard. */
 @RunWith(RobolectricTestRunner.class)
@@ -270,6 +267,7 @@ public class OrgAdminTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aNewAvatarIsUploadedAndServed() throws Exception {
 		OrgSteps.loggedIn(owner);
 		Activity setting = OrgSteps.open(OrgSettingActivity.class, "departId", company.id);
@@ -277,7 +275,9 @@ public class OrgAdminTest {
 		File album = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		album.mkdirs();
 		try (FileOutputStream out = new FileOutputStream(new File(album, "logo.png"))) {
-			Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			Bitmap logo = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+			logo.eraseColor(0xFFCC3322);
+			logo.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		Host.click(R.id.add_org_head);
 		OrgSteps.clickInDialog(R.id.center_layout);
@@ -288,6 +288,6 @@ public class OrgAdminTest {
 		clip.findViewById(R.id.title_right_layout).performClick();
 		Host.afterFinish(clip);
 		waitForToast("上传成功");
-		assertTrue(StubServer.store().avatars.containsKey("3:" + company.id));
+		Pictures.assertPicture(StubServer.store().avatars.get("3:" + company.id), 20, 20, 0xFFCC3322);
 	}
 }
