@@ -1,6 +1,6 @@
 // Stands in for the app's server: the wallet and red-envelope API under xm-prp/ (account, pay password, recharge
-// through the payment service, send, snatch, open, query). Answers {respCode,result,respMsg,data} as the app's
-// BaseHttpInvokeItemNew items read them; the caller is named by token and custId in the query.
+// through the payment service, send now or at a time, snatch, open, query). Answers {respCode,result,respMsg,data}
+// as the app's BaseHttpInvokeItemNew items read them; the caller is named by token and custId in the query.
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
@@ -9,8 +9,13 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.ThreadLocalRandom;
 
 final class RedApi {
@@ -27,6 +32,8 @@ final class RedApi {
 	/** The payment service has not confirmed the recharge yet (Alipay's "支付结果确认中"). */
 	static final int PAYING = 8000;
 	static final int PAGE_SIZE = 10;
+	/** Posts timed envelopes at their time. */
+	private static final Timer TIMER = new Timer("red timer", true);
 
 	private RedApi() {
 	}
@@ -52,6 +59,7 @@ final class RedApi {
 		s.post("xm-prp/trade/recharge", r -> answer(RedApi::recharge, r));
 		s.post("xm-prp/trade/recharge/query", r -> answer(RedApi::rechargeQuery, r));
 		s.post("xm-prp/rp/send", r -> answer(RedApi::send, r));
+		s.post("xm-prp/rp/send/timer", r -> answer(RedApi::sendTimer, r));
 		s.post("xm-prp/rp/snatch", r -> answer(RedApi::snatch, r));
 		s.post("xm-prp/rp/open", r -> answer(RedApi::open, r));
 		s.post("xm-prp/rp/query/single", r -> answer(RedApi::query, r));
@@ -166,6 +174,39 @@ final class RedApi {
 	}
 
 	static Object send(Request r) {
+		postRed(r.store, create(r, System.currentTimeMillis()));
+		return null;
+	}
+
+	/** A timed envelope: paid at once, posted into the chat at sendTime ("yyyy-MM-dd HH:mm:ss", this machine's clock). */
+	static Object sendTimer(Request r) {
+		me(r);
+		long at;
+		try {
+			at = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(r.param("sendTime")).getTime();
+		} catch (ParseException e) {
+			at = 0;
+		}
+		if (at <= System.currentTimeMillis()) {
+			throw new Refused(ILLEGAL, "定时发送的时间不正确");
+		}
+		final RedState.Envelope e = create(r, at);
+		final Store store = r.store;
+		TIMER.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				synchronized (store) {
+					if (StubServer.store() == store) {
+						postRed(store, e);
+					}
+				}
+			}
+		}, new Date(at));
+		return null;
+	}
+
+	/** Checks the envelope asked for, takes its amount from the sender's balance and keeps it (sent at addTime). */
+	private static RedState.Envelope create(Request r, long addTime) {
 		User u = me(r);
 		RedState red = r.store.red;
 		String rpType = r.param("rpType");
@@ -212,21 +253,9 @@ final class RedApi {
 		u.balance = u.balance.subtract(total);
 		RedState.Envelope e = new RedState.Envelope(red.newRpId(), u.custid, u.nickname(), rpType, recvId, getType,
 				totalNum, total, single, r.param("blessing"));
+		e.addTime = addTime;
 		red.envelopes.put(e.rpId, e);
-		JSONObject content = new JSONObject(true);
-		content.put("type", 32);
-		content.put("topOrgId", "0");
-		content.put("entId", "0");
-		content.put("packetsid", e.rpId);
-		content.put("rpId", e.rpId);
-		content.put("getType", getType);
-		content.put("from_cust_id", u.custid);
-		content.put("from_cust_name", u.nickname());
-		content.put("intelligence_first", "0");
-		content.put("answer", "");
-		content.put("content", e.blessing);
-		postRed(r.store, u, rpType, recvId, content);
-		return null;
+		return e;
 	}
 
 	/** The envelope, if the caller is in its range. */
@@ -352,7 +381,22 @@ final class RedApi {
 	}
 
 	/** Posts the red-envelope message (category 32) from the sender into the chat with the person or group. */
-	private static void postRed(Store store, User sender, String rpType, String recvId, JSONObject content) {
+	private static void postRed(Store store, RedState.Envelope e) {
+		User sender = store.userByCustid(e.senderId);
+		String rpType = e.rpType;
+		String recvId = e.recvId;
+		JSONObject content = new JSONObject(true);
+		content.put("type", 32);
+		content.put("topOrgId", "0");
+		content.put("entId", "0");
+		content.put("packetsid", e.rpId);
+		content.put("rpId", e.rpId);
+		content.put("getType", e.getType);
+		content.put("from_cust_id", sender.custid);
+		content.put("from_cust_name", sender.nickname());
+		content.put("intelligence_first", "0");
+		content.put("answer", "");
+		content.put("content", e.blessing);
 		Frames.Talk t = new Frames.Talk();
 		t.chatType = "1".equals(rpType) ? 1 : 2;
 		t.from = Long.parseLong(sender.custid);

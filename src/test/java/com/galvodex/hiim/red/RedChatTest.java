@@ -10,23 +10,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galvodex.hiim.Accounts;
 import com.galvodex.hiim.QYXApplication;
 import com.galvodex.hiim.R;
 import com.galvodex.hiim.activity.redenvelopes.red.ReceiveRedActivity;
 import com.galvodex.hiim.activity.redenvelopes.red.SendQizhiRedActivity;
-import com.galvodex.hiim.activity.talk.MessageListActivity;
-import com.galvodex.hiim.adapter.MessageAdapter;
-import com.pelvalor.android.database.GroupTalkDbManager;
-import com.pelvalor.android.protocol.QyxMsgView;
 
 import host.Host;
-import stubserver.ChatSocket;
 import stubserver.GroupData;
 import stubserver.StubServer;
 import stubserver.User;
@@ -36,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,35 +67,12 @@ public class RedChatTest {
 
 	/** I start the app, log in and open the chat. */
 	private Activity myChat(String chatId, String chatType) {
-		Accounts.logInFromStart(me.mobile, "secret1");
-		Host.waitFor(() -> ChatSocket.isOnline(me.custid), 10000);
-		if ("2".equals(chatType)) {
-			Host.waitFor(() -> GroupTalkDbManager.queryExists(Long.parseLong(chatId)), 10000);
-		}
-		return Host.start(new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class)
-				.putExtra("chat_id", chatId).putExtra("chatType", chatType).putExtra("stranger_name", "老板"));
+		return RedSteps.chat(me, chatId, chatType);
 	}
 
 	/** Waits for the red-envelope message in the chat and taps it. */
 	private static void tapEnvelope(Activity chat) {
-		ListView list = chat.findViewById(R.id.talk_listview);
-		MessageAdapter adapter = (MessageAdapter) list.getAdapter();
-		Host.waitFor(() -> {
-			for (QyxMsgView v : adapter._msgList) {
-				if (v.msg.category == 32) {
-					return true;
-				}
-			}
-			return false;
-		}, 10000);
-		for (int i = 0; i < adapter.getCount(); i++) {
-			if (adapter.getItem(i).msg.category == 32) {
-				View row = adapter.getView(i, null, list);
-				assertEquals("恭喜发财", ((TextView) row.findViewById(R.id.received_money_content_tv)).getText().toString());
-				row.findViewById(R.id.group).performClick();
-				return;
-			}
-		}
+		assertEquals("恭喜发财", RedSteps.tapEnvelope(chat));
 	}
 
 	private static Dialog popup() {

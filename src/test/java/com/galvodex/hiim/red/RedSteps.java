@@ -1,23 +1,35 @@
 package com.galvodex.hiim.red;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.galvodex.hiim.Accounts;
+import com.galvodex.hiim.QYXApplication;
+import com.galvodex.hiim.R;
 import com.galvodex.hiim.activity.login.LoginAndRegisterHandle;
 import com.galvodex.hiim.activity.redenvelopes.red.SendQizhiRedActivity;
+import com.galvodex.hiim.activity.talk.MessageListActivity;
+import com.galvodex.hiim.adapter.MessageAdapter;
 import com.galvodex.hiim.invokeitems.red.FillMoneyInvokeItem;
 import com.galvodex.hiim.invokeitems.red.InquireBalanceInvokeItem;
 import com.galvodex.hiim.invokeitems.red.OpenRedInvokeItem;
 import com.galvodex.hiim.invokeitems.red.SendRedInvokeItem;
 import com.galvodex.hiim.invokeitems.red.SetPayPwdInvokeItem;
 import com.galvodex.hiim.invokeitems.red.SnatchRedInvokeItem;
+import com.pelvalor.android.database.GroupTalkDbManager;
+import com.pelvalor.android.protocol.QyxMsgView;
 import com.quavivia.android.http.listener.OnHttpRequestTextListener;
 import com.quavivia.android.http.net.HttpInvokeItem;
 import com.quavivia.android.http.net.HttpRequestAsyncTaskQueue;
 import com.quavivia.android.http.net.HttpTextAsyncTask;
 
 import host.Host;
+import stubserver.ChatSocket;
 import stubserver.GroupData;
 import stubserver.RedState;
 import stubserver.StubServer;
@@ -72,6 +84,48 @@ final class RedSteps {
 		new LoginAndRegisterHandle().loginApp(u.mobile, "secret1", "", RuntimeEnvironment.getApplication(),
 				(s, msg, entity) -> status[0] = s);
 		Host.waitFor(() -> status[0] != -2, 10000);
+	}
+
+	/** The user starts the app (logged out), logs in and opens the chat with the person or group. */
+	static Activity chat(User u, String chatId, String chatType) {
+		QYXApplication.setIsLogoutConfig(true);
+		Accounts.logInFromStart(u.mobile, "secret1");
+		Host.waitFor(() -> ChatSocket.isOnline(u.custid), 10000);
+		if ("2".equals(chatType)) {
+			Host.waitFor(() -> GroupTalkDbManager.queryExists(Long.parseLong(chatId)), 10000);
+		}
+		return Host.start(new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class)
+				.putExtra("chat_id", chatId).putExtra("chatType", chatType).putExtra("stranger_name", "老板"));
+	}
+
+	/** The app ends and starts again: the next chat() is a second start. */
+	static void restart() {
+		Host.closeAll();
+		Host.bindServices();
+	}
+
+	/** Waits for the red-envelope message in the chat, taps it (received or sent) and returns its text. */
+	static String tapEnvelope(Activity chat) {
+		ListView list = chat.findViewById(R.id.talk_listview);
+		MessageAdapter adapter = (MessageAdapter) list.getAdapter();
+		Host.waitFor(() -> {
+			for (QyxMsgView v : adapter._msgList) {
+				if (v.msg.category == 32) {
+					return true;
+				}
+			}
+			return false;
+		}, 10000);
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (adapter.getItem(i).msg.category == 32) {
+				ViewGroup row = (ViewGroup) adapter.getView(i, null, list);
+				View received = row.findViewById(R.id.group);
+				(received != null ? received : row.findViewById(R.id.sent_group)).performClick();
+				TextView text = row.findViewById(received != null ? R.id.received_money_content_tv : R.id.send_money_content_tv);
+				return text.getText().toString();
+			}
+		}
+		return null;
 	}
 
 	static String newReqNo() {

@@ -1,9 +1,14 @@
 package com.galvodex.hiim.activity.redenvelopes;
 
 import com.alibaba.fastjson.JSONObject;
+import com.galvodex.hiim.invokeitems.red.FillMoneyInvokeItem;
+import com.galvodex.hiim.invokeitems.red.InquireBalanceInvokeItem;
 import com.galvodex.hiim.invokeitems.red.InquireRedInvokeItem;
 import com.galvodex.hiim.invokeitems.red.OpenRedInvokeItem;
 import com.galvodex.hiim.invokeitems.red.RedDetailInvokeItem;
+import com.galvodex.hiim.invokeitems.red.SendRedInvokeItem;
+import com.galvodex.hiim.invokeitems.red.SendTimeRedInvokeItem;
+import com.galvodex.hiim.invokeitems.red.SetPayPwdInvokeItem;
 import com.galvodex.hiim.invokeitems.red.SnatchRedInvokeItem;
 import com.quavivia.android.http.listener.OnHttpRequestTextListener;
 import com.quavivia.android.http.net.HttpInvokeItem;
@@ -11,7 +16,7 @@ import com.quavivia.android.http.net.HttpRequestAsyncTaskQueue;
 import com.quavivia.android.http.net.HttpTextAsyncTask;
 
 /**
- * 包装类：红包相关的网络接口请求（查询、抢、开红包，红包账户）。回调在主线程，失败时 respCode 为 -1、result 为 false
+ * 包装类：红包相关的网络接口请求（查询、抢、开、发红包，红包账户、支付密码、充值）。回调在主线程，失败时 respCode 为 -1、result 为 false
  */
 public class RedEnvelopsHandle {
 
@@ -141,6 +146,92 @@ public class RedEnvelopsHandle {
                 }
             }
         });
+    }
+
+    /**
+     * 发红包（定时红包用 SendTimeRedInvokeItem）
+     */
+    public void sendRed(HttpInvokeItem item, final IResultListener listener) {
+        add(item, new IItemDone() {
+            @Override
+            public void onDone(HttpInvokeItem item) {
+                if (item instanceof SendRedInvokeItem && ((SendRedInvokeItem) item).getOutput() != null) {
+                    SendRedInvokeItem.SendRedInvokeItemResult result = ((SendRedInvokeItem) item).getOutput();
+                    listener.onResult(result.respCode, result.result, result.respMsg);
+                } else if (item instanceof SendTimeRedInvokeItem && ((SendTimeRedInvokeItem) item).getOutput() != null) {
+                    SendTimeRedInvokeItem.SendTimeRedInvokeItemResult result = ((SendTimeRedInvokeItem) item).getOutput();
+                    listener.onResult(result.respCode, result.result, result.respMsg);
+                } else {
+                    listener.onResult(-1, false, null);
+                }
+            }
+        });
+    }
+
+    /**
+     * 设置支付密码（没有设置过时 oldPwd 为空）
+     */
+    public void setPayPwd(String oldPwd, String newPwd, final IResultListener listener) {
+        add(new SetPayPwdInvokeItem(oldPwd, newPwd), new IItemDone() {
+            @Override
+            public void onDone(HttpInvokeItem item) {
+                SetPayPwdInvokeItem.SetPayPwdInvokeItemResult result = item == null ? null : ((SetPayPwdInvokeItem) item).getOutput();
+                listener.onResult(result == null ? -1 : result.respCode, result != null && result.result, result == null ? null : result.respMsg);
+            }
+        });
+    }
+
+    /**
+     * 充值（txnChannel 2 支付宝），reqNo 是之后查询这笔充值用的单号
+     */
+    public void fillMoney(String amount, String reqNo, final IResultListener listener) {
+        add(new FillMoneyInvokeItem(amount, "", reqNo, 2), new IItemDone() {
+            @Override
+            public void onDone(HttpInvokeItem item) {
+                FillMoneyInvokeItem.FillMoneyInvokeItemResult result = item == null ? null : ((FillMoneyInvokeItem) item).getOutput();
+                listener.onResult(result == null ? -1 : result.respCode, result != null && result.result, result == null ? null : result.respMsg);
+            }
+        });
+    }
+
+    /**
+     * 查询 reqNo 这笔充值是否已支付到账
+     */
+    public void inquireBalance(String reqNo, final IResultListener listener) {
+        add(new InquireBalanceInvokeItem(reqNo), new IItemDone() {
+            @Override
+            public void onDone(HttpInvokeItem item) {
+                InquireBalanceInvokeItem.InquireBalanceInvokeItemResult result = item == null ? null : ((InquireBalanceInvokeItem) item).getOutput();
+                listener.onResult(result == null ? -1 : result.respCode, result != null && result.result, null);
+            }
+        });
+    }
+
+    private void add(HttpInvokeItem item, final IItemDone done) {
+        HttpRequestAsyncTaskQueue.getInstance().AddTask(new HttpTextAsyncTask(item).SetRequestType(0), new OnHttpRequestTextListener() {
+            @Override
+            public void OnProgress(long total_bytes, long downloaded_bytes) {
+
+            }
+
+            @Override
+            public void OnFail(boolean isCache, String reason) {
+                done.onDone(null);
+            }
+
+            @Override
+            public void OnSuccess(HttpInvokeItem httpInvokeItem, boolean isCache, String str) {
+                done.onDone(httpInvokeItem);
+            }
+        });
+    }
+
+    private interface IItemDone {
+        void onDone(HttpInvokeItem item);
+    }
+
+    public interface IResultListener {
+        void onResult(int respCode, boolean result, String respMsg);
     }
 
     public interface IInQuireRedResultListener {

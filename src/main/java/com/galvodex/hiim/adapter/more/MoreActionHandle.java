@@ -20,6 +20,7 @@ import com.pelvalor.android.weight.choosemorepic.PhotoItem;
 import com.galvodex.hiim.QYXApplication;
 import com.galvodex.hiim.R;
 import com.galvodex.hiim.activity.photo.TakePhotoActivity;
+import com.galvodex.hiim.activity.redenvelopes.red.SendRedActivity;
 import com.galvodex.hiim.baidu.BaiduLoacationUtil;
 import com.galvodex.hiim.baidu.IGetLocationListener;
 import com.galvodex.hiim.choosemorepic.PhotoActivity;
@@ -34,7 +35,7 @@ import device.Microphone;
 
 /**
  * 聊天"+"面板各项（MoreAdapter 的 moreType）做成对应类别的消息交给聊天界面发出：
- * 1 拍照、2 相册图片（图片消息 2）、3 位置（17）、4 文件（6）、8 链接（名片链接 88）；
+ * 1 拍照、2 相册图片（图片消息 2）、3 位置（17）、4 文件（6）、8 链接（名片链接 88）；6 红包打开发红包界面；
  * 语音（4）由按住说话录下。图片、语音、文件带本地路径 file_path，由聊天界面先上传再发出。
  */
 public class MoreActionHandle {
@@ -87,6 +88,15 @@ public class MoreActionHandle {
 			intent.setType("*/*");
 			intent.addCategory(Intent.CATEGORY_OPENABLE);
 			mActivity.startActivityForResult(intent, REQUEST_PICK_FILE);
+			break;
+		}
+		case 6: {
+			// 红包：发到本会话的人或群
+			QyxMsg msg = mSender.newMsg();
+			Intent intent = new Intent(mActivity, SendRedActivity.class);
+			intent.putExtra("chatType", msg.chat_type);
+			intent.putExtra("recvId", String.valueOf(msg.chat_type == 2 ? msg.chat_id : msg.to_cust_id));
+			mActivity.startActivity(intent);
 			break;
 		}
 		case 8:

@@ -3,14 +3,23 @@ package com.galvodex.hiim.activity.redenvelopes.red;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galvodex.hiim.QYXApplication;
 import com.galvodex.hiim.R;
+import com.galvodex.hiim.activity.redenvelopes.RedData;
+import com.galvodex.hiim.activity.redenvelopes.RedEnvelopsHandle;
 
 /**
- * 类说明 	我的钱包：显示“我的”页面传来的账户余额（all_money）
+ * 类说明 	我的钱包：账户余额（先显示“我的”页面传来的 all_money，再从服务器取）；没有设置支付密码（settingTradePwd 为 "0"）时设置；
+ * 充值后按单号查询，支付了才到账
  */
 public class MyWalletActivity extends Activity {
+
+    private TextView text_balance, text_recharge_state;
+    private View layout_set_pwd;
+    private RedEnvelopsHandle redEnvelopsHandle = new RedEnvelopsHandle();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,6 +32,85 @@ public class MyWalletActivity extends Activity {
                 finish();
             }
         });
-        ((TextView) findViewById(R.id.text_balance)).setText("¥" + getIntent().getStringExtra("all_money"));
+        text_balance = (TextView) findViewById(R.id.text_balance);
+        text_recharge_state = (TextView) findViewById(R.id.text_recharge_state);
+        layout_set_pwd = findViewById(R.id.layout_set_pwd);
+        text_balance.setText("¥" + getIntent().getStringExtra("all_money"));
+        showSetPwd(getIntent().getStringExtra("settingTradePwd"));
+        findViewById(R.id.btn_set_pwd).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View arg0) {
+                setPayPwd();
+            }
+        });
+        findViewById(R.id.btn_recharge).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View arg0) {
+                recharge();
+            }
+        });
+        refresh();
+    }
+
+    private void showSetPwd(String settingTradePwd) {
+        layout_set_pwd.setVisibility("1".equals(settingTradePwd) ? View.GONE : View.VISIBLE);
+    }
+
+    // 余额和是否设置了支付密码
+    private void refresh() {
+        redEnvelopsHandle.getRedDetail(new RedEnvelopsHandle.IRedDetailResultListener() {
+
+            @Override
+            public void onRedDetailResult(int respCode, boolean result, RedData.RedDetail redDetail) {
+                if (respCode == 0 && result && redDetail != null) {
+                    text_balance.setText("¥" + redDetail.balance.toString());
+                    showSetPwd(redDetail.settingTradePwd);
+                }
+            }
+        });
+    }
+
+    // 失败时的提示由 SetPayPwdInvokeItem 给出
+    private void setPayPwd() {
+        String pwd = ((EditText) findViewById(R.id.edit_pay_pwd)).getText().toString();
+        redEnvelopsHandle.setPayPwd("", pwd, new RedEnvelopsHandle.IResultListener() {
+
+            @Override
+            public void onResult(int respCode, boolean result, String respMsg) {
+                if (respCode == 0 && result) {
+                    QYXApplication.showToast(R.string.red_pay_pwd_set);
+                    showSetPwd("1");
+                } else if (respMsg == null) {
+                    QYXApplication.showToast(R.string.no_network);
+                }
+            }
+        });
+    }
+
+    // 下单后按同一个单号查询：支付了才到账
+    private void recharge() {
+        String amount = ((EditText) findViewById(R.id.edit_recharge_amount)).getText().toString().trim();
+        final String reqNo = QYXApplication.getCustId() + System.currentTimeMillis();
+        text_recharge_state.setText("");
+        redEnvelopsHandle.fillMoney(amount, reqNo, new RedEnvelopsHandle.IResultListener() {
+
+            @Override
+            public void onResult(int respCode, boolean result, String respMsg) {
+                if (respCode == 0 && result) {
+                    redEnvelopsHandle.inquireBalance(reqNo, new RedEnvelopsHandle.IResultListener() {
+
+                        @Override
+                        public void onResult(int respCode, boolean result, String respMsg) {
+                            text_recharge_state.setText(respCode == 0 && result ? R.string.red_recharge_paid : R.string.red_recharge_unpaid);
+                            refresh();
+                        }
+                    });
+                } else if (respMsg == null) {
+                    QYXApplication.showToast(R.string.no_network);
+                }
+            }
+        });
     }
 }
