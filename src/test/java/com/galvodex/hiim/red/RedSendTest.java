@@ -47,7 +47,6 @@ public class RedSendTest {
 	public void setUp() {
 		StubServer.start();
 		StubServer.reset();
-		Host.bindServices();
 		me = RedSteps.user("13800000071", "小红");
 		sender = RedSteps.user("13800000072", "老板");
 		other = RedSteps.user("13800000073", "阿强");
@@ -121,7 +120,7 @@ public class RedSendTest {
 		Activity detail = Host.waitForScreen(SendQizhiRedActivity.class, 10000);
 		assertEquals("红包金额共3.00元，等待对方查收", text(detail, R.id.text_red_content));
 
-		RedSteps.restart();
+		Host.closeAll();
 		RedSteps.tapEnvelope(RedSteps.chat(me, sender.custid, "1"));
 		popup().findViewById(R.id.dialog_open_btn).performClick();
 		Activity received = Host.waitForScreen(ReceiveRedActivity.class, 10000);
@@ -141,7 +140,7 @@ public class RedSendTest {
 		assertEquals(new BigDecimal("6.00"), sender.balance);
 		String rpId = lastRpId();
 
-		RedSteps.restart();
+		Host.closeAll();
 		RedSteps.logIn(other);
 		RedSteps.snatchAndOpen(rpId);
 		RedSteps.tapEnvelope(RedSteps.chat(me, g.chatid, "2"));
@@ -151,7 +150,7 @@ public class RedSendTest {
 		assertEquals(new BigDecimal("2.00"), me.balance);
 		assertEquals(new BigDecimal("2.00"), other.balance);
 
-		RedSteps.restart();
+		Host.closeAll();
 		RedSteps.tapEnvelope(RedSteps.chat(sender, g.chatid, "2"));
 		popup().findViewById(R.id.dialog_text_look).performClick();
 		Activity detail = Host.waitForScreen(SendQizhiRedActivity.class, 10000);
@@ -179,8 +178,7 @@ public class RedSendTest {
 		synchronized (StubServer.store()) {
 			me.balance = new BigDecimal("5.00");
 		}
-		RedSteps.chat(me, sender.custid, "1").finish();
-		Activity tabs = Host.follow(50);
+		Activity tabs = Accounts.logInFromStart(me.mobile, "secret1");
 		Host.click(R.id.tab_my);
 		Host.waitFor(() -> text(tabs, R.id.account_money).contains("5.00"), 10000);
 		Activity wallet = Host.click(R.id.myred_layout);

@@ -98,12 +98,6 @@ final class RedSteps {
 				.putExtra("chat_id", chatId).putExtra("chatType", chatType).putExtra("stranger_name", "老板"));
 	}
 
-	/** The app ends and starts again: the next chat() is a second start. */
-	static void restart() {
-		Host.closeAll();
-		Host.bindServices();
-	}
-
 	/** Waits for the red-envelope message in the chat, taps it (received or sent) and returns its text. */
 	static String tapEnvelope(Activity chat) {
 		ListView list = chat.findViewById(R.id.talk_listview);
