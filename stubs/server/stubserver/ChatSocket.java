@@ -1,7 +1,8 @@
 // Stands in for the app's server: the socket side of the push protocol on 127.0.0.1:8836. It answers login (type 2),
 // acknowledges chats (type 4) and relays them to the other party or the group's members (type 5; kept as offline
 // messages for users not connected, or not acknowledged with a receipt, type 8), answers heartbeats (type 6) and
-// kicks an older login of the same user (type 7).
+// kicks an older login of the same user (type 7). For tests it can drop a user's connection (as a server restart does)
+// and send an application's notice (chat_type 4) to a user.
 package stubserver;
 
 import com.alibaba.fastjson.JSONObject;
@@ -87,6 +88,36 @@ public final class ChatSocket {
 	/** Whether the user has a logged-in connection now. */
 	public static boolean isOnline(String custid) {
 		return online.containsKey(custid);
+	}
+
+	/** Closes the user's connection from the server's side. */
+	public static void drop(String custid) {
+		Conn c = online.get(custid);
+		if (c != null) {
+			c.close();
+		}
+	}
+
+	/** An application's notice (chat_type 4 from the application's id, type 900 as the app's MessageAdapter shows it). */
+	public static void appNotice(String custid, long appId, String appName, String text) {
+		Frames.Talk t = new Frames.Talk();
+		t.chatType = 4;
+		t.from = appId;
+		t.to = Long.parseLong(custid);
+		t.time = System.currentTimeMillis() / 1000;
+		JSONObject c = new JSONObject(true);
+		c.put("type", 900);
+		c.put("appId", String.valueOf(appId));
+		c.put("appName", appName);
+		c.put("appIcon", "");
+		c.put("url", "");
+		c.put("content", text);
+		t.content = c.toJSONString();
+		int msgId = ChatData.newMsgId();
+		Store store = StubServer.store();
+		synchronized (store) {
+			deliver(store, custid, msgId, msgId, t);
+		}
 	}
 
 	private static void serve(Socket s) {

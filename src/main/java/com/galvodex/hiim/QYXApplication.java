@@ -1,12 +1,16 @@
 package com.galvodex.hiim;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.pelvalor.android.activity.QuaviViaApplication;
@@ -16,6 +20,7 @@ import com.pelvalor.android.database.OrgEmpolleyManager;
 import com.pelvalor.android.database.TalkMsgManager;
 import com.pelvalor.android.database.TopListMsgManager;
 import com.pelvalor.android.protocol.QyxMsg;
+import com.pelvalor.android.utilities.Utils;
 import com.quavivia.android.http.QuaviViaHttpApplication;
 import com.quavivia.android.http.listener.OnHttpRequestTextListener;
 import com.quavivia.android.http.net.HttpInvokeItem;
@@ -80,6 +85,17 @@ public class QYXApplication extends QuaviViaApplication {
 		// 表情表：登录界面登录后也会设置，已保存的登录直接进入时在这里设置
 		QyxEmoji emoji = new QyxEmoji();
 		QuaviViaWeightApplication.getInstance().initData(this, emoji._texts, emoji._resourceId, aeskey);
+		// 网络变化：记下有没有网络；网络恢复时已登录的用户的push服务重新连接、登录
+		is_have_network = Utils.isNetworkConnected(this);
+		registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				is_have_network = Utils.isNetworkConnected(context);
+				if (is_have_network && !TextUtils.isEmpty(custId) && !getIsLogoutConfig()) {
+					PushServiceConn.getInstance(context).startConn();
+				}
+			}
+		}, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	public static QYXApplication getInstance_2() {

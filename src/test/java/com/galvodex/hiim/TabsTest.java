@@ -24,7 +24,6 @@ import com.galvodex.hiim.activity.contacts.SearchFriendsActivity;
 import com.galvodex.hiim.activity.contacts.UserDetailActivity;
 import com.galvodex.hiim.activity.remark.SetRemarkActivity;
 import com.galvodex.hiim.broadcastreceiver.MyReceiver;
-import com.galvodex.hiim.fragment.SmallHelperActivity;
 import com.pelvalor.android.activity.QuaviViaApplication;
 import com.pelvalor.android.database.FriendDB;
 import com.pelvalor.android.database.FriendsRequestManager;
@@ -164,9 +163,10 @@ public class TabsTest {
 		assertEquals("老王", open.getStringExtra("stranger_name"));
 
 		clickRow(list, 0);
-		Activity helper = Host.follow(50);
-		assertTrue(helper instanceof SmallHelperActivity);
-		assertEquals("Hi+小助手", text(helper.getWindow().getDecorView(), R.id.title_textview));
+		open = nextStarted();
+		assertEquals("com.galvodex.hiim.activity.talk.MessageListActivity", open.getComponent().getClassName());
+		assertEquals("4", open.getStringExtra("chatType"));
+		assertEquals("系统消息", open.getStringExtra("stranger_name"));
 	}
 
 	@Test

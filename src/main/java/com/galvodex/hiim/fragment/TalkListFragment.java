@@ -21,6 +21,7 @@ import com.galvodex.hiim.QYXApplication;
 import com.galvodex.hiim.R;
 import com.galvodex.hiim.activity.talk.MessageListActivity;
 import com.galvodex.hiim.configuration.APIConfiguration;
+import com.pelvalor.android.database.GroupTalkDbManager;
 import com.pelvalor.android.database.TopListMsgManager;
 import com.pelvalor.android.protocol.QyxTopMsg;
 
@@ -58,6 +59,7 @@ public class TalkListFragment extends Fragment {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(BroadcastAction.REFRESH_TALK_LIST_ACTION);
 			filter.addAction(BroadcastAction.TAKEING_MSG_TOP_MSG);
+			filter.addAction(BroadcastAction.GET_TALKDETAIL_ACTION);
 			getActivity().registerReceiver(receiver, filter);
 		}
 		ViewGroup parent = (ViewGroup) view.getParent();
@@ -87,11 +89,11 @@ public class TalkListFragment extends Fragment {
 		noDataText.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
 	}
 
-	/** 单聊、群聊打开聊天界面；其它（系统消息）打开小助手 */
+	/** 单聊、群聊、应用消息打开聊天界面；其它（系统消息）打开小助手 */
 	private void openTalk(QyxTopMsg topMsg) {
 		topListMsgManager.clearByMsg(topMsg.chat_id, topMsg.chat_type);
 		Intent intent;
-		if (topMsg.chat_type == 1 || topMsg.chat_type == 2) {
+		if (topMsg.chat_type == 1 || topMsg.chat_type == 2 || topMsg.chat_type == 4) {
 			intent = new Intent(getActivity(), MessageListActivity.class);
 			intent.putExtra("chat_id", String.valueOf(topMsg.chat_id));
 			intent.putExtra("chatType", String.valueOf(topMsg.chat_type));
@@ -103,13 +105,17 @@ public class TalkListFragment extends Fragment {
 		startActivity(intent);
 	}
 
-	/** 单聊优先显示备注名 */
+	/** 单聊优先显示备注名；群的会话还没有名字时用存下的群名 */
 	private static String getName(QyxTopMsg topMsg) {
 		if (topMsg.chat_type == 1) {
 			String remark = QYXApplication.config.getFriendsRemarkName(String.valueOf(topMsg.chat_id));
 			if (!TextUtils.isEmpty(remark)) {
 				return remark;
 			}
+		}
+		if (topMsg.chat_type == 2 && TextUtils.isEmpty(topMsg.chat_name)) {
+			String groupName = new GroupTalkDbManager().getGroupName(topMsg.chat_id);
+			return groupName == null ? "" : groupName;
 		}
 		return topMsg.chat_name == null ? "" : topMsg.chat_name;
 	}

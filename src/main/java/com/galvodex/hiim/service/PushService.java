@@ -57,6 +57,8 @@ import org.xsocket.connection.NonBlockingConnection;
  */
 public class PushService extends Service implements IReceivedMsgListener {
 	private static final long HEART_BEAT_MILLIS = 30 * 1000;
+	/** 服务器断开或连不上后，过这么久再连接 */
+	public static final long RETRY_MILLIS = 5 * 1000;
 
 	private String custId = "";
 	private String token = "";
@@ -64,6 +66,7 @@ public class PushService extends Service implements IReceivedMsgListener {
 	private boolean connecting;
 	private volatile INonBlockingConnection conn;
 	private Timer heartTimer;
+	private Timer retryTimer;
 	private MessageUtils messageUtils;
 	private MessageHandle messageHandle;
 	private PushMsgReceiverHandle receiverHandle;
@@ -135,6 +138,7 @@ public class PushService extends Service implements IReceivedMsgListener {
 						final GetSocketInvokeItem.GetSocketResult result = ((GetSocketInvokeItem) item).getOutput();
 						if (result == null || result.status != 0 || TextUtils.isEmpty(result.ip) || isLogout || writer.isShutdown()) {
 							connecting = false;
+							retryLater();
 							return;
 						}
 						writer.execute(new Runnable() {
@@ -152,8 +156,31 @@ public class PushService extends Service implements IReceivedMsgListener {
 					@Override
 					public void OnFail(boolean requestCanceled, String responseString) {
 						connecting = false;
+						retryLater();
 					}
 				});
+	}
+
+	/** 有网络且未退出时，过一会儿再连接、登录（没有网络时等网络恢复的广播） */
+	private synchronized void retryLater() {
+		if (isLogout || !QYXApplication.is_have_network || retryTimer != null || writer.isShutdown()) {
+			return;
+		}
+		retryTimer = new Timer(true);
+		retryTimer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				synchronized (PushService.this) {
+					retryTimer = null;
+				}
+				mainHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						connect();
+					}
+				});
+			}
+		}, RETRY_MILLIS);
 	}
 
 	/** 在写线程上：建立连接并登录，开始心跳 */
@@ -168,6 +195,7 @@ public class PushService extends Service implements IReceivedMsgListener {
 			startHeartBeat();
 		} catch (IOException e) {
 			Logger.e("push connect failed: " + e.getMessage());
+			retryLater();
 		} finally {
 			connecting = false;
 		}
@@ -175,6 +203,12 @@ public class PushService extends Service implements IReceivedMsgListener {
 
 	private void disconnect() {
 		stopHeartBeat();
+		synchronized (this) {
+			if (retryTimer != null) {
+				retryTimer.cancel();
+				retryTimer = null;
+			}
+		}
 		INonBlockingConnection c = conn;
 		conn = null;
 		if (c != null) {
@@ -418,7 +452,7 @@ public class PushService extends Service implements IReceivedMsgListener {
 		});
 	}
 
-	/** 连接上的数据交给 MessageHandle 分包；断开时正在发送的消息置为失败 */
+	/** 连接上的数据交给 MessageHandle 分包；断开时正在发送的消息置为失败，服务器断开的稍后重新连接 */
 	private class SocketHandler implements IDataHandler, IDisconnectHandler {
 		@Override
 		public boolean onData(INonBlockingConnection c) throws IOException {
@@ -435,6 +469,7 @@ public class PushService extends Service implements IReceivedMsgListener {
 			if (conn == c) {
 				conn = null;
 				stopHeartBeat();
+				retryLater();
 			}
 			messageHandle.updateLastSendingMsgFail();
 			return true;

@@ -546,7 +546,7 @@ public class TopListMsgManager {
         mQyxTopMsg.msg_count = cursor.getInt(msgcount);
         mQyxTopMsg.category = cursor.getInt(category);
         mQyxTopMsg.from_cust_name = cursor.getString(from_cust_name);
-        String orgCustNme = cursor.getString(org_cust_name);
+        String orgCustNme = org_cust_name < 0 ? null : cursor.getString(org_cust_name); //只有连ORG_EMPLOYEE的查询有name
         if(orgCustNme==null || orgCustNme.equals("")) {
             mQyxTopMsg.chat_name = cursor.getString(chat_name);
         }else{

@@ -27,8 +27,7 @@ public class TopMsgDBManagement {
 
     /**
      * Builds the top-list row for msg and saves it on a background thread, so the write happens
-     * after this method returns. msg_type must not be null. For messages you sent, this overwrites
-     * the caller's msg.from_cust_name.
+     * after this method returns. msg_type must not be null.
      */
     public void saveOrupdateTopMsg(QyxMsg msg,boolean is_read) {
         QyxTopMsg mQyxTopMsg = new QyxTopMsg();
@@ -60,9 +59,11 @@ public class TopMsgDBManagement {
                 if (msg.chat_type == 1) {
                     mQyxTopMsg.chat_name = msg.from_cust_name;
                     if (String.valueOf(msg.from_cust_id).equals(QuaviViaApplication.getCustId())) { //自己发送的消息
-                        // chat_name was already set from the old from_cust_name, so it keeps that
-                        // value. Only msg itself sees the new name.
-                        msg.from_cust_name =  topListMsgManager.queryMsgName(msg.to_cust_id,1);
+                        mQyxTopMsg.chat_name =  topListMsgManager.queryMsgName(msg.to_cust_id,1);
+                        if (TextUtils.isEmpty(mQyxTopMsg.chat_name)) { //上一条也是自己发的：保留会话原来的名字；新会话用好友的昵称
+                            String rowName = topListMsgManager.queryTopMsgLast(msg.to_cust_id, 1).chat_name;
+                            mQyxTopMsg.chat_name = TextUtils.isEmpty(rowName) ? FriendDB.getFriendNameByCustId(String.valueOf(msg.to_cust_id)).nick_name : rowName;
+                        }
                         mQyxTopMsg.chat_id = msg.to_cust_id;
                         mQyxTopMsg.from_cust_id = msg.from_cust_id;
                         is_read = true; //发送方不需要增加msg_count

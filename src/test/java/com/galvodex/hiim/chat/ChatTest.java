@@ -72,7 +72,7 @@ public class ChatTest {
 	}
 
 	/** Logs in from the start and waits until the push connection is logged in. */
-	private Activity logIn(User u, String password) {
+	static Activity logIn(User u, String password) {
 		Activity tabs = Accounts.logInFromStart(u.mobile, password);
 		Host.waitFor(() -> ChatSocket.isOnline(u.custid), 10000);
 		return tabs;
@@ -86,7 +86,7 @@ public class ChatTest {
 	}
 
 	/** The chat screen as the conversation list or a profile opens it. */
-	private Activity openChat(String chatId, String chatType) {
+	static Activity openChat(String chatId, String chatType) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class);
 		intent.putExtra("chat_id", chatId);
 		intent.putExtra("chatType", chatType);
@@ -94,17 +94,17 @@ public class ChatTest {
 		return Host.start(intent);
 	}
 
-	private static QyxMsg lastMsg(Activity chat) {
+	static QyxMsg lastMsg(Activity chat) {
 		MessageAdapter adapter = (MessageAdapter) ((ListView) chat.findViewById(R.id.talk_listview)).getAdapter();
 		return adapter._msgList.isEmpty() ? new QyxMsg() : adapter._msgList.get(adapter._msgList.size() - 1).msg;
 	}
 
-	private static void typeAndSend(Activity chat, String text) {
+	static void typeAndSend(Activity chat, String text) {
 		((EditText) chat.findViewById(R.id.talk_edittext)).setText(text);
 		Host.click(R.id.talk_send_btn);
 	}
 
-	private static QyxTopMsg topMsg(long chatId) {
+	static QyxTopMsg topMsg(long chatId) {
 		for (QyxTopMsg t : new TopListMsgManager().query(QYXApplication.config.getEntId())) {
 			if (t.chat_id == chatId) {
 				return t;
@@ -113,7 +113,7 @@ public class ChatTest {
 		return null;
 	}
 
-	private static String content(Frames.Talk t) {
+	static String content(Frames.Talk t) {
 		return JSONObject.parseObject(t.content).getString("content");
 	}
 

@@ -8,6 +8,7 @@ import com.quavivia.android.http.net.HttpRequestAsyncTaskQueue;
 import com.quavivia.android.http.net.HttpTextAsyncTask;
 import com.pelvalor.android.database.GroupMemberManager;
 import com.pelvalor.android.database.GroupTalkDbManager;
+import com.pelvalor.android.database.TopListMsgManager;
 import com.pelvalor.android.entity.GroupMemberEntity;
 import com.pelvalor.android.entity.GroupTalkEntity;
 import com.galvodex.hiim.BroadcastAction;
@@ -73,6 +74,8 @@ public class GroupMangerHandler {
 	private void saveGroup(GetGroupMessageDetail.GetGroupMessageDetailResult result) {
 		GroupTalkEntity group = result.groupTalk;
 		mGroupTalkDbManager.insertFor(group);
+		// 会话列表中这个群的名字
+		new TopListMsgManager().updateName(group.group_id, group.group_name, 2);
 		if (result.participants != null) {
 			mGroupMemberManager.deleteGroupAllMembers(group.group_id);
 			for (GroupMemberEntity member : result.participants) {

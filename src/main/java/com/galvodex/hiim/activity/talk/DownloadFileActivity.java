@@ -159,7 +159,8 @@ public class DownloadFileActivity extends Activity {
 	/** 交给能打开这类文件的应用 */
 	private void openFile() {
 		File file = new File(mQyxMsg.file_path);
-		String ext = MimeTypeMap.getFileExtensionFromUrl(file.getName());
+		// 扩展名从文件名取（中文名不是合法的地址，getFileExtensionFromUrl 取不到）
+		String ext = file.getName().lastIndexOf('.') < 0 ? "" : file.getName().substring(file.getName().lastIndexOf('.') + 1);
 		String type = TextUtils.isEmpty(ext) ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext.toLowerCase());
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(file), type == null ? "*/*" : type);

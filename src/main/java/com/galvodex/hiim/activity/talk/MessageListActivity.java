@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 
 /**
- * 聊天界面（单聊、群聊）。extra：chat_id（对方id或群id）、chatType（"1"单聊，"2"群聊）、
+ * 聊天界面（单聊、群聊、应用消息）。extra：chat_id（对方id、群id或应用id）、chatType（"1"单聊，"2"群聊，"4"应用消息）、
  * stranger_name（标题的备用名）、forwardMsg（打开后转发到本会话的消息）。
  */
 public class MessageListActivity extends Activity implements IMoreOnClickListener {
@@ -173,7 +173,7 @@ public class MessageListActivity extends Activity implements IMoreOnClickListene
 	/** 第一页消息；未读的比这一页还多时在顶上标出新消息 */
 	private void loadMsgs() {
 		long other = chatType == 1 ? Long.parseLong(chat_id) : 0;
-		long chat = chatType == 2 ? Long.parseLong(chat_id) : 0;
+		long chat = chatType != 1 ? Long.parseLong(chat_id) : 0;
 		PageData page = talkMsgManager.queryMsg(PAGE_SIZE, 0, mineId, other, chat, QYXApplication.config.getEntId());
 		adapter.appendMessage(page.getList());
 		adapter.time_msg_count = page.time_msg_count;
@@ -273,8 +273,8 @@ public class MessageListActivity extends Activity implements IMoreOnClickListene
 				|| msg.category == MsgContentType.DYNAMIC_NEW_DYNAMIC_PUBLISH || msg.category == MsgContentType.DYNAMIC_NEW_REPLY) {
 			return false;
 		}
-		if (chatType == 2) {
-			return msg.chat_type == 2 && String.valueOf(msg.chat_id).equals(chat_id);
+		if (chatType != 1) {
+			return msg.chat_type == chatType && String.valueOf(msg.chat_id).equals(chat_id);
 		}
 		return msg.chat_type == 1 && (String.valueOf(msg.from_cust_id).equals(chat_id)
 				|| (msg.from_cust_id == mineId && String.valueOf(msg.to_cust_id).equals(chat_id)));
@@ -301,6 +301,7 @@ public class MessageListActivity extends Activity implements IMoreOnClickListene
 			filter.addAction(BroadcastAction.ACTION_MSG_SEND_STAUTS);
 			filter.addAction(BroadcastAction.ACTION_WITHDRAW_MSG);
 			filter.addAction(BroadcastAction.ACTION_MESSAGE_AT);
+			filter.addAction(BroadcastAction.UPDATE_DOWNLAOD_FILE_STAUS);
 			msgReceiver = new MsgReceiver();
 			registerReceiver(msgReceiver, filter);
 		}
@@ -355,6 +356,14 @@ public class MessageListActivity extends Activity implements IMoreOnClickListene
 				adapter.updateListViewSendStatus(intent.getStringExtra("msg_no"), intent.getStringExtra("send_status"));
 			} else if (BroadcastAction.ACTION_WITHDRAW_MSG.equals(action)) {
 				adapter.otherWithdrawMsg(intent.getStringExtra("msg_no"));
+			} else if (BroadcastAction.UPDATE_DOWNLAOD_FILE_STAUS.equals(action)) {
+				// 文件已下载：这条消息显示为已下载
+				for (QyxMsgView view : msgList) {
+					if (view.msg.msg_no != null && view.msg.msg_no.equals(intent.getStringExtra("msg_no"))) {
+						view.msg.file_path = intent.getStringExtra("file_path");
+					}
+				}
+				adapter.notifyDataSetChanged();
 			} else if (BroadcastAction.ACTION_MESSAGE_AT.equals(action)) {
 				if (chatType == 2) {
 					editText.append("@" + intent.getStringExtra("cust_name") + " ");
