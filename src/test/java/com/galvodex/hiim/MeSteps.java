@@ -1,7 +1,5 @@
 package com.galvodex.hiim;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 
@@ -11,9 +9,8 @@ import host.Host;
 import stubserver.User;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
-/** Test steps of the Me screens: a logged-in user, the screens the Me tab opens, results handed back. */
+/** Test steps of the Me screens: a logged-in user, the screens the Me tab opens. */
 final class MeSteps {
 	private MeSteps() {
 	}
@@ -34,13 +31,5 @@ final class MeSteps {
 	static Activity openDetail(User user) {
 		return Host.start(new Intent(RuntimeEnvironment.getApplication(), MeDetailActivity.class)
 				.putExtra("cust_id", user.custid));
-	}
-
-	/** Waits until the child screen has finished and hands its result to the screen that started it. */
-	static Activity handBack(Activity parent, Activity child) {
-		Host.waitFor(child::isFinishing, 10000);
-		ShadowActivity sc = shadowOf(child);
-		shadowOf(parent).receiveResult(child.getIntent(), sc.getResultCode(), sc.getResultIntent());
-		return Host.follow(50);
 	}
 }

@@ -20,11 +20,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.galvodex.hiim.Accounts;
+import com.galvodex.hiim.Pictures;
 import com.galvodex.hiim.R;
 import com.galvodex.hiim.activity.photo.TakePhotoActivity;
 import com.galvodex.hiim.activity.talk.MessageListActivity;
 import com.galvodex.hiim.chat.ChatClient;
 
+import host.CameraShadow;
 import host.Host;
 import stubserver.ChatSocket;
 import stubserver.FileData;
@@ -38,7 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -47,6 +49,7 @@ import java.nio.file.Files;
 
 /** The "+" panel of the chat: each action becomes the message of its kind, received by the other user's device. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KindsSendTest {
 	private User a;
 	private User b;
@@ -57,7 +60,6 @@ public class KindsSendTest {
 	public void setUp() throws Exception {
 		StubServer.start();
 		StubServer.reset();
-		Host.bindServices();
 		a = Accounts.newUser("13800000031", "secret1");
 		b = Accounts.newUser("13800000032", "secret2");
 		bDevice = new ChatClient(b);
@@ -121,14 +123,12 @@ public class KindsSendTest {
 		Activity camera = tapMore("拍照");
 		assertTrue(camera instanceof TakePhotoActivity);
 		camera.findViewById(R.id.take_photo_btn).performClick();
-		Host.waitFor(camera::isFinishing, 10000);
-		ShadowActivity sc = shadowOf(camera);
-		shadowOf(chat).receiveResult(camera.getIntent(), sc.getResultCode(), sc.getResultIntent());
-		Host.follow(50);
+		Host.afterFinish(camera);
 		JSONObject c = received();
 		assertEquals(2, c.getIntValue("type"));
 		assertEquals("960", c.getString("width"));
-		assertNotNull(StubServer.store().files.get(c.getString("fileid"), c.getString("filehash")));
+		FileData.StoredFile photo = StubServer.store().files.get(c.getString("fileid"), c.getString("filehash"));
+		Pictures.assertPicture(photo.bytes, 960, 960, CameraShadow.COLOR);
 	}
 
 	@Test
@@ -144,12 +144,10 @@ public class KindsSendTest {
 	@Test
 	public void pickedFileIsUploadedAndSentWithNameAndSize() throws Exception {
 		tapMore("文件");
-		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		File doc = new File(RuntimeEnvironment.getApplication().getCacheDir(), "plan.txt");
 		Files.write(doc.toPath(), "plan body".getBytes(StandardCharsets.UTF_8));
-		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
-		Host.follow(50);
+		Intent pick = Host.choose(Uri.fromFile(doc));
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		JSONObject c = received();
 		assertEquals(6, c.getIntValue("type"));
 		assertEquals("plan.txt", c.getString("name"));
@@ -179,6 +177,7 @@ public class KindsSendTest {
 		JSONObject c = received();
 		assertEquals(4, c.getIntValue("type"));
 		assertEquals("2", c.getString("second"));
-		assertNotNull(StubServer.store().files.get(c.getString("fileid"), c.getString("filehash")));
+		FileData.StoredFile recording = StubServer.store().files.get(c.getString("fileid"), c.getString("filehash"));
+		assertTrue(new String(recording.bytes, StandardCharsets.US_ASCII).startsWith("#!AMR\n"));
 	}
 }

@@ -1,7 +1,5 @@
 package com.galvodex.hiim.org;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -18,7 +16,6 @@ import stubserver.StubServer;
 import stubserver.User;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Test steps of the organization screens: companies on the server, screens opened as their callers do. */
@@ -81,14 +78,6 @@ final class OrgSteps {
 			}
 		}
 		return Host.start(intent);
-	}
-
-	/** Waits until the child screen has finished and hands its result to the screen that started it. */
-	static Activity handBack(Activity parent, Activity child) {
-		Host.waitFor(child::isFinishing, 10000);
-		ShadowActivity sc = shadowOf(child);
-		shadowOf(parent).receiveResult(child.getIntent(), sc.getResultCode(), sc.getResultIntent());
-		return Host.follow(50);
 	}
 
 	/** Runs the app until the screen's texts contain the text. */
