@@ -57,7 +57,6 @@ public class ChatFixTest {
 	public void setUp() {
 		StubServer.start();
 		StubServer.reset();
-		Host.bindServices();
 		a = Accounts.newUser("13800000031", "secret1");
 		b = Accounts.newUser("13800000032", "secret2");
 	}
