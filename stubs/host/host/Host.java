@@ -294,29 +294,34 @@ public final class Host {
 
 	/** Ends the app as the system ends its process: closes every activity and the push service. */
 	public static void closeAll() {
-		settle();
-		for (int i = running.size() - 1; i >= 0; i--) {
-			Screen screen = running.get(i);
-			if (screen.resumed) {
-				screen.controller.pause();
+		try {
+			settle();
+			for (int i = running.size() - 1; i >= 0; i--) {
+				Screen screen = running.get(i);
+				if (screen.resumed) {
+					screen.controller.pause();
+				}
+				if (!screen.stopped) {
+					screen.controller.stop();
+				}
+				screen.controller.destroy();
 			}
-			if (!screen.stopped) {
-				screen.controller.stop();
+		} finally {
+			// the process ends even when a screen failed to close
+			running.clear();
+			systemScreen = null;
+			takeStarted();
+			PushServiceConn conn = PushServiceConn.getInstance(null);
+			if (conn != null) {
+				// the binding ends with the process
+				conn.pushService = null;
+				conn.mPushServiceConnection = null;
 			}
-			screen.controller.destroy();
-		}
-		running.clear();
-		systemScreen = null;
-		takeStarted();
-		PushServiceConn conn = PushServiceConn.getInstance(null);
-		if (conn != null) {
-			// the binding ends with the process
-			conn.pushService = null;
-			conn.mPushServiceConnection = null;
-		}
-		if (pushService != null) {
-			pushService.destroy();
+			ServiceController<PushService> service = pushService;
 			pushService = null;
+			if (service != null) {
+				service.destroy();
+			}
 		}
 	}
 

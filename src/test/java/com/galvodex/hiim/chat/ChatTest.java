@@ -352,7 +352,7 @@ public class ChatTest {
 			typeAndSend(chat, "第一条");
 			typeAndSend(chat, "第二条");
 			Host.waitFor(() -> "y".equals(lastMsg(chat).send_status), 10000);
-			Host.waitFor(() -> topMsg(Long.parseLong(b.custid)) != null, 10000);
+			Host.waitFor(() -> topMsg(Long.parseLong(b.custid)) != null && "第二条".equals(topMsg(Long.parseLong(b.custid)).content), 10000);
 			longPressLastAndPick(chat, R.id.sent_group, chat.getString(R.string.talk_delete));
 			assertEquals("第一条", lastMsg(chat).content);
 			assertEquals("第一条", topMsg(Long.parseLong(b.custid)).content);

@@ -88,7 +88,8 @@ public class KindsSendTest {
 		return Host.follow(400);
 	}
 
-	private static View find(View v, String label) {
+	/** The button of the "+" panel's entry with the label. */
+	public static View find(View v, String label) {
 		if (v.getId() == R.id.type_name && label.equals(((TextView) v).getText().toString())) {
 			return ((ViewGroup) v.getParent()).findViewById(R.id.type_btn);
 		}

@@ -18,7 +18,6 @@ import com.galvodex.hiim.Pictures;
 import com.galvodex.hiim.QYXApplication;
 import com.galvodex.hiim.R;
 import com.galvodex.hiim.activity.organization.all.AddOrgHeadActivity;
-import com.galvodex.hiim.activity.organization.all.AddOrgHeadSmallActivity;
 import com.galvodex.hiim.activity.organization.all.AddPartTimeActivity;
 import com.galvodex.hiim.activity.organization.all.CheckOrgDataActivity;
 import com.galvodex.hiim.activity.organization.all.EditOrgInfoActivity;
@@ -221,20 +220,6 @@ public class OrgAdminTest {
 		assertEquals("嗨聊集团", QYXApplication.config.getEntName());
 	}
 
-	/** Picks the first member in the department browser of the head picker and confirms. */
-	private Activity pickFirstMember(Activity setting, int entry) {
-		Activity heads = entry == 0 ? Host.top() : Host.click(entry);
-		assertTrue(heads instanceof AddOrgHeadActivity);
-		Activity small = Host.click(R.id.choose_org_members);
-		assertTrue(small instanceof AddOrgHeadSmallActivity);
-		OrgSteps.waitForList(small, R.id.manage_depart_list);
-		OrgSteps.tapRow(R.id.manage_depart_list, 0);
-		OrgSteps.waitForText(small, "工程师");
-		OrgSteps.tapRow(R.id.org_depart_person, 0);
-		Host.click(R.id.sure_btn);
-		Host.afterFinish(small);
-		return Host.afterFinish(heads);
-	}
 
 	@Test
 	public void aDepartmentHeadIsChosen() {
@@ -242,7 +227,7 @@ public class OrgAdminTest {
 		Activity setting = OrgSteps.open(OrgSettingActivity.class, "departId", dev.id);
 		OrgSteps.waitForText(setting, "研发部");
 		assertEquals("部门主管", text(setting, R.id.main_depart_admin));
-		pickFirstMember(setting, R.id.org_main_head_layout);
+		OrgSteps.pickFirstMember(R.id.org_main_head_layout);
 		Host.waitFor(() -> dev.chiefs.contains(li.ocId), 10000);
 		OrgSteps.waitForText(setting, "李雷");
 	}
@@ -261,7 +246,7 @@ public class OrgAdminTest {
 
 		Host.click(R.id.org_give_power);
 		OrgSteps.clickInDialog(R.id.dialog_button_ok);
-		pickFirstMember(setting, 0);
+		OrgSteps.pickFirstMember(0);
 		waitForToast("移交成功");
 		assertEquals(lilei.custid, company.superAdminId);
 	}

@@ -120,15 +120,7 @@ public class OrgChartTest {
 		chart(owner);
 		Host.click(R.id.org_team_manage);
 		Activity add = Host.click(R.id.add_department);
-		Activity heads = Host.click(R.id.department);
-		Activity small = Host.click(R.id.choose_org_members);
-		OrgSteps.waitForList(small, R.id.manage_depart_list);
-		OrgSteps.tapRow(R.id.manage_depart_list, 0);
-		OrgSteps.waitForText(small, "工程师");
-		OrgSteps.tapRow(R.id.org_depart_person, 0);
-		Host.click(R.id.sure_btn);
-		Host.afterFinish(small);
-		Host.afterFinish(heads);
+		OrgSteps.pickFirstMember(R.id.department);
 		assertEquals("李雷", ((TextView) add.findViewById(R.id.department_tv)).getText().toString());
 
 		Host.click(R.id.manage_open_btn);

@@ -1,5 +1,7 @@
 package com.galvodex.hiim.org;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -7,6 +9,9 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.galvodex.hiim.Accounts;
+import com.galvodex.hiim.R;
+import com.galvodex.hiim.activity.organization.all.AddOrgHeadActivity;
+import com.galvodex.hiim.activity.organization.all.AddOrgHeadSmallActivity;
 import com.pelvalor.android.database.OrgEmpolleyManager;
 import com.pelvalor.android.entity.OrgEmpolleyEntity;
 
@@ -104,5 +109,20 @@ final class OrgSteps {
 		Dialog d = ShadowDialog.getLatestDialog();
 		d.findViewById(id).performClick();
 		return Host.follow(50);
+	}
+
+	/** Picks the first member in the department browser of the head picker and confirms. */
+	static Activity pickFirstMember(int entry) {
+		Activity heads = entry == 0 ? Host.top() : Host.click(entry);
+		assertTrue(heads instanceof AddOrgHeadActivity);
+		Activity small = Host.click(R.id.choose_org_members);
+		assertTrue(small instanceof AddOrgHeadSmallActivity);
+		OrgSteps.waitForList(small, R.id.manage_depart_list);
+		OrgSteps.tapRow(R.id.manage_depart_list, 0);
+		OrgSteps.waitForText(small, "工程师");
+		OrgSteps.tapRow(R.id.org_depart_person, 0);
+		Host.click(R.id.sure_btn);
+		Host.afterFinish(small);
+		return Host.afterFinish(heads);
 	}
 }

@@ -18,6 +18,7 @@ import com.galvodex.hiim.activity.redenvelopes.red.MyWalletActivity;
 import com.galvodex.hiim.activity.redenvelopes.red.ReceiveRedActivity;
 import com.galvodex.hiim.activity.redenvelopes.red.SendQizhiRedActivity;
 import com.galvodex.hiim.activity.redenvelopes.red.SendRedActivity;
+import com.galvodex.hiim.kinds.KindsSendTest;
 
 import host.Host;
 import stubserver.GroupData;
@@ -68,25 +69,10 @@ public class RedSendTest {
 	/** Opens the "+" panel of the chat and taps its 红包 entry. */
 	private static Activity sendScreen() {
 		Activity chat = Host.click(R.id.talk_more_btn);
-		find(chat.getWindow().getDecorView(), "红包").performClick();
+		KindsSendTest.find(chat.getWindow().getDecorView(), "红包").performClick();
 		Activity screen = Host.follow(400);
 		assertTrue(screen instanceof SendRedActivity);
 		return screen;
-	}
-
-	private static View find(View v, String label) {
-		if (v.getId() == R.id.type_name && label.equals(((TextView) v).getText().toString())) {
-			return ((ViewGroup) v.getParent()).findViewById(R.id.type_btn);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), label);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Types the amount and the pay password, taps send and returns the toast the server's refusal gave (or null). */
