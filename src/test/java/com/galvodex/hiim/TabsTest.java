@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -24,7 +23,6 @@ import com.galvodex.hiim.activity.contacts.SearchFriendsActivity;
 import com.galvodex.hiim.activity.contacts.UserDetailActivity;
 import com.galvodex.hiim.activity.remark.SetRemarkActivity;
 import com.galvodex.hiim.broadcastreceiver.MyReceiver;
-import com.pelvalor.android.activity.QuaviViaApplication;
 import com.pelvalor.android.database.FriendDB;
 import com.pelvalor.android.database.FriendsRequestManager;
 import com.pelvalor.android.database.OrgEmpolleyManager;
@@ -384,12 +382,15 @@ public class TabsTest {
 
 	@Test
 	public void longPressOnAColleagueDeletesTheFriend() {
+		OrgState.Org top;
+		synchronized (StubServer.store()) {
+			top = StubServer.store().org.addOrg(null, "0", "嗨公司");
+			StubServer.store().org.addMember(top, me.custid, me.mobile, me.nickname(), top.id, "经理");
+			StubServer.store().org.addMember(top, other.custid, other.mobile, other.nickname(), top.id, "职员");
+			me.selectedOrgId = top.id;
+		}
 		TabMenuActivity tab = logInAsFriends();
-		QYXApplication.config.setEntId("5");
-		ContentValues cv = new ContentValues();
-		cv.put("topOrgId", "5");
-		cv.put("custId", other.custid);
-		QuaviViaApplication.getInstance().getDbHelper().insert("ORG_EMPLOYEE", cv);
+		Host.waitFor(() -> OrgEmpolleyManager.searchTop_org_id(top.topId, other.custid), 10000);
 		Host.click(R.id.tab_contacts);
 		ctx().sendBroadcast(new Intent(BroadcastAction.ACTION_REFRESH_FRIEND));
 		Host.follow(10);
