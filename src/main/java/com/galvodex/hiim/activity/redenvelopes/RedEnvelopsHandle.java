@@ -24,28 +24,15 @@ public class RedEnvelopsHandle {
      * 查询一个红包的详情和领取记录（分页）
      */
     public void getInQuireRed(String rpId, String pageNum, final IInQuireRedResultListener listener) {
-        InquireRedInvokeItem item = new InquireRedInvokeItem(rpId, pageNum);
-        HttpRequestAsyncTaskQueue.getInstance().AddTask(new HttpTextAsyncTask(item).SetRequestType(0), new OnHttpRequestTextListener() {
+        add(new InquireRedInvokeItem(rpId, pageNum), new IItemDone() {
             @Override
-            public void OnProgress(long total_bytes, long downloaded_bytes) {
-
-            }
-
-            @Override
-            public void OnFail(boolean isCache, String reason) {
-                if (listener != null) {
-                    listener.InQuireRed(-1, false, reason, null);
-                }
-            }
-
-            @Override
-            public void OnSuccess(HttpInvokeItem httpInvokeItem, boolean isCache, String str) {
-                InquireRedInvokeItem.InquireRedInvokeItemResult result = ((InquireRedInvokeItem) httpInvokeItem).getOutput();
+            public void onDone(HttpInvokeItem item, String failure) {
+                InquireRedInvokeItem.InquireRedInvokeItemResult result = item == null ? null : ((InquireRedInvokeItem) item).getOutput();
                 if (listener != null) {
                     if (result != null) {
                         listener.InQuireRed(result.respCode, result.result, result.respMsg, result.data);
                     } else {
-                        listener.InQuireRed(-1, false, null, null);
+                        listener.InQuireRed(-1, false, failure, null);
                     }
                 }
             }
@@ -56,28 +43,15 @@ public class RedEnvelopsHandle {
      * 开红包（领取抢到的红包）
      */
     public void openRed(String rpId, final IOpenRedResultListener listener) {
-        OpenRedInvokeItem item = new OpenRedInvokeItem(rpId);
-        HttpRequestAsyncTaskQueue.getInstance().AddTask(new HttpTextAsyncTask(item).SetRequestType(0), new OnHttpRequestTextListener() {
+        add(new OpenRedInvokeItem(rpId), new IItemDone() {
             @Override
-            public void OnProgress(long total_bytes, long downloaded_bytes) {
-
-            }
-
-            @Override
-            public void OnFail(boolean isCache, String reason) {
-                if (listener != null) {
-                    listener.onOpenRed(-1, false, reason, null);
-                }
-            }
-
-            @Override
-            public void OnSuccess(HttpInvokeItem httpInvokeItem, boolean isCache, String str) {
-                OpenRedInvokeItem.OpenRedInvokeItemResult result = ((OpenRedInvokeItem) httpInvokeItem).getOutput();
+            public void onDone(HttpInvokeItem item, String failure) {
+                OpenRedInvokeItem.OpenRedInvokeItemResult result = item == null ? null : ((OpenRedInvokeItem) item).getOutput();
                 if (listener != null) {
                     if (result != null) {
                         listener.onOpenRed(result.respCode, result.result, result.respMsg, result.data);
                     } else {
-                        listener.onOpenRed(-1, false, null, null);
+                        listener.onOpenRed(-1, false, failure, null);
                     }
                 }
             }
@@ -88,28 +62,15 @@ public class RedEnvelopsHandle {
      * 抢红包
      */
     public void snatchRed(String rpId, final ISnatchRedResultListener listener) {
-        SnatchRedInvokeItem item = new SnatchRedInvokeItem(rpId);
-        HttpRequestAsyncTaskQueue.getInstance().AddTask(new HttpTextAsyncTask(item).SetRequestType(0), new OnHttpRequestTextListener() {
+        add(new SnatchRedInvokeItem(rpId), new IItemDone() {
             @Override
-            public void OnProgress(long total_bytes, long downloaded_bytes) {
-
-            }
-
-            @Override
-            public void OnFail(boolean isCache, String reason) {
-                if (listener != null) {
-                    listener.onSnatchRed(-1, false, reason, null);
-                }
-            }
-
-            @Override
-            public void OnSuccess(HttpInvokeItem httpInvokeItem, boolean isCache, String str) {
-                SnatchRedInvokeItem.SnatchRedInvokeItemResult result = ((SnatchRedInvokeItem) httpInvokeItem).getOutput();
+            public void onDone(HttpInvokeItem item, String failure) {
+                SnatchRedInvokeItem.SnatchRedInvokeItemResult result = item == null ? null : ((SnatchRedInvokeItem) item).getOutput();
                 if (listener != null) {
                     if (result != null) {
                         listener.onSnatchRed(result.respCode, result.result, result.respMsg, result.data);
                     } else {
-                        listener.onSnatchRed(-1, false, null, null);
+                        listener.onSnatchRed(-1, false, failure, null);
                     }
                 }
             }
@@ -120,23 +81,10 @@ public class RedEnvelopsHandle {
      * 查询红包账户（余额、是否设置了支付密码）
      */
     public void getRedDetail(final IRedDetailResultListener listener) {
-        RedDetailInvokeItem item = new RedDetailInvokeItem();
-        HttpRequestAsyncTaskQueue.getInstance().AddTask(new HttpTextAsyncTask(item).SetRequestType(0), new OnHttpRequestTextListener() {
+        add(new RedDetailInvokeItem(), new IItemDone() {
             @Override
-            public void OnProgress(long total_bytes, long downloaded_bytes) {
-
-            }
-
-            @Override
-            public void OnFail(boolean isCache, String reason) {
-                if (listener != null) {
-                    listener.onRedDetailResult(-1, false, null);
-                }
-            }
-
-            @Override
-            public void OnSuccess(HttpInvokeItem httpInvokeItem, boolean isCache, String str) {
-                RedDetailInvokeItem.RedDetailInvokeItemResult result = ((RedDetailInvokeItem) httpInvokeItem).getOutput();
+            public void onDone(HttpInvokeItem item, String failure) {
+                RedDetailInvokeItem.RedDetailInvokeItemResult result = item == null ? null : ((RedDetailInvokeItem) item).getOutput();
                 if (listener != null) {
                     if (result != null) {
                         listener.onRedDetailResult(result.respCode, result.result, result.redDetail);
@@ -154,7 +102,7 @@ public class RedEnvelopsHandle {
     public void sendRed(HttpInvokeItem item, final IResultListener listener) {
         add(item, new IItemDone() {
             @Override
-            public void onDone(HttpInvokeItem item) {
+            public void onDone(HttpInvokeItem item, String failure) {
                 if (item instanceof SendRedInvokeItem && ((SendRedInvokeItem) item).getOutput() != null) {
                     SendRedInvokeItem.SendRedInvokeItemResult result = ((SendRedInvokeItem) item).getOutput();
                     listener.onResult(result.respCode, result.result, result.respMsg);
@@ -174,7 +122,7 @@ public class RedEnvelopsHandle {
     public void setPayPwd(String oldPwd, String newPwd, final IResultListener listener) {
         add(new SetPayPwdInvokeItem(oldPwd, newPwd), new IItemDone() {
             @Override
-            public void onDone(HttpInvokeItem item) {
+            public void onDone(HttpInvokeItem item, String failure) {
                 SetPayPwdInvokeItem.SetPayPwdInvokeItemResult result = item == null ? null : ((SetPayPwdInvokeItem) item).getOutput();
                 listener.onResult(result == null ? -1 : result.respCode, result != null && result.result, result == null ? null : result.respMsg);
             }
@@ -187,7 +135,7 @@ public class RedEnvelopsHandle {
     public void fillMoney(String amount, String reqNo, final IResultListener listener) {
         add(new FillMoneyInvokeItem(amount, "", reqNo, 2), new IItemDone() {
             @Override
-            public void onDone(HttpInvokeItem item) {
+            public void onDone(HttpInvokeItem item, String failure) {
                 FillMoneyInvokeItem.FillMoneyInvokeItemResult result = item == null ? null : ((FillMoneyInvokeItem) item).getOutput();
                 listener.onResult(result == null ? -1 : result.respCode, result != null && result.result, result == null ? null : result.respMsg);
             }
@@ -200,7 +148,7 @@ public class RedEnvelopsHandle {
     public void inquireBalance(String reqNo, final IResultListener listener) {
         add(new InquireBalanceInvokeItem(reqNo), new IItemDone() {
             @Override
-            public void onDone(HttpInvokeItem item) {
+            public void onDone(HttpInvokeItem item, String failure) {
                 InquireBalanceInvokeItem.InquireBalanceInvokeItemResult result = item == null ? null : ((InquireBalanceInvokeItem) item).getOutput();
                 listener.onResult(result == null ? -1 : result.respCode, result != null && result.result, null);
             }
@@ -216,18 +164,19 @@ public class RedEnvelopsHandle {
 
             @Override
             public void OnFail(boolean isCache, String reason) {
-                done.onDone(null);
+                done.onDone(null, reason);
             }
 
             @Override
             public void OnSuccess(HttpInvokeItem httpInvokeItem, boolean isCache, String str) {
-                done.onDone(httpInvokeItem);
+                done.onDone(httpInvokeItem, null);
             }
         });
     }
 
+    /** item is null when the request failed; failure is then its reason */
     private interface IItemDone {
-        void onDone(HttpInvokeItem item);
+        void onDone(HttpInvokeItem item, String failure);
     }
 
     public interface IResultListener {
