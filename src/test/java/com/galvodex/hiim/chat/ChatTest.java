@@ -71,7 +71,7 @@ public class ChatTest {
 	}
 
 	/** Logs in from the start and waits until the push connection is logged in. */
-	static Activity logIn(User u, String password) {
+	public static Activity logIn(User u, String password) {
 		Activity tabs = Accounts.logInFromStart(u.mobile, password);
 		Host.waitFor(() -> ChatSocket.isOnline(u.custid), 10000);
 		return tabs;
@@ -84,7 +84,7 @@ public class ChatTest {
 	}
 
 	/** The chat screen as the conversation list or a profile opens it. */
-	static Activity openChat(String chatId, String chatType) {
+	public static Activity openChat(String chatId, String chatType) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class);
 		intent.putExtra("chat_id", chatId);
 		intent.putExtra("chatType", chatType);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.media.MediaRecorder;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -20,9 +19,9 @@ import com.galvodex.hiim.activity.WebViewActivity;
 import com.galvodex.hiim.activity.map.baidu.LocationNavigationActivity;
 import com.galvodex.hiim.activity.organization.all.OrgHomePageActivity;
 import com.galvodex.hiim.activity.talk.DownloadFileActivity;
-import com.galvodex.hiim.activity.talk.MessageListActivity;
 import com.galvodex.hiim.adapter.MessageAdapter;
 import com.galvodex.hiim.chat.ChatClient;
+import com.galvodex.hiim.chat.ChatTest;
 import com.galvodex.hiim.views.LocationView;
 import com.galvodex.hiim.views.PlayRecordView;
 import com.quavivia.android.http.media.Player;
@@ -30,7 +29,6 @@ import com.galvodex.hiim.views.ShowPictureActivityN;
 import com.pelvalor.android.protocol.QyxMsgView;
 
 import host.Host;
-import stubserver.ChatSocket;
 import stubserver.FileData;
 import stubserver.StubServer;
 import stubserver.User;
@@ -62,13 +60,8 @@ public class KindsChatTest {
 		a = Accounts.newUser("13800000021", "secret1");
 		b = Accounts.newUser("13800000022", "secret2");
 		bDevice = new ChatClient(b);
-		Accounts.logInFromStart(a.mobile, "secret1");
-		Host.waitFor(() -> ChatSocket.isOnline(a.custid), 10000);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class);
-		intent.putExtra("chat_id", b.custid);
-		intent.putExtra("chatType", "1");
-		intent.putExtra("stranger_name", "B");
-		chat = Host.start(intent);
+		ChatTest.logIn(a, "secret1");
+		chat = ChatTest.openChat(b.custid, "1");
 	}
 
 	@After

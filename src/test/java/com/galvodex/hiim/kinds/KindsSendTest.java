@@ -23,12 +23,11 @@ import com.galvodex.hiim.Accounts;
 import com.galvodex.hiim.Pictures;
 import com.galvodex.hiim.R;
 import com.galvodex.hiim.activity.photo.TakePhotoActivity;
-import com.galvodex.hiim.activity.talk.MessageListActivity;
 import com.galvodex.hiim.chat.ChatClient;
+import com.galvodex.hiim.chat.ChatTest;
 
 import host.CameraShadow;
 import host.Host;
-import stubserver.ChatSocket;
 import stubserver.FileData;
 import stubserver.Frames;
 import stubserver.StubServer;
@@ -63,13 +62,8 @@ public class KindsSendTest {
 		a = Accounts.newUser("13800000031", "secret1");
 		b = Accounts.newUser("13800000032", "secret2");
 		bDevice = new ChatClient(b);
-		Accounts.logInFromStart(a.mobile, "secret1");
-		Host.waitFor(() -> ChatSocket.isOnline(a.custid), 10000);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class);
-		intent.putExtra("chat_id", b.custid);
-		intent.putExtra("chatType", "1");
-		intent.putExtra("stranger_name", "B");
-		chat = Host.start(intent);
+		ChatTest.logIn(a, "secret1");
+		chat = ChatTest.openChat(b.custid, "1");
 	}
 
 	@After
