@@ -1,4 +1,5 @@
-// Stands in for the app's server: the wallet side (pay passwords, recharge orders) and the red envelopes.
+// Stands in for the app's server: the wallet side (pay passwords and their reset codes, recharge orders, bound
+// accounts, bills) and the red envelopes.
 package stubserver;
 
 import java.math.BigDecimal;
@@ -23,10 +24,68 @@ public class RedState {
 	public final Map<String, Envelope> envelopes = new LinkedHashMap<String, Envelope>();
 	/** reqNos of the envelopes sent; a repeated one is refused. */
 	public final Set<String> sendReqNos = new HashSet<String>();
+	/** Pay-password reset codes by reqNo; the SMS gateway is not rebuilt, so a code is only kept here. */
+	public final Map<String, SmsCode> smsCodes = new HashMap<String, SmsCode>();
+	/** custids whose code was verified: each may set a new pay password once without the old one. */
+	public final Set<String> pwdResets = new HashSet<String>();
+	/** Bound outside accounts, in binding order. */
+	public final List<Binding> bindings = new ArrayList<Binding>();
+	/** One row for each money movement, oldest first. */
+	public final List<Bill> bills = new ArrayList<Bill>();
 	private int nextRpId = 1;
+	private int nextBindId = 1;
 
 	String newRpId() {
 		return "rp" + System.currentTimeMillis() + "_" + (nextRpId++);
+	}
+
+	String newBindId() {
+		return "b" + (nextBindId++);
+	}
+
+	void bill(String custid, int bizType, BigDecimal amount) {
+		bills.add(new Bill(custid, bizType, amount, System.currentTimeMillis()));
+	}
+
+	public static class SmsCode {
+		public final String custid;
+		/** Six digits. */
+		public final String code;
+
+		SmsCode(String custid, String code) {
+			this.custid = custid;
+			this.code = code;
+		}
+	}
+
+	public static class Binding {
+		public final String bindId;
+		public final String custid;
+		/** "1" Alipay, "2" bank card. */
+		public final String accType;
+		public final String acctNo;
+
+		Binding(String bindId, String custid, String accType, String acctNo) {
+			this.bindId = bindId;
+			this.custid = custid;
+			this.accType = accType;
+			this.acctNo = acctNo;
+		}
+	}
+
+	public static class Bill {
+		public final String custid;
+		/** RespCode's kinds: 1 recharge, 2 withdrawal, 21 envelope sent, 22 taken, 23 refunded, 24 sent at a time. */
+		public final int bizType;
+		public final BigDecimal amount;
+		public final long time;
+
+		Bill(String custid, int bizType, BigDecimal amount, long time) {
+			this.custid = custid;
+			this.bizType = bizType;
+			this.amount = amount;
+			this.time = time;
+		}
 	}
 
 	public static class Recharge {
@@ -45,6 +104,8 @@ public class RedState {
 		public final String custName;
 		public final BigDecimal amount;
 		public final long time;
+		/** The taker's thanks; "" until thanked. */
+		public String greeting = "";
 
 		Take(String custid, String custName, BigDecimal amount, long time) {
 			this.custid = custid;
