@@ -106,6 +106,7 @@ public final class ChatSocket {
 		t.to = Long.parseLong(custid);
 		t.time = System.currentTimeMillis() / 1000;
 		JSONObject c = new JSONObject(true);
+		c.put("topOrgId", "0");
 		c.put("type", 900);
 		c.put("appId", String.valueOf(appId));
 		c.put("appName", appName);

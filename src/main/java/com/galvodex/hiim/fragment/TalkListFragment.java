@@ -91,6 +91,10 @@ public class TalkListFragment extends Fragment {
 
 	/** 单聊、群聊、应用消息打开聊天界面；其它（系统消息）打开小助手 */
 	private void openTalk(QyxTopMsg topMsg) {
+		if (topMsg.is_at == 1) {
+			topMsg.msg_type = null; // update 的点击分支：清除@标记和@次数
+			topListMsgManager.update(topMsg, true);
+		}
 		topListMsgManager.clearByMsg(topMsg.chat_id, topMsg.chat_type);
 		Intent intent;
 		if (topMsg.chat_type == 1 || topMsg.chat_type == 2 || topMsg.chat_type == 4) {
@@ -168,7 +172,7 @@ public class TalkListFragment extends Fragment {
 			((MaskImageView) convertView.findViewById(R.id.talk_avatar)).SetUrl(
 					APIConfiguration.getAvatarUrlNormal(String.valueOf(topMsg.chat_id), topMsg.chat_type == 2 ? 2 : 1));
 			((TextView) convertView.findViewById(R.id.talk_name)).setText(getName(topMsg));
-			((TextView) convertView.findViewById(R.id.talk_content)).setText(topMsg.content);
+			((TextView) convertView.findViewById(R.id.talk_content)).setText(topMsg.is_at == 1 ? getString(R.string.talk_at_me) + topMsg.content : topMsg.content);
 			((TextView) convertView.findViewById(R.id.talk_time)).setText(getTime(topMsg.msg_time));
 			TextView count = (TextView) convertView.findViewById(R.id.talk_unread_count);
 			if (topMsg.msg_count > 0) {

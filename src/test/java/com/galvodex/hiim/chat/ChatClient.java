@@ -6,6 +6,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -88,13 +91,23 @@ public final class ChatClient implements AutoCloseable {
 		return send(chatType, to, chatId, 1, text);
 	}
 
+	/** Sends a group text whose @ list names the users and waits for the send result. */
+	int sendNaming(long chatId, String text, Long... at) throws Exception {
+		return send(2, 0, chatId, Arrays.asList(at), 1, text);
+	}
+
 	/** Sends a message of the category with the given extra content fields and waits for the send result. */
 	public int send(int chatType, long to, long chatId, int category, String content, Object... fields) throws Exception {
+		return send(chatType, to, chatId, new ArrayList<Long>(), category, content, fields);
+	}
+
+	private int send(int chatType, long to, long chatId, List<Long> at, int category, String content, Object... fields) throws Exception {
 		Frames.Talk t = new Frames.Talk();
 		t.chatType = chatType;
 		t.from = Long.parseLong(user.custid);
 		t.to = to;
 		t.chatId = chatId;
+		t.at.addAll(at);
 		t.time = System.currentTimeMillis() / 1000;
 		JSONObject c = new JSONObject(true);
 		c.put("topOrgId", "0");

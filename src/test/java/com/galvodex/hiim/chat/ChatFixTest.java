@@ -77,6 +77,13 @@ public class ChatFixTest {
 		return names;
 	}
 
+	/** The text of a view of the conversation row with the name. */
+	private static String rowText(Activity tabs, String name, int viewId) {
+		ListView list = tabs.findViewById(R.id.talk_listview);
+		int i = rowNames(tabs).indexOf(name);
+		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(viewId)).getText().toString();
+	}
+
 	/** Taps the conversation row with the name. */
 	private static Activity openRow(Activity tabs, String name) {
 		ListView list = tabs.findViewById(R.id.talk_listview);
@@ -137,6 +144,28 @@ public class ChatFixTest {
 			bDevice.sendText(2, 0, Long.parseLong(g.chatid), "周六谁带水？");
 			Host.waitFor(() -> rowNames(tabs).contains("周末爬山"), 10000);
 			Host.waitFor(() -> "周末爬山".equals(topMsg(Long.parseLong(g.chatid)).chat_name), 10000);
+		}
+	}
+
+	@Test
+	public void groupTextNamingMeMarksItsRowUntilOpenedAndOneNamingAnotherDoesNot() throws Exception {
+		User c = Accounts.newUser("13800000033", "secret3");
+		GroupData.Group g;
+		synchronized (StubServer.store()) {
+			g = StubServer.store().groups.create("周末爬山", b.custid);
+			g.members.add(a.custid);
+			g.members.add(c.custid);
+		}
+		try (ChatClient bDevice = new ChatClient(b)) {
+			Activity tabs = logIn(a, "secret1");
+			bDevice.sendNaming(Long.parseLong(g.chatid), "@C 带水", Long.parseLong(c.custid));
+			Host.waitFor(() -> rowNames(tabs).contains("周末爬山"), 10000);
+			assertEquals("@C 带水", rowText(tabs, "周末爬山", R.id.talk_content));
+			bDevice.sendNaming(Long.parseLong(g.chatid), "@A 带伞", Long.parseLong(a.custid));
+			Host.waitFor(() -> "[有人@我]@A 带伞".equals(rowText(tabs, "周末爬山", R.id.talk_content)), 10000);
+			openRow(tabs, "周末爬山");
+			Host.click(R.id.back_layout);
+			assertEquals("@A 带伞", rowText(tabs, "周末爬山", R.id.talk_content));
 		}
 	}
 
@@ -213,5 +242,15 @@ public class ChatFixTest {
 		assertTrue(talk instanceof MessageListActivity);
 		assertTrue(Host.texts(talk).contains("审批助手"));
 		assertTrue(Host.texts(talk).contains("你的请假已批准"));
+	}
+
+	@Test
+	public void twoNoticesFromOneApplicationShowUnreadTwo() {
+		Activity tabs = logIn(a, "secret1");
+		ChatSocket.appNotice(a.custid, 9001, "审批助手", "请假已批准");
+		Host.waitFor(() -> rowNames(tabs).contains("审批助手"), 10000);
+		ChatSocket.appNotice(a.custid, 9001, "审批助手", "报销已批准");
+		Host.waitFor(() -> "报销已批准".equals(rowText(tabs, "审批助手", R.id.talk_content)), 10000);
+		assertEquals("2", rowText(tabs, "审批助手", R.id.talk_unread_count));
 	}
 }
