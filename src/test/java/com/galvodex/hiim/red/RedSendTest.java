@@ -164,10 +164,7 @@ public class RedSendTest {
 		synchronized (StubServer.store()) {
 			me.balance = new BigDecimal("5.00");
 		}
-		Activity tabs = Accounts.logInFromStart(me.mobile, "secret1");
-		Host.click(R.id.tab_my);
-		Host.waitFor(() -> text(tabs, R.id.account_money).contains("5.00"), 10000);
-		Activity wallet = Host.click(R.id.myred_layout);
+		Activity wallet = RedSteps.wallet(me);
 		assertTrue(wallet instanceof MyWalletActivity);
 		assertEquals(View.VISIBLE, wallet.findViewById(R.id.layout_set_pwd).getVisibility());
 		ShadowToast.reset();

@@ -98,6 +98,16 @@ final class RedSteps {
 				.putExtra("chat_id", chatId).putExtra("chatType", chatType).putExtra("stranger_name", "老板"));
 	}
 
+	/** The user starts the app (logged out), logs in, opens the Me tab and, once the balance shows, the wallet. */
+	static Activity wallet(User u) {
+		QYXApplication.setIsLogoutConfig(true);
+		Activity tabs = Accounts.logInFromStart(u.mobile, "secret1");
+		Host.click(R.id.tab_my);
+		TextView money = tabs.findViewById(R.id.account_money);
+		Host.waitFor(() -> money.getText().toString().contains(u.balance.setScale(2).toPlainString()), 10000);
+		return Host.click(R.id.myred_layout);
+	}
+
 	/** Waits for the red-envelope message in the chat, taps it (received or sent) and returns its text. */
 	static String tapEnvelope(Activity chat) {
 		ListView list = chat.findViewById(R.id.talk_listview);

@@ -56,6 +56,8 @@ public class RedData {
         public BigDecimal amount;
         // 领取时间（毫秒）
         public String takeTime;
+        // 领取人的答谢语
+        public String greeting;
 
         public static List<AllRecv> getAllRecv(JSONArray array) {
             List<AllRecv> list = new ArrayList<AllRecv>();
@@ -69,6 +71,7 @@ public class RedData {
                 recv.custName = json.getString("custName");
                 recv.amount = json.getBigDecimal("amount");
                 recv.takeTime = json.getString("takeTime");
+                recv.greeting = json.getString("greeting");
                 list.add(recv);
             }
             return list;
@@ -95,22 +98,63 @@ public class RedData {
     }
 
     /**
-     * 红包统计（全部），没有界面读取其中的字段
+     * 红包统计（全部）：收到和发出的红包个数、金额
      */
     public static class TotalRedDetail {
+        public int recvNum;
+        public BigDecimal recvAmount = new BigDecimal("0.00");
+        public int sendNum;
+        public BigDecimal sendAmount = new BigDecimal("0.00");
 
         public static TotalRedDetail getTotalRedDetail(JSONObject json) {
-            return new TotalRedDetail();
+            TotalRedDetail detail = new TotalRedDetail();
+            detail.recvNum = json.getIntValue("recvNum");
+            detail.sendNum = json.getIntValue("sendNum");
+            if (json.getBigDecimal("recvAmount") != null) {
+                detail.recvAmount = json.getBigDecimal("recvAmount");
+            }
+            if (json.getBigDecimal("sendAmount") != null) {
+                detail.sendAmount = json.getBigDecimal("sendAmount");
+            }
+            return detail;
         }
     }
 
     /**
-     * 红包统计（按年），没有界面读取其中的字段
+     * 红包统计（按年）：这一年收到或发出的红包个数、金额，和其中一页红包（list）
      */
     public static class YearRedDetail {
+        public int totalNum;
+        public BigDecimal totalAmount = new BigDecimal("0.00");
+        public int pageSize;
+        public List<YearRed> list = new ArrayList<YearRed>();
 
         public static YearRedDetail getYearRedDetail(JSONObject json) {
-            return new YearRedDetail();
+            YearRedDetail detail = new YearRedDetail();
+            detail.totalNum = json.getIntValue("totalNum");
+            detail.pageSize = json.getIntValue("pageSize");
+            if (json.getBigDecimal("totalAmount") != null) {
+                detail.totalAmount = json.getBigDecimal("totalAmount");
+            }
+            JSONArray array = json.getJSONArray("list");
+            for (int i = 0; array != null && i < array.size(); i++) {
+                JSONObject item = array.getJSONObject(i);
+                YearRed red = new YearRed();
+                red.custName = item.getString("custName");
+                red.amount = item.getBigDecimal("amount");
+                red.time = item.getString("time");
+                detail.list.add(red);
+            }
+            return detail;
         }
+    }
+
+    /**
+     * 按年统计中的一个红包：发红包的人，金额（收到的是领到的金额，发出的是总金额），时间（毫秒）
+     */
+    public static class YearRed {
+        public String custName;
+        public BigDecimal amount;
+        public String time;
     }
 }

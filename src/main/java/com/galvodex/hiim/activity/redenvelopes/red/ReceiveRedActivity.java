@@ -3,7 +3,9 @@ package com.galvodex.hiim.activity.redenvelopes.red;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -20,13 +22,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 类说明 	私聊红包领取详情（领取人看到的）：领到的金额；is_first 为 0 时先开红包（inquire_red 为 1 时只查询）
+ * 类说明 	私聊红包领取详情（领取人看到的）：领到的金额，领到后可以答谢；is_first 为 0 时先开红包（inquire_red 为 1 时只查询）
  */
 public class ReceiveRedActivity extends Activity {
 
     private JSONObject content_json;
     private TextView text_my_blessing, text_receive_money, to_my_wallet, text_red_content;
-    private View loading;
+    private View loading, layout_thank;
     private RedData.OpenRedDetail openRedDetail;
     private List<RedData.AllRecv> allRecvs = new ArrayList<RedData.AllRecv>();
     private RedEnvelopsHandle redEnvelopsHandle = new RedEnvelopsHandle();
@@ -59,6 +61,14 @@ public class ReceiveRedActivity extends Activity {
         to_my_wallet = (TextView) findViewById(R.id.to_my_wallet);
         text_red_content = (TextView) findViewById(R.id.text_red_content);
         loading = findViewById(R.id.loading);
+        layout_thank = findViewById(R.id.layout_thank);
+        findViewById(R.id.btn_thank).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View arg0) {
+                thank();
+            }
+        });
         text_my_blessing.setText(getIntent().getStringExtra("content"));
 
         if (getIntent().getIntExtra("is_first", 0) == 1) {
@@ -112,6 +122,7 @@ public class ReceiveRedActivity extends Activity {
                 text_receive_money.setText("¥" + recv.amount.toString());
                 text_receive_money.setVisibility(View.VISIBLE);
                 to_my_wallet.setVisibility(View.VISIBLE);
+                layout_thank.setVisibility(TextUtils.isEmpty(recv.greeting) ? View.VISIBLE : View.GONE);
                 text_red_content.setText("");
                 return;
             }
@@ -123,6 +134,26 @@ public class ReceiveRedActivity extends Activity {
         } else if (!QyxDateUtils.checkTimeLong(Long.parseLong(openRedDetail.addTime))) {
             text_red_content.setText(R.string.red_has_out_time);
         }
+    }
+
+    // 答谢语为空时不发送
+    private void thank() {
+        String greeting = ((EditText) findViewById(R.id.edit_greeting)).getText().toString().trim();
+        if (TextUtils.isEmpty(greeting)) {
+            return;
+        }
+        redEnvelopsHandle.thankRed(content_json.getString("rpId"), greeting, new RedEnvelopsHandle.IResultListener() {
+
+            @Override
+            public void onResult(int respCode, boolean result, String respMsg) {
+                if (respCode == 0 && result) {
+                    layout_thank.setVisibility(View.GONE);
+                    QYXApplication.showToast(R.string.red_thank_sent);
+                } else {
+                    QYXApplication.showToast(R.string.red_thank_fail);
+                }
+            }
+        });
     }
 
     @Override

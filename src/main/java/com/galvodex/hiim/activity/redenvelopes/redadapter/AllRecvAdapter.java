@@ -1,6 +1,7 @@
 package com.galvodex.hiim.activity.redenvelopes.redadapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * 红包领取详情列表：每个领取人的头像、名字、领取时间和金额
+ * 红包领取详情列表：每个领取人的头像、名字、领取时间、答谢语和金额
  */
 public class AllRecvAdapter extends BaseAdapter {
 
@@ -55,6 +56,7 @@ public class AllRecvAdapter extends BaseAdapter {
             holder.name = (TextView) convertView.findViewById(R.id.recv_name);
             holder.time = (TextView) convertView.findViewById(R.id.recv_time);
             holder.amount = (TextView) convertView.findViewById(R.id.recv_amount);
+            holder.greeting = (TextView) convertView.findViewById(R.id.recv_greeting);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -65,11 +67,13 @@ public class AllRecvAdapter extends BaseAdapter {
         holder.time.setText(recv.takeTime == null ? "" : new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA)
                 .format(new Date(Long.parseLong(recv.takeTime))));
         holder.amount.setText(recv.amount + "元");
+        holder.greeting.setText(recv.greeting);
+        holder.greeting.setVisibility(TextUtils.isEmpty(recv.greeting) ? View.GONE : View.VISIBLE);
         return convertView;
     }
 
     private static class ViewHolder {
         CircleImageView avatar;
-        TextView name, time, amount;
+        TextView name, time, amount, greeting;
     }
 }
