@@ -620,8 +620,7 @@ final class RedApi {
 		long last = e.takes.isEmpty() ? e.addTime : e.takes.get(e.takes.size() - 1).time;
 		send.put("takeTimes", String.valueOf(e.allTaken() ? (last - e.addTime) / 1000 : 0));
 		JSONArray all = new JSONArray();
-		for (int i = (page - 1) * PAGE_SIZE; i < Math.min(e.takes.size(), page * PAGE_SIZE); i++) {
-			RedState.Take t = e.takes.get(i);
+		for (RedState.Take t : page(e.takes, page)) {
 			JSONObject o = new JSONObject(true);
 			o.put("custId", t.custid);
 			o.put("custName", t.custName);
