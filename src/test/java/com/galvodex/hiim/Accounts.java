@@ -2,6 +2,7 @@ package com.galvodex.hiim;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galvodex.hiim.activity.TabMenuActivity;
 
@@ -21,6 +22,11 @@ public final class Accounts {
 
 	public static void type(Activity screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	/** The text the screen's TextView (or EditText) with this id shows. */
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** From the app's start (not the first one): types phone and password on the login screen and logs in. */

@@ -1,5 +1,6 @@
 package com.galvodex.hiim;
 
+import static com.galvodex.hiim.Accounts.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.galvodex.hiim.activity.personl.HomePageActivity;
 import com.galvodex.hiim.activity.personl.HomePageNewActivity;
@@ -48,10 +48,6 @@ public class CardTest {
 
 	private static Context ctx() {
 		return RuntimeEnvironment.getApplication();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.galvodex.hiim;
 
+import static com.galvodex.hiim.Accounts.text;
 import static com.galvodex.hiim.Accounts.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,10 +42,6 @@ public class MeDetailTest {
 
 	private static Context ctx() {
 		return RuntimeEnvironment.getApplication();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	@Test

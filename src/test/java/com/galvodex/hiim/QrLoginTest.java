@@ -1,11 +1,11 @@
 package com.galvodex.hiim;
 
+import static com.galvodex.hiim.Accounts.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
 
 import com.galvodex.hiim.activity.CameraLoginActivity;
 import com.galvodex.hiim.zxing.OtherContentActivity;
@@ -34,10 +34,6 @@ public class QrLoginTest {
 	@After
 	public void tearDown() {
 		Host.closeAll();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** Points the scanner at a QR code and opens it from the tab menu's scan entry; it decodes. */

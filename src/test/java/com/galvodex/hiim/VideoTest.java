@@ -1,5 +1,6 @@
 package com.galvodex.hiim;
 
+import static com.galvodex.hiim.Accounts.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -97,10 +98,6 @@ public class VideoTest {
 		Host.follow(ms - 1000);
 		Thread.sleep(520);
 		Host.follow(1000);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static int visibility(Activity a, int id) {

@@ -1,5 +1,6 @@
 package com.galvodex.hiim.groups;
 
+import static com.galvodex.hiim.Accounts.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galvodex.hiim.Accounts;
 import com.galvodex.hiim.R;
@@ -158,10 +158,6 @@ public class GroupsTest {
 
 	private static Intent screen(Class<?> type) {
 		return new Intent(ctx(), type);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.galvodex.hiim.red;
 
+import static com.galvodex.hiim.Accounts.text;
 import static com.galvodex.hiim.red.RedSteps.PAY_PWD;
 import static com.galvodex.hiim.red.RedSteps.envelope;
 import static com.galvodex.hiim.red.RedSteps.lastRpId;
@@ -77,10 +78,6 @@ public class RedChatTest {
 	private static Dialog popup() {
 		Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
 		return ShadowDialog.getLatestDialog();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.galvodex.hiim.red;
 
+import static com.galvodex.hiim.Accounts.text;
 import static com.galvodex.hiim.red.RedSteps.PAY_PWD;
 import static com.galvodex.hiim.red.RedSteps.lastRpId;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +11,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galvodex.hiim.Accounts;
 import com.galvodex.hiim.R;
@@ -60,10 +60,6 @@ public class RedSendTest {
 	@After
 	public void tearDown() {
 		Host.closeAll();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Opens the "+" panel of the chat and taps its 红包 entry. */

@@ -1,5 +1,6 @@
 package com.galvodex.hiim.red;
 
+import static com.galvodex.hiim.Accounts.text;
 import static com.galvodex.hiim.red.RedSteps.PAY_PWD;
 import static com.galvodex.hiim.red.RedSteps.envelope;
 import static com.galvodex.hiim.red.RedSteps.lastRpId;
@@ -70,10 +71,6 @@ public class RedTest {
 	@After
 	public void tearDown() {
 		Host.closeAll();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static RedData.RedDetail account() {

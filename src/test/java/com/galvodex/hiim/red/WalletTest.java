@@ -1,5 +1,6 @@
 package com.galvodex.hiim.red;
 
+import static com.galvodex.hiim.Accounts.text;
 import static com.galvodex.hiim.red.RedSteps.PAY_PWD;
 import static com.galvodex.hiim.red.RedSteps.lastRpId;
 import static com.galvodex.hiim.red.RedSteps.run;
@@ -63,10 +64,6 @@ public class WalletTest {
 	@After
 	public void tearDown() {
 		Host.closeAll();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Taps the button and returns the toast that follows. */
