@@ -26,10 +26,17 @@ public class TopMsgDBManagement {
     }
 
     /**
-     * Builds the top-list row for msg and saves it on a background thread, so the write happens
-     * after this method returns. msg_type must not be null.
+     * Builds the top-list row for msg and saves it before returning. One message's read of the
+     * stored counts and its row's write finish before the next message's read, on any thread.
+     * msg_type must not be null.
      */
     public void saveOrupdateTopMsg(QyxMsg msg,boolean is_read) {
+        synchronized (TopMsgDBManagement.class) {
+            save(msg, is_read);
+        }
+    }
+
+    private void save(QyxMsg msg,boolean is_read) {
         QyxTopMsg mQyxTopMsg = new QyxTopMsg();
         // Type "9" keeps only the ids and msg_no and resets msg_count to 0. Content and the @
         // count are not copied.
@@ -165,10 +172,9 @@ public class TopMsgDBManagement {
                 e.printStackTrace();
             }
         }
-        // Each call starts its own thread, so rows for quick successive messages may be written in
-        // any order.
+        // Written on the calling thread, so rows for quick successive messages land in order.
         SaveOrUpdateTopMsgThread mSaveOrUpdateTopMsgThread = new SaveOrUpdateTopMsgThread(mQyxTopMsg);
-        mSaveOrUpdateTopMsgThread.start();
+        mSaveOrUpdateTopMsgThread.run();
     }
 
     //保存置顶消息栏数据

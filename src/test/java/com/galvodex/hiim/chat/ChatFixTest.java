@@ -133,6 +133,18 @@ public class ChatFixTest {
 	}
 
 	@Test
+	public void fiveTextsSentTogetherShowUnreadFiveAndTheFifth() throws Exception {
+		try (ChatClient bDevice = new ChatClient(b)) {
+			Activity tabs = logIn(a, "secret1");
+			for (int i = 1; i <= 5; i++) {
+				bDevice.sendText(1, Long.parseLong(a.custid), 0, "第" + i + "条");
+			}
+			Host.waitFor(() -> rowNames(tabs).contains(b.nickname()) && "第5条".equals(rowText(tabs, b.nickname(), R.id.talk_content)), 10000);
+			assertEquals("5", rowText(tabs, b.nickname(), R.id.talk_unread_count));
+		}
+	}
+
+	@Test
 	public void groupRowShowsTheGroupsName() throws Exception {
 		GroupData.Group g;
 		synchronized (StubServer.store()) {
@@ -245,12 +257,11 @@ public class ChatFixTest {
 	}
 
 	@Test
-	public void twoNoticesFromOneApplicationShowUnreadTwo() {
+	public void twoNoticesFromOneApplicationSentTogetherShowUnreadTwo() {
 		Activity tabs = logIn(a, "secret1");
 		ChatSocket.appNotice(a.custid, 9001, "审批助手", "请假已批准");
-		Host.waitFor(() -> rowNames(tabs).contains("审批助手"), 10000);
 		ChatSocket.appNotice(a.custid, 9001, "审批助手", "报销已批准");
-		Host.waitFor(() -> "报销已批准".equals(rowText(tabs, "审批助手", R.id.talk_content)), 10000);
+		Host.waitFor(() -> rowNames(tabs).contains("审批助手") && "报销已批准".equals(rowText(tabs, "审批助手", R.id.talk_content)), 10000);
 		assertEquals("2", rowText(tabs, "审批助手", R.id.talk_unread_count));
 	}
 }
