@@ -96,7 +96,7 @@ public class LockScreenMsgActivity extends Activity{
 		ShareData.getInstance().setCurPage(QYXApplication.PAGE.PAGE_LOCKE_SCREEN);
 	}
 
-	private void acquireScreenLock() {
+	private synchronized void acquireScreenLock() {
 		// A new wake lock is created for every incoming message. closeWakeLock releases it and
 		// sets it to null.
 		mWakeLock = mPowerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK 
@@ -166,7 +166,7 @@ public class LockScreenMsgActivity extends Activity{
 		super.onDestroy();
 	}
 	
-	private void closeWakeLock() {
+	private synchronized void closeWakeLock() {
 		// Setting it to null makes repeated timer ticks do nothing until the next message acquires
 		// a new lock.
 		if (mWakeLock != null) {
