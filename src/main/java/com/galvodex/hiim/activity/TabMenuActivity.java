@@ -59,7 +59,12 @@ public class TabMenuActivity extends FragmentActivity implements FragmentCallBac
 		tabs = new View[] { findViewById(R.id.tab_talk), findViewById(R.id.tab_contacts), findViewById(R.id.tab_my) };
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		for (int i = 0; i < fragments.length; i++) {
-			ft.add(R.id.tab_content, fragments[i]);
+			Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+			if (restored != null) {
+				fragments[i] = restored;
+			} else {
+				ft.add(R.id.tab_content, fragments[i], "tab" + i);
+			}
 			ft.hide(fragments[i]);
 			final int index = i;
 			tabs[i].setOnClickListener(new View.OnClickListener() {
