@@ -436,7 +436,7 @@ public class UserDetailActivity extends Activity{
 									friendEntity.awards = user.awards;// 获奖情况
 									friendEntity.position = user.position + "";// 岗位简介
 									friendEntity.glorious = user.glorious + "";// 会员荣耀
-									friendEntity.is_friend = "0";
+									friendEntity.is_friend = user.is_friend + "";
 									FriendDB.updateFriend(friendEntity);
 								}
 							} else if(output != null && !TextUtils.isEmpty(output.msg)) {
@@ -469,14 +469,14 @@ public class UserDetailActivity extends Activity{
 		// Stored remark JSON is read by the activity's cust_id, not by the entity's own id.
 		user = getRemarkInfoByLoca(user);
 		user_detail_avatar.SetUrl(small);
-		//如果实名为空，显示为会员昵称。 如果不为空显示实名，而且昵称显示会员昵称
-		if(!TextUtils.isEmpty(user.real_name)){
-			userName = user.real_name;
-			user_detail_name.setText(user.real_name);
+		//如果备注姓名为空，显示为会员昵称。 如果不为空显示备注姓名，而且昵称显示会员昵称
+		if(!TextUtils.isEmpty(user.remarks_name)){
+			userName = user.remarks_name;
+			user_detail_name.setText(user.remarks_name);
 			nickName =user.nick_name;
 			user_detail_nick_name.setText(user.nick_name);
 			nick_name_layout.setVisibility(View.VISIBLE);
-			if(user.real_name.equals(user.nick_name)){
+			if(user.remarks_name.equals(user.nick_name)){
 				nick_name_layout.setVisibility(View.GONE);
 			}
 
