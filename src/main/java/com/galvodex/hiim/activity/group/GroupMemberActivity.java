@@ -37,6 +37,8 @@ import com.galvodex.hiim.widget.DialogUtility;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Lists the members of one group. The "type" extra decides what a tap does: 1 picks a new group
@@ -53,6 +55,7 @@ public class GroupMemberActivity extends Activity {
 	private ListView mListView;
 	private GroupMemberAdapter mGroupMemberAdapter;
 	private GroupMemberManager mGroupMemberManager = new GroupMemberManager();
+	private static final ExecutorService mMemberWriter = Executors.newSingleThreadExecutor();
 	private TextView no_data_text;
 	private EditText search_et;
 	private int type = -1;
@@ -378,15 +381,14 @@ public class GroupMemberActivity extends Activity {
 		if (!TextUtils.isEmpty(creator_cust_id)) {
 			if (members != null && members.size() > 0) {
 
-				// The old rows are deleted on the calling thread before the insert thread starts,
-				// so they are gone before any new row is written.
-				if (!TextUtils.isEmpty(group_id))
-					mGroupMemberManager.deleteGroupAllMembers(Long.valueOf(group_id));
-
-				new Thread(new Runnable() {
+				// The old rows are deleted on the single writer thread right before the new rows
+				// are inserted, so each reply is written only after the previous one is done.
+				mMemberWriter.execute(new Runnable() {
 
 					@Override
 					public void run() {
+						if (!TextUtils.isEmpty(group_id))
+							mGroupMemberManager.deleteGroupAllMembers(Long.valueOf(group_id));
 						for (GroupMemberEntity p : members) {
 							// Each member gets role "1" if its id equals creator_cust_id and "0"
 							// otherwise, so only the creator gets "1".
@@ -399,7 +401,7 @@ public class GroupMemberActivity extends Activity {
 							mGroupMemberManager.insertFor(p);
 						}
 					}
-				}).start();
+				});
 			}
 		}
 	}
