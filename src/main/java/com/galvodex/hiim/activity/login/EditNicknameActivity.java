@@ -102,10 +102,9 @@ public class EditNicknameActivity extends Activity {
 				} else if (content.length() > 10) {
 					QYXApplication.showToast(getResources().getString(R.string.name_length));
 				} else {
-					// The activity finishes right away, without waiting for the result; the
-					// callback still runs later and opens the main tabs on success.
+					// The activity stays open until the result arrives; the callback opens the
+					// main tabs and finishes on success.
 					updateInfo("nickname", content);
-					finish();
 				}
 			}
 		});
@@ -147,6 +146,7 @@ public class EditNicknameActivity extends Activity {
 								Intent intent = new Intent(EditNicknameActivity.this,TabMenuActivity.class);
 								intent.putExtra("", value);
 								startActivity(intent);
+								finish();
 							}
 							// The server message is shown whenever it is non-empty, whatever the
 							// status.
@@ -243,11 +243,11 @@ public class EditNicknameActivity extends Activity {
 						Bitmap photo = getBitmapFromUri(uri);
 						int imageWidth = photo.getWidth();
 						int imageHeight = photo.getHeight();
-						// Scales to a width of 640 with the aspect kept. The int /= float
+						// Scales the longer side to 640 with the aspect kept. The int /= float
 						// truncates, so 1000x750 gives scale 1.5625 and a 640x480 image.
 						int size = 640;
 						if (size < imageWidth || size < imageHeight) {
-							float scale = (float)imageWidth / size;
+							float scale = (float)Math.max(imageWidth, imageHeight) / size;
 							imageWidth /= scale;
 							imageHeight /= scale;
 							photo = Bitmap.createScaledBitmap(photo, (int) imageWidth, (int) imageHeight, true);
