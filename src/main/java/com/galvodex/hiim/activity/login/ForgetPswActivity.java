@@ -415,6 +415,9 @@ public class ForgetPswActivity extends Activity {
 	protected void onDestroy() {
 		// Pairs with the addActivity call in onCreate.
 		QYXApplication.getInstance_2().removeActivity(this);
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.onDestroy();
 	}
 
