@@ -436,6 +436,9 @@ public class RegisterActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		QYXApplication.getInstance_2().removeActivity(this);
+		if(timer != null){
+			timer.cancel();
+		}
 		super.onDestroy();
 	}
 }
