@@ -88,6 +88,9 @@ public class ChooseOrgBigHeadAdapter extends BaseAdapter {
 		try {
 			// Each bind scans the whole of mCustList. Only a matching entry sets name, badge and
 			// post text, and when several match, the last one wins.
+			name = "";
+			holder.director.setVisibility(View.GONE);
+			holder.friend_position_tv.setText("");
 			for (int j = 0; j < mCustList.length(); j++) {
 				if(entity.friend.cust_id.equals(mCustList.getJSONObject(j).getString("custId"))){
 					name=mCustList.getJSONObject(j).getString("nickName");
