@@ -230,10 +230,10 @@ public class AddOrgHeadActivity extends Activity {
 
                     // In change_power mode only one person may stay chosen, so the earlier choice
                     // is set back to status 1.
-                    if (change_power && selectedMembers.size() > 0) {
+                    if (change_power && selectedCustIds.size() > 0) {
                         //把原有的普通好友全部变为未选
                         for (int i = 0; i < selectedFriendEntities.size(); i++) {
-                            if (selectedFriendEntities.get(i).friend.cust_id.equals(selectedMembers.get(0).friend.cust_id)) {
+                            if (selectedFriendEntities.get(i).friend.cust_id.equals(selectedCustIds.get(0))) {
                                 selectedFriendEntities.get(i).selectedStatus = 1;
                             }
                         }
@@ -243,14 +243,13 @@ public class AddOrgHeadActivity extends Activity {
 
                     if (change_power) {
                         if (chooseOrgBigHeadAdapter.isSelected(friendEntity.friend.cust_id) == 2) { //如果选了这个人，保能保留一个被选的对象
-                            // The chip is removed here, before selectedCustIds is changed below,
-                            // so its index still matches the layout.
-                            removeSelectedFriend(selectedCustIds, friendEntity.friend.cust_id);
+                            // In this mode the row holds at most one chip, so it is cleared here.
+                            selectedUserLayout.removeAllViews();
                             selectedMembers.clear();
                             selectedMembers.add(friendEntity);
                             addSelectedFriend(friendEntity.friend.cust_id);
                         } else {
-                            removeSelectedFriend(selectedCustIds, friendEntity.friend.cust_id);
+                            selectedUserLayout.removeAllViews();
                             selectedMembers.remove(friendEntity);
                         }
                     } else {
@@ -441,6 +440,7 @@ public class AddOrgHeadActivity extends Activity {
             @Override
             public void run() {
                 int l = orgFriends.size();
+                ArrayList<SelectedFriendEntity> built = new ArrayList<>();
                 for (int i = 0; i < l; i++) {
                     SelectedFriendEntity selectedFriendEntity = new SelectedFriendEntity(orgFriends.get(i));
                     for (int j = 0; j < selectedCustIds.size(); j++) {
@@ -449,11 +449,11 @@ public class AddOrgHeadActivity extends Activity {
                             selectedFriendEntity.selectedStatus = 2;
                         }
                     }
-                    selectedFriendEntities.add(selectedFriendEntity);
+                    built.add(selectedFriendEntity);
                 }
 
                 mCustList = custList;
-                myHandler.sendEmptyMessage(1);
+                myHandler.obtainMessage(1, built).sendToTarget();
             }
         });
 
@@ -467,6 +467,7 @@ public class AddOrgHeadActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
+                selectedFriendEntities.addAll((ArrayList<SelectedFriendEntity>) msg.obj);
                 chooseOrgBigHeadAdapter = new ChooseOrgBigHeadAdapter(AddOrgHeadActivity.this, selectedFriendEntities, mCustList);
                 org_depart_person.setAdapter(chooseOrgBigHeadAdapter);
             }
