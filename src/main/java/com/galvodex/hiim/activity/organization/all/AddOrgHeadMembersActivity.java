@@ -371,6 +371,9 @@ public class AddOrgHeadMembersActivity extends Activity {
                     receive_cust_id = receive_cust_id + selectedMembers.get(i).friend.cust_id + ",";
                 }
             }
+            if(!TextUtils.isEmpty(cust_id)) {
+                selectedMembers.remove(0);
+            }
             loading.setVisibility(View.VISIBLE);
 
             CreateGroupInvokeItem item = new CreateGroupInvokeItem(groupName, receive_cust_id);
