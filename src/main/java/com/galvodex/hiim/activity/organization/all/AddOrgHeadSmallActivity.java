@@ -266,6 +266,7 @@ public class AddOrgHeadSmallActivity extends Activity {
 					if (change_power) {
 						if (selectedOCIds.contains(OCId)) {
 							removeSelectedFriend(selectedOCIds, OCId);
+							names.clear();
 							selectedCustIds.clear();
 							selectedOCIds.clear();
 						} else {
@@ -273,8 +274,10 @@ public class AddOrgHeadSmallActivity extends Activity {
 							// to the last chip. With a single selection, that is the old chip
 							// being replaced.
 							removeSelectedFriend(selectedOCIds, OCId);
+							names.clear();
 							selectedCustIds.clear();
 							selectedOCIds.clear();
+							names.add(custname);
 							selectedCustIds.add(custId);
 							selectedOCIds.add(OCId);
 							addSelectedFriend(custId, OCId);
