@@ -217,7 +217,7 @@ public class ChangeOrgActivity  extends Activity {
 					listOrgDatas = listOrgBasicDatas;
 					// An empty or "0" entId means the user has no current organization. Config is
 					// reset to "0" with an empty name.
-					if (entId.equals("") || entId == null || entId.equals("0")) {
+					if (entId == null || entId.equals("") || entId.equals("0")) {
 						currentOrg = "0";
 						QYXApplication.config.setEntId("0");
 						QYXApplication.config.setEntName("");
