@@ -333,11 +333,11 @@ public class CheckOrgDataActivity extends Activity {
 	protected void getChart2(float setted, float total) {
 		List<ChartData> datas = new ArrayList<ChartData>();
 		ChartData cd0, cd1;
-		// With nothing set or nothing to count, the first slice gets the full weight 1.0, the
-		// second gets 0, and the text is fixed at 0.00%.
+		// With nothing set or nothing to count, the first slice gets 0, the second gets the full
+		// weight 1.0, and the text is fixed at 0.00%.
 		if (setted == 0 || total == 0) {
-			cd0 = new ChartData(0xffed2d00, 1.0f, 0xffffffff, false);
-			cd1 = new ChartData(0xffffd551, 0, 0xffffffff, true);
+			cd0 = new ChartData(0xffed2d00, 0, 0xffffffff, false);
+			cd1 = new ChartData(0xffffd551, 1.0f, 0xffffffff, true);
 			depart_percent.setText("0.00%");
 		} else {
 			float org = new BigDecimal(setted / total).setScale(2,
