@@ -148,12 +148,12 @@ public class EditOrgInfoActivity extends Activity  {
 			titleTextView.setText(getResources().getString(R.string.input_name));
 		}
 		// setText passes through the length filter set above. For types 102 to 106 the text is at
-		// most 20 chars, so the cursor lands at the end. For type 100 a longer name puts the
-		// cursor at position 20: a 25-char name leaves 5 chars after it.
+		// most 20 chars, so the cursor lands at the end. For type 100 the text is at most 32
+		// chars and the cursor also lands at the end of the filtered text.
 		if (!TextUtils.isEmpty(oldStr)) {
 			edit_info_edittext.setText(oldStr);
 			if(oldStr.length() >= 20) {
-				edit_info_edittext.setSelection(20);
+				edit_info_edittext.setSelection(edit_info_edittext.getText().length());
 			}else {
 				edit_info_edittext.setSelection(oldStr.length());
 			}
@@ -247,6 +247,9 @@ public class EditOrgInfoActivity extends Activity  {
 							}
 							else {
 								updateInfo(content_name, content_introduce);
+								if (!QYXApplication.is_have_network) {
+									return;
+								}
 								Intent data = new Intent();
 								// Only type 100 can reach here, so "result" carries the name. The
 								// screen closes without waiting for the server; updateInfo's
@@ -329,6 +332,9 @@ public class EditOrgInfoActivity extends Activity  {
 								finish();
 							}else {
 								updateInfo(content_name, content_introduce);
+								if (!QYXApplication.is_have_network) {
+									return;
+								}
 								Intent data = new Intent();
 								if (update_type == 100) {
 									data.putExtra("result", edit_info_edittext.getText().toString());
