@@ -129,14 +129,14 @@ public class OrgChartActivity extends Activity {
 					JSONArray manageList) {
 				if (code == 0 && result) {
 
-					// All three fields share one try. A missing "avatar" or "introduce" key skips
-					// everything after it, including the name.
+					// All three fields share one try. A missing "avatar" or "introduce" key is read
+					// as empty, so the name is still set.
 					try {
-						if (!TextUtils.isEmpty(depart.getString("avatar"))) {
+						if (!TextUtils.isEmpty(depart.optString("avatar"))) {
 							org_team_avata.SetUrl(APIConfiguration.getAvatarUrlNormal(QYXApplication.config.getEntId(), 3));
 						}
-						if (!TextUtils.isEmpty(depart.getString("introduce"))) {
-							org_introduce.setText(depart.getString("introduce"));
+						if (!TextUtils.isEmpty(depart.optString("introduce"))) {
+							org_introduce.setText(depart.optString("introduce"));
 						} else {
 							org_introduce.setText(getResources().getText(R.string.null_depart_detail));
 						}
