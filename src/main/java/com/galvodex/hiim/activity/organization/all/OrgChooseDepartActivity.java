@@ -251,6 +251,7 @@ public class OrgChooseDepartActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
+				String prevDepartId = departId;
 				try {
 					// arg2 indexes straight into mChilddepartlist. The list must still be the
 					// array the current adapter was built from.
@@ -273,7 +274,9 @@ public class OrgChooseDepartActivity extends Activity {
 					not_choose.setVisibility(View.GONE);
 					has_choose.setVisibility(View.VISIBLE);
 				}else{
-					if(TextUtils.equals(departName.length() > 8 ? departName.substring(0,8)+"..." : departName, img.getText())){
+					if(TextUtils.equals(prevDepartId, departId)){
+						departId="";
+						departName="";
 						img.setText("");
 						has_check = false;
 						not_choose.setVisibility(View.VISIBLE);
