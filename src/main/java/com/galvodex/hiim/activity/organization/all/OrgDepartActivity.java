@@ -407,8 +407,8 @@ public class OrgDepartActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			if (requestCode == CHANGES) {
-				// Both extras default to true, so a RESULT_OK without them both reloads this page
-				// and drops it from the org registry.
+				// "result" defaults to true, so a RESULT_OK without it reloads this page. Only an
+				// explicit "change_success" drops it from the org registry.
 				if (data.getBooleanExtra("result", true)) {
 					Intent intent = new Intent();
 					intent.putExtra("result", true);
@@ -419,7 +419,7 @@ public class OrgDepartActivity extends Activity {
 					}
 				}
 
-				if (data.getBooleanExtra("change_success", true)) {
+				if (data.getBooleanExtra("change_success", false)) {
 					Intent intent = new Intent();
 					intent.putExtra("change_success", true);
 					setResult(RESULT_OK, intent);
