@@ -264,7 +264,7 @@ public class OrgSettingActivity extends Activity{
 						
 						// Only the super admin sees the transfer row. This runs after initData, so
 						// it decides that row's visibility on every load.
-						if(Org.getString("superAdminId").equals(QYXApplication.getCustId())){
+						if(!is_depart && Org.getString("superAdminId").equals(QYXApplication.getCustId())){
 							org_give_power.setVisibility(View.VISIBLE);
 						}else{
 							org_give_power.setVisibility(View.GONE);
@@ -530,6 +530,9 @@ public class OrgSettingActivity extends Activity{
 				String pic_path = data.getStringExtra("pic_path");
 				if (!TextUtils.isEmpty(pic_path)) {
 					Bitmap photo = getBitmapFromUri(Uri.fromFile(new File(pic_path)));
+					if (photo == null) {
+						return;
+					}
 					int imageWidth = photo.getWidth();
 					int imageHeight = photo.getHeight();
 					//上传前把图片缩小到640以内
