@@ -6,7 +6,6 @@ import android.os.Environment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.ref.WeakReference;
 
 /**
  * Bitmap 相关操作帮助类
@@ -113,10 +112,10 @@ public final class ImageTools {
 			// is 4 and the result is about 1000x750. An image already within bounds leaves 0,
 			// which the decoder treats as 1.
 			options.inSampleSize = (int) Math.max(widthRatio, heightRatio);
-			WeakReference<Bitmap> bitmapWeak = new WeakReference<Bitmap>(BitmapFactory.decodeFile(imgPath, options));
+			Bitmap decoded = BitmapFactory.decodeFile(imgPath, options);
 			// If decoding returned null, this throws, and the catch returns null.
-			bitmap1 = Bitmap.createBitmap(bitmapWeak.get(), 0, 0, bitmapWeak.get().getWidth(),
-					bitmapWeak.get().getHeight(), null, true);
+			bitmap1 = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(),
+					decoded.getHeight(), null, true);
 			if (bitmap1 == null)
 				return null;
 		} catch (Exception e) {
