@@ -407,7 +407,7 @@ public class MeDetailActivity extends Activity {
 	}
 
 	/**
-	 * 裁剪后的图片缩到宽 640，存为 JPEG（质量 90）上传
+	 * 裁剪后的图片缩到最长边 640，存为 JPEG（质量 90）上传
 	 */
 	private void uploadAvatar(String pic_path) {
 		if (!QYXApplication.is_have_network) {
@@ -420,8 +420,8 @@ public class MeDetailActivity extends Activity {
 		}
 		int size = 640;
 		if (photo.getWidth() > size || photo.getHeight() > size) {
-			float scale = (float) photo.getWidth() / size;
-			photo = Bitmap.createScaledBitmap(photo, size, (int) (photo.getHeight() / scale), true);
+			float scale = (float) Math.max(photo.getWidth(), photo.getHeight()) / size;
+			photo = Bitmap.createScaledBitmap(photo, (int) (photo.getWidth() / scale), (int) (photo.getHeight() / scale), true);
 		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		photo.compress(Bitmap.CompressFormat.JPEG, 90, baos);
