@@ -113,7 +113,7 @@ public class WalletTest {
 		assertEquals("修改支付密码", text(settings, R.id.btn_pay_pwd));
 
 		Accounts.type(settings, R.id.edit_new_pay_pwd, "654321");
-		assertEquals("原支付密码错误", toastOf(R.id.btn_pay_pwd));
+		assertEquals("支付密码错误", toastOf(R.id.btn_pay_pwd));
 		Accounts.type(settings, R.id.edit_old_pay_pwd, "000000");
 		assertEquals("支付密码错误", toastOf(R.id.btn_pay_pwd));
 		assertEquals(PAY_PWD, payPwd(me));

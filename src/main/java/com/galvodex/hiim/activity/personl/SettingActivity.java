@@ -76,7 +76,7 @@ public class SettingActivity extends Activity {
 	private void payPwd() {
 		final String oldPwd = "1".equals(settingTradePwd) ? edit_old_pay_pwd.getText().toString() : "";
 		final String newPwd = edit_new_pay_pwd.getText().toString();
-		if (oldPwd.isEmpty()) {
+		if (!"1".equals(settingTradePwd)) {
 			setPayPwd(oldPwd, newPwd);
 			return;
 		}
