@@ -92,6 +92,7 @@ public class UpdatePwdActivity extends Activity {
     private void updatePwd(String old_pwd, String new_pwd, String confirmPassword) {
         if (!QYXApplication.is_have_network) {
             QYXApplication.showToast(R.string.no_network);
+            findViewById(R.id.title_right_layout).setEnabled(true);
             return;
         }
         loading.setVisibility(View.VISIBLE);
