@@ -27,6 +27,7 @@ public class TakePhotoActivity extends Activity {
 	private String base;
 	private String big;
 	private int bigArea;
+	private boolean taking;
 
 	@SuppressWarnings("unchecked")
 	@Override
@@ -50,6 +51,9 @@ public class TakePhotoActivity extends Activity {
 		((SurfaceView) findViewById(R.id.take_photo_preview)).getHolder().addCallback(new SurfaceHolder.Callback() {
 			@Override
 			public void surfaceCreated(SurfaceHolder holder) {
+				if (camera == null) {
+					return;
+				}
 				try {
 					camera.setPreviewDisplay(holder);
 					camera.startPreview();
@@ -64,7 +68,9 @@ public class TakePhotoActivity extends Activity {
 
 			@Override
 			public void surfaceDestroyed(SurfaceHolder holder) {
-				camera.stopPreview();
+				if (camera != null) {
+					camera.stopPreview();
+				}
 			}
 		});
 		findViewById(R.id.back_layout).setOnClickListener(new View.OnClickListener() {
@@ -85,6 +91,10 @@ public class TakePhotoActivity extends Activity {
 	 * 拍照：每个尺寸存一个 JPEG 文件（文件名加该尺寸的后缀）
 	 */
 	private void takePicture() {
+		if (taking) {
+			return;
+		}
+		taking = true;
 		base = new File(getCacheDir(), "photo_" + System.currentTimeMillis()).getPath();
 		big = null;
 		bigArea = -1;
@@ -111,6 +121,7 @@ public class TakePhotoActivity extends Activity {
 				} catch (IOException e) {
 					e.printStackTrace();
 					QYXApplication.showToast(R.string.me_take_photo_failed);
+					taking = false;
 					return;
 				}
 				if (size.width * size.height > bigArea) {
@@ -131,8 +142,38 @@ public class TakePhotoActivity extends Activity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		if (camera == null) {
+			camera = Camera.open();
+			SurfaceHolder holder = ((SurfaceView) findViewById(R.id.take_photo_preview)).getHolder();
+			if (holder.getSurface() != null && holder.getSurface().isValid()) {
+				try {
+					camera.setPreviewDisplay(holder);
+					camera.startPreview();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		if (camera != null) {
+			camera.stopPreview();
+			camera.release();
+			camera = null;
+		}
+		taking = false;
+		super.onPause();
+	}
+
+	@Override
 	protected void onDestroy() {
-		camera.release();
+		if (camera != null) {
+			camera.release();
+		}
 		QYXApplication.getInstance_2().removeActivity(this);
 		super.onDestroy();
 	}
