@@ -25,6 +25,7 @@ import java.util.Map;
 public class BillActivity extends Activity {
 
     private int page;
+    private boolean loading;
     private ArrayAdapter<String> adapter;
     private View btn_more;
     private RedEnvelopsHandle redEnvelopsHandle = new RedEnvelopsHandle();
@@ -56,10 +57,15 @@ public class BillActivity extends Activity {
 
     // 下一页（type 0 全部类型）
     private void load() {
+        if (loading) {
+            return;
+        }
+        loading = true;
         redEnvelopsHandle.getBills(page + 1, 0, new RedEnvelopsHandle.IDataResultListener<JSONObject>() {
 
             @Override
             public void onResult(int respCode, boolean result, String respMsg, JSONObject data) {
+                loading = false;
                 if (respCode != 0 || !result || data == null) {
                     return;
                 }
