@@ -25,6 +25,7 @@ import java.util.Locale;
 public class RedRecordActivity extends Activity {
 
     private int page;
+    private int loadSeq;
     private ArrayAdapter<String> adapter;
     private View btn_more;
     private RedEnvelopsHandle redEnvelopsHandle = new RedEnvelopsHandle();
@@ -78,11 +79,12 @@ public class RedRecordActivity extends Activity {
     private void load() {
         String year = ((EditText) findViewById(R.id.edit_year)).getText().toString().trim();
         int type = ((RadioGroup) findViewById(R.id.radio_kind)).getCheckedRadioButtonId() == R.id.radio_send ? 2 : 1;
+        final int seq = ++loadSeq;
         redEnvelopsHandle.getYearRed(year, type, page + 1, new RedEnvelopsHandle.IDataResultListener<RedData.YearRedDetail>() {
 
             @Override
             public void onResult(int respCode, boolean result, String respMsg, RedData.YearRedDetail data) {
-                if (respCode != 0 || !result || data == null) {
+                if (seq != loadSeq || respCode != 0 || !result || data == null) {
                     return;
                 }
                 page++;
