@@ -263,13 +263,13 @@ public class SendQizhiRedActivity extends Activity {
         public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
             loading.setVisibility(View.VISIBLE);
             // A refresh restarts at page 1 and replaces allRecvs rather than appending to it.
-            page = 1;
-            redEnvelopsHandle.getInQuireRed(content_json.getString("rpId"), page + "", new RedEnvelopsHandle.IInQuireRedResultListener() {
+            redEnvelopsHandle.getInQuireRed(content_json.getString("rpId"), 1 + "", new RedEnvelopsHandle.IInQuireRedResultListener() {
 
                 @Override
                 public void InQuireRed(int respCode, boolean result, String respMsg, JSONObject data) {
                     loading.setVisibility(View.GONE);
                     if (respCode == 0 && result) {
+                        page = 1;
                         num = Integer.valueOf(data.getString("pageSize"));
                         openRedDetail = RedData.OpenRedDetail.getOpenRedDetail(data.getJSONObject("send"));
                         allRecvs = RedData.AllRecv.getAllRecv(data.getJSONArray("allRecv"));
