@@ -77,6 +77,8 @@ public class TakeapartWalletActivity extends Activity {
                             public void onOpenRed(int respCode, boolean result, String respMsg, JSONObject data) {
                                 if (respCode == 0 && result && data != null) {
                                     showDetail(data);
+                                } else {
+                                    QYXApplication.showToast(respMsg);
                                 }
                             }
                         });
