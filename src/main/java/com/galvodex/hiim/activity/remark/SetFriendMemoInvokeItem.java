@@ -21,7 +21,7 @@ public class SetFriendMemoInvokeItem extends BaseHttpInvokeItem {
 		String url = APIConfiguration.getBaseUrl() +
 				"Friend/Friend/setFriendMemo?custid=" + custId + "&" + "nickname=" +
 				StringUtils.encodeParams(nickname) + "&" +
-				"phonenumber=" + phonenumber + "&" + "memo=" + StringUtils.encodeParams(memo) + "&" + APIConfiguration.getCustIdAndToken();
+				"phonenumber=" + StringUtils.encodeParams(phonenumber) + "&" + "memo=" + StringUtils.encodeParams(memo) + "&" + APIConfiguration.getCustIdAndToken();
 		this.SetUrl(url);
 	}
 
