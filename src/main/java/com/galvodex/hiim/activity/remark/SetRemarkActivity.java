@@ -364,7 +364,7 @@ public class SetRemarkActivity extends Activity {
 						// Reverses the comma join done on save. Up to five numbers fill the five
 						// fields, and any beyond the fifth are ignored.
 						if (mQyxUserEntity.remarkPhonenumber.indexOf(",") > -1) {
-							String[] phoneArr = mQyxUserEntity.remarkPhonenumber.split(",");
+							String[] phoneArr = mQyxUserEntity.remarkPhonenumber.split(",", -1);
 							phone_edit1.setText(phoneArr[0]);
 							phone_edit2.setText(phoneArr[1]);
 							if (phoneArr.length > 2) {
@@ -481,7 +481,7 @@ public class SetRemarkActivity extends Activity {
 						String phone_num = jsonObject.optString("phone_num");
 						if (!TextUtils.isEmpty(phone_num)) {
 							if (phone_num.indexOf(",") > -1) {
-								String[] phoneArr = phone_num.split(",");
+								String[] phoneArr = phone_num.split(",", -1);
 								phone_edit1.setText(phoneArr[0]);
 								phone_edit2.setText(phoneArr[1]);
 								if (phoneArr.length > 2) {
