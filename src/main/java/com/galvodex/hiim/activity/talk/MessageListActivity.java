@@ -190,7 +190,7 @@ public class MessageListActivity extends Activity implements IMoreOnClickListene
 		});
 
 		QyxMsg forwardMsg = extras.getParcelable("forwardMsg");
-		if (forwardMsg != null) {
+		if (forwardMsg != null && savedInstanceState == null) {
 			forward(forwardMsg);
 		}
 	}
@@ -298,12 +298,12 @@ public class MessageListActivity extends Activity implements IMoreOnClickListene
 		for (QyxMsgView view : msgList) {
 			QyxMsg m = view.msg;
 			if (!TextUtils.isEmpty(m.from_cust_name) && m.from_cust_id != mineId && text.contains("@" + m.from_cust_name)
-					&& ids.indexOf(String.valueOf(m.from_cust_id)) < 0) {
+					&& ("," + ids + ",").indexOf("," + m.from_cust_id + ",") < 0) {
 				ids.append(ids.length() == 0 ? "" : ",").append(m.from_cust_id);
 			}
 		}
 		for (String name : atMembers.keySet()) {
-			if (text.contains("@" + name) && ids.indexOf(atMembers.get(name)) < 0) {
+			if (text.contains("@" + name) && ("," + ids + ",").indexOf("," + atMembers.get(name) + ",") < 0) {
 				ids.append(ids.length() == 0 ? "" : ",").append(atMembers.get(name));
 			}
 		}
