@@ -148,6 +148,7 @@ public class VideoClassActivity extends FragmentActivity implements ITXLivePlayL
 							 mLivePlayer.startPlay(vodUrl, mPlayType);
 							 
 							 mVideoPlay = true;
+							 mVideoPause = false;
 							 
 							 mPlayerView.setVisibility(View.VISIBLE);
 							 image_video_prepare.setVisibility(View.GONE);
@@ -304,6 +305,7 @@ public class VideoClassActivity extends FragmentActivity implements ITXLivePlayL
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(VideoClassActivity.this, getResources().getString(R.string.video_lost), Toast.LENGTH_SHORT).show();
 					}
 				}else {
 					if (msg == null) {
@@ -334,6 +336,7 @@ public class VideoClassActivity extends FragmentActivity implements ITXLivePlayL
 			loading_video.setVisibility(View.VISIBLE);
 			
 			mVideoPlay = true;
+			mVideoPause = false;
 			
 			img_start_pause.setImageResource(R.drawable.icon_pause);
 		}
@@ -355,6 +358,7 @@ public class VideoClassActivity extends FragmentActivity implements ITXLivePlayL
 			loading_video.setVisibility(View.VISIBLE);
 			
 			mVideoPlay = true;
+			mVideoPause = false;
 			
 			img_start_pause.setImageResource(R.drawable.icon_pause);
 			
@@ -425,6 +429,7 @@ public class VideoClassActivity extends FragmentActivity implements ITXLivePlayL
 			if (mLivePlayer != null) {
 				img_start_pause.setImageResource(R.drawable.icon_start);
 				mLivePlayer.pause();
+				if (mVideoPlay) mVideoPause = true;
 			}
 		} else {
 			if (Build.VERSION.SDK_INT >= 23) {
@@ -536,6 +541,7 @@ public class VideoClassActivity extends FragmentActivity implements ITXLivePlayL
 			
 			@Override
 			public void onClick(View arg0) {
+				if (videoData == null) return;
 				videoPopupWindow = new VideoPopupWindow(VideoClassActivity.this, getPopData(), new IPopupWindowListener() {
 					
 					@Override
