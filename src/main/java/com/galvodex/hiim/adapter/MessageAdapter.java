@@ -1465,14 +1465,17 @@ public class MessageAdapter extends QuaviViaAdapter {
                 break;
             case 7:
                 sendImageHolder.group.setTag(mQyxMsgView);
-                int[] w_h = QyxWeightImageUtils.getImageWidthAndHeightToTalk(mContext,
-                        Integer.parseInt(message.pic_width),
-                        Integer.parseInt(message.pic_height));
-                ViewGroup.LayoutParams ivLinearParams = sendImageHolder.send_image
-                        .getLayoutParams();
-                ivLinearParams.height = w_h[1];
-                ivLinearParams.width = w_h[0];
-                sendImageHolder.send_image.setLayoutParams(ivLinearParams);
+                if (!TextUtils.isEmpty(message.pic_height)
+                        && !TextUtils.isEmpty(message.pic_width)) {
+                    int[] w_h = QyxWeightImageUtils.getImageWidthAndHeightToTalk(mContext,
+                            Integer.parseInt(message.pic_width),
+                            Integer.parseInt(message.pic_height));
+                    ViewGroup.LayoutParams ivLinearParams = sendImageHolder.send_image
+                            .getLayoutParams();
+                    ivLinearParams.height = w_h[1];
+                    ivLinearParams.width = w_h[0];
+                    sendImageHolder.send_image.setLayoutParams(ivLinearParams);
+                }
 
                 if (!TextUtils.isEmpty(message.file_path)) {
                     sendImageHolder.send_image
@@ -1871,6 +1874,7 @@ public class MessageAdapter extends QuaviViaAdapter {
                             if (result.status == 0) {
                                 updateBackData(qyxMsg.msg_no, qyxMsg);
                             } else {
+                                mContext.sendBroadcast(new Intent(BroadcastAction.ACTION_CLOSE_DIALOG_LOADING_ACTIVITY));
                                 if (!TextUtils.isEmpty(result.msg)) {
                                     QYXApplication.showToast(result.msg);
                                 }
@@ -1880,6 +1884,10 @@ public class MessageAdapter extends QuaviViaAdapter {
 
                     @Override
                     public void OnFail(boolean isCache, String reason) {
+                        mContext.sendBroadcast(new Intent(BroadcastAction.ACTION_CLOSE_DIALOG_LOADING_ACTIVITY));
+                        if (!TextUtils.isEmpty(reason)) {
+                            QYXApplication.showToast(reason);
+                        }
 
                     }
                 });
@@ -2076,7 +2084,7 @@ public class MessageAdapter extends QuaviViaAdapter {
 
     public void changeAudioMode() {
         if (audioManager != null) {
-            audioManager.setMode(AudioManager.MODE_RINGTONE);
+            audioManager.setMode(AudioManager.MODE_NORMAL);
         }
     }
 
@@ -2138,7 +2146,7 @@ public class MessageAdapter extends QuaviViaAdapter {
                     }
                     // 将当前要更新的index放进去，以及是否需要更新数据库
                     Message msg = myHandler.obtainMessage();
-                    msg.arg1 = qyxMsgView.index;
+                    msg.obj = qyxMsgView;
                     if (!TextUtils.isEmpty(path)) {
                         takeMsgManager.updateMsgFilePath(qyxMsgView.msg._id, qyxMsgView.msg.file_path);
                         msg.what = 0;
@@ -2150,6 +2158,10 @@ public class MessageAdapter extends QuaviViaAdapter {
             }).start();
         } catch (JSONException e) {
             e.printStackTrace();
+            Message msg = myHandler.obtainMessage();
+            msg.obj = qyxMsgView;
+            msg.what = 1;
+            myHandler.sendMessage(msg);
         }
     }
 
@@ -2157,7 +2169,10 @@ public class MessageAdapter extends QuaviViaAdapter {
         @Override
         public void handleMessage(android.os.Message msg) {
             // what 为 0 表示下载成功，1 表示失败
-            int position = msg.arg1;
+            int position = _msgList.indexOf(msg.obj);
+            if (position < 0) {
+                return;
+            }
             if (msg.what == 0) {
                 updateListView(position, true);
             } else if (msg.what == 1) {
@@ -2192,8 +2207,9 @@ public class MessageAdapter extends QuaviViaAdapter {
                         QyxMsg qyxMsg = _msgList.get(j).msg;
                         _msgList.remove(j);
                         updateLocaWithdrawMsg(qyxMsg);
+                    } else {
+                        _msgList.get(j).msg.send_status = status;
                     }
-                    _msgList.get(j).msg.send_status = status;
                     this.notifyDataSetChanged();
 
                     break;
