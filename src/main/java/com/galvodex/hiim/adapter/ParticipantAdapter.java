@@ -49,7 +49,10 @@ public class ParticipantAdapter extends QuaviViaAdapter {
     }
 
     public void addData(List<GroupMemberEntity> _data) {
-        this.participants.addAll(_data);
+        int pos = this.participants.size();
+        while (pos > 0 && this.participants.get(pos - 1).cust_id == 0)
+            pos--;
+        this.participants.addAll(pos, _data);
         notifyDataSetInvalidated();
     }
 
