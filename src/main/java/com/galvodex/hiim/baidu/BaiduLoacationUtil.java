@@ -59,23 +59,25 @@ public class BaiduLoacationUtil
 		// Each request replaces the previous listener, so only the latest caller is notified.
 		isGoogleLoc = false;
 		this.getLocationListener = iGetLocationListener;
+		try_count = 3;
 		getLoaction();
 	}
 	
 	public void getGoogleLoaction(IGetLocationListener iGetLocationListener){
 		isGoogleLoc = true;
 		this.getLocationListener = iGetLocationListener;
+		try_count = 3;
 		getLoaction();
 	}
     
     /**
-     * Counts down across all requests. Nothing in this class resets it.
+     * Counts down the retries of one request. Each new public request resets it.
      */
     private int try_count = 3;//默认获取尝试次数
     private void getLoaction()
     {   	    	   
-    	// The first request starts the client. Later requests ask the running client for a new
-    	// fix.
+    	// A request starts the client if it is stopped. Otherwise it asks the running client for
+    	// a new fix.
     	if(!mLocClient.isStarted()){
        	   mLocClient.start();
          }else{
@@ -144,12 +146,14 @@ public class BaiduLoacationUtil
 		{
 			if(msg.what == 0)			
 			{
+				mLocClient.stop();
 				if (getLocationListener != null){
 					getLocationListener.onSuccess((BDLocation)msg.obj);
 				}				
 			}
 			else if(msg.what == 2)
 			{
+				mLocClient.stop();
 				if (getLocationListener != null){
 					getLocationListener.onFail();						
 				}
