@@ -179,9 +179,9 @@ public class DemoMessageReceiver extends PushMessageReceiver
         // The id sent is the registration id with "2" appended, so abc becomes abc2. MyReceiver
         // appends "1" to its token instead.
         String content = mRegId + "2";
-        // Nothing is sent unless the user is logged in. is_start is true only when the "activity"
-        // service is not running.
-        if (QYXApplication.config.getIsLogin())
+        // Nothing is sent unless a registration id is known and the user is logged in. is_start
+        // is true only when the "activity" service is not running.
+        if (!TextUtils.isEmpty(mRegId) && QYXApplication.config.getIsLogin())
         {
             if(PushServiceConn.getInstance(context).isServiceRunning("activity")){
                 startPush(false,content);
