@@ -224,7 +224,7 @@ public class PushMsgReceiverHandle{
         	builder.setVibrate(vibreate);
         	builder.setDefaults(Notification.DEFAULT_SOUND|Notification.DEFAULT_LIGHTS);
         }
-        if(is_shock == 0 && is_sound == 0) {
+        if(is_shock == 0 && is_sound == 0 && !is_at) {
         	builder.setDefaults(Notification.DEFAULT_LIGHTS);
         }
         if(new_msg_notice == 1 || is_at) {
@@ -499,7 +499,7 @@ public class PushMsgReceiverHandle{
 					// choice is cleared even if the dialog is never confirmed.
 					QYXApplication.config.setEntId("0");
 					QYXApplication.config.setEntName("");
-						DialogUtility.showDialogRemind(context, "提示！", "所选组织已退出，请重新选择！",
+						if(context != null) DialogUtility.showDialogRemind(context, "提示！", "所选组织已退出，请重新选择！",
 			    					context.getResources().getString(R.string.sure),
 			    					new IOnBottomDialogListener() {
 			    				
@@ -539,7 +539,7 @@ public class PushMsgReceiverHandle{
 				if(json.getString("custId").equals(QYXApplication.getCustId())&&json.getString("topOrgId").equals(QYXApplication.config.getEntId())){
 					QYXApplication.config.setEntId("0");
 					QYXApplication.config.setEntName("");
-					DialogUtility.showDialogRemind(context, "提示！", "所选组织已解散，请重新选择！",
+					if(context != null) DialogUtility.showDialogRemind(context, "提示！", "所选组织已解散，请重新选择！",
 	    					context.getResources().getString(R.string.sure),
 	    					new IOnBottomDialogListener() {
 	    				
