@@ -383,6 +383,13 @@ public class ContactsFragment extends Fragment implements FragmentCallBack {
             }
         });
 
+        img_search.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                searchCurrentText();
+            }
+        });
+
         search_edittext.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
@@ -423,28 +430,15 @@ public class ContactsFragment extends Fragment implements FragmentCallBack {
                                         .getOutput();
                                 if (result != null) {
                                     if (result.status == 0) {
-                                        // The text is read when the response arrives, not when the
-                                        // icon is tapped. The search icon therefore has no click
-                                        // action until one request has succeeded with status 0.
-                                        // After that, it searches for whatever text was present at
-                                        // the last successful response.
-                                        final String phoneNum = search_edittext
-                                                .getText().toString();
+                                        // The search icon reads the field's current text when it
+                                        // is tapped.
                                         img_search
                                                 .setOnClickListener(new View.OnClickListener() {
 
                                                     @Override
                                                     public void onClick(
                                                             View v) {
-                                                        // An empty field at response time shows a prompt
-                                                        // instead of starting a search.
-                                                        if (!TextUtils
-                                                                .isEmpty(phoneNum)) {
-                                                            searchFriendsByPhoneNum(phoneNum);
-                                                        } else {
-                                                            QYXApplication
-                                                                    .showToast("请输入手机号或者昵称！");
-                                                        }
+                                                        searchCurrentText();
                                                     }
                                                 });
                                     }
@@ -453,6 +447,16 @@ public class ContactsFragment extends Fragment implements FragmentCallBack {
                         });
             }
         });
+    }
+
+    private void searchCurrentText() {
+        // An empty field at tap time shows a prompt instead of starting a search.
+        String phoneNum = search_edittext.getText().toString();
+        if (!TextUtils.isEmpty(phoneNum)) {
+            searchFriendsByPhoneNum(phoneNum);
+        } else {
+            QYXApplication.showToast("请输入手机号或者昵称！");
+        }
     }
 
     /**
@@ -552,8 +556,8 @@ public class ContactsFragment extends Fragment implements FragmentCallBack {
                             if (result != null && result.status == 0) {
                                 // A null or empty user list counts as no match: the friend list is
                                 // rebuilt and nothing else happens. Any other result opens the
-                                // list screen with the users. Failures on this request are
-                                // ignored.
+                                // list screen with the users. Failures on this request show
+                                // the reason as a toast.
                                 if ((null != result && null == result.users)
                                         || result.users.size() < 1) {
                                     myHandler
@@ -571,7 +575,7 @@ public class ContactsFragment extends Fragment implements FragmentCallBack {
 
                         @Override
                         public void OnFail(boolean isCache, String reason) {
-
+                            QYXApplication.showToast(reason);
                         }
                     });
         }
