@@ -483,7 +483,7 @@ public class MyFragment extends Fragment
     @Override
     public void onResume()
     {
-    	// The receiver is created and registered only once per fragment instance. The null check
+    	// The receiver is registered on resume and unregistered on pause. The null check
     	// stops repeated resumes from registering duplicates.
     	if(msgReceiver == null){
 			IntentFilter filter=new IntentFilter();
@@ -522,6 +522,11 @@ public class MyFragment extends Fragment
     @Override
     public void onPause()
     {
+        if (msgReceiver != null)
+        {
+            getActivity().unregisterReceiver(msgReceiver);
+            msgReceiver = null;
+        }
         super.onPause();
         MobclickAgent.onPageEnd("MyFragment");
     }
