@@ -40,11 +40,12 @@ public class UploadFile {
 		protected String doInBackground(Object... params) {
 			String destFile = "";
 			String LINE_END = "\r\n";
+			HttpURLConnection con = null;
 			try {
 				String LINE_FORMART = "multipart/form-data; boundary=--------------------------7d03135102b8";
 
 				URL url = new URL(requestUrl);
-				HttpURLConnection con = (HttpURLConnection) url
+				con = (HttpURLConnection) url
 						.openConnection();
 				con.setDoInput(true);
 				con.setDoOutput(true);
@@ -75,6 +76,7 @@ public class UploadFile {
 				ds.writeBytes("----------------------------7d03135102b8--"
 						+ LINE_END);// 结束
 				ds.flush();
+				ds.close();
 
 				// Only HTTP 200 reads the body; any other code or any exception leaves destFile
 				// empty.
@@ -82,9 +84,14 @@ public class UploadFile {
 				if (statusCode == 200) {
 					InputStream inputStream = con.getInputStream();
 					destFile = StreamUtility.readStream(inputStream);
+					inputStream.close();
 				}
 
 			} catch (Exception e) {
+			} finally {
+				if (con != null) {
+					con.disconnect();
+				}
 			}
 			return destFile;
 		}
