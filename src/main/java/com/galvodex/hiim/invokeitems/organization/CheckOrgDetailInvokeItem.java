@@ -66,19 +66,19 @@ public class CheckOrgDetailInvokeItem extends BaseHttpInvokeItemNew {
 			result.result = response.optBoolean("result");
 			JSONObject jsonObject = response.optJSONObject("data");
 			if (jsonObject != null) {
-				// The strict getters run in order. The first missing or mistyped key ends the
-				// block, and later fields keep their empty defaults.
+				// Each key is read only when present with a usable value, so a missing key leaves
+				// just its own field at the empty default.
 				try {
-					result.adminlist = jsonObject.getJSONArray("chieforList");
-					result.childdepartlist = jsonObject.getJSONArray("subOrgList");
-					result.normalCustList=jsonObject.getJSONArray("normalCustList");
-					result.depart = jsonObject.getJSONObject("org");
-					result.staffNum=jsonObject.getString("staffNum");
-					result.isCurrOrgAdmin=jsonObject.getString("isCurrOrgAdmin");
-					result.myOrgList=jsonObject.getJSONArray("myOrgList");
+					if (jsonObject.optJSONArray("chieforList") != null) result.adminlist = jsonObject.getJSONArray("chieforList");
+					if (jsonObject.optJSONArray("subOrgList") != null) result.childdepartlist = jsonObject.getJSONArray("subOrgList");
+					if (jsonObject.optJSONArray("normalCustList") != null) result.normalCustList=jsonObject.getJSONArray("normalCustList");
+					if (jsonObject.optJSONObject("org") != null) result.depart = jsonObject.getJSONObject("org");
+					if (jsonObject.has("staffNum")) result.staffNum=jsonObject.getString("staffNum");
+					if (jsonObject.has("isCurrOrgAdmin")) result.isCurrOrgAdmin=jsonObject.getString("isCurrOrgAdmin");
+					if (jsonObject.optJSONArray("myOrgList") != null) result.myOrgList=jsonObject.getJSONArray("myOrgList");
 					// The server key adminList fills manageList, while chieforList fills
 					// adminlist.
-					result.manageList=jsonObject.getJSONArray("adminList");
+					if (jsonObject.optJSONArray("adminList") != null) result.manageList=jsonObject.getJSONArray("adminList");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
