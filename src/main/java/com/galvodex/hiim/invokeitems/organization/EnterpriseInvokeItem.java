@@ -65,8 +65,8 @@ public class EnterpriseInvokeItem extends BaseHttpInvokeItemNew {
 				result.respMsg ="";
 			}
 
-			if(response.has("data")){
-				JSONObject data = response.optJSONObject("data");
+			JSONObject data = response.optJSONObject("data");
+			if(data != null){
 				JSONArray arrays = data.optJSONArray("orgList");
 				result.selectedOrgId = data.optString("selectedOrgId");
 				result.selectedOrgName = data.optString("selectedOrgName");
