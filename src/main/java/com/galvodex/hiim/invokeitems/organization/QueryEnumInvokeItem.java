@@ -64,6 +64,7 @@ public class QueryEnumInvokeItem extends BaseHttpInvokeItemNew {
                 data = json.getJSONObject("data");
             } catch (JSONException e) {
                 e.printStackTrace();
+                return result;
             }
             try {
                 // Assignment order matters. If a list is missing, getJSONArray throws and every
