@@ -34,6 +34,7 @@ public class CheckVersionInvokeItem extends HttpInvokeItem {
                 result.url = jsData.optString("url");
             }
         } catch (Exception e) {
+            throw e;
         }
 
         return result;
