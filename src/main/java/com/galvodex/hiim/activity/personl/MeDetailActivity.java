@@ -192,6 +192,9 @@ public class MeDetailActivity extends Activity {
 					@Override
 					public void OnSuccess(HttpInvokeItem item, boolean from_cache, String result) {
 						loading.setVisibility(View.GONE);
+						if (item.GetResultObject() == null) {
+							return;
+						}
 						int status;
 						String msg;
 						if (item instanceof DeleteGloriousInvokeItem) {

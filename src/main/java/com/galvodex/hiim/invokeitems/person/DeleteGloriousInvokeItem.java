@@ -26,6 +26,7 @@ public class DeleteGloriousInvokeItem extends HttpInvokeItem {
             result.status = jsonObject.optInt("status");
             result.msg = jsonObject.optString("msg");
         } catch (Exception e) {
+            throw e;
         }
 
         return result;
