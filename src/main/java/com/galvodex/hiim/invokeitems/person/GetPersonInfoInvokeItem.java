@@ -29,6 +29,7 @@ public class GetPersonInfoInvokeItem extends HttpInvokeItem {
             }
 
         } catch (Exception e) {
+            throw e;
         }
 
         return result;
