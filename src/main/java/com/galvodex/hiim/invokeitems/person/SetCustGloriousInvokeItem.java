@@ -41,6 +41,7 @@ public class SetCustGloriousInvokeItem extends HttpInvokeItem {
             result.status = jsonObject.optInt("status");
             result.msg = jsonObject.optString("msg");
         } catch (Exception e) {
+            throw e;
         }
 
         return result;
