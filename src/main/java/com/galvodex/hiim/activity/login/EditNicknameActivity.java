@@ -133,7 +133,7 @@ public class EditNicknameActivity extends Activity {
 							UpdateInfoInvokItem.UpdateInfoInvokItemResult results = (UpdateInfoInvokItem.UpdateInfoInvokItemResult) result;
 							// Status 0 means saved. The name is then stored locally and returned
 							// as the "result" extra before the main tabs open.
-							if (results.status == 0) {
+							if (results != null && results.status == 0) {
 								Intent data = new Intent();
 								data.putExtra("result", value);
 								// 设置自己要返回的值
@@ -150,7 +150,7 @@ public class EditNicknameActivity extends Activity {
 							}
 							// The server message is shown whenever it is non-empty, whatever the
 							// status.
-							if (!TextUtils.isEmpty(results.msg)) {
+							if (results != null && !TextUtils.isEmpty(results.msg)) {
 								QYXApplication.showToast(results.msg);
 							}
 							myHandler.sendEmptyMessage(0);

@@ -28,6 +28,7 @@ public class UpdateInfoInvokItem extends HttpInvokeItem {
             result.status = jsonObject.optInt("status");
             result.msg = jsonObject.optString("msg");
         } catch (JSONException e) {
+            throw e;
         }
 
         return result;
