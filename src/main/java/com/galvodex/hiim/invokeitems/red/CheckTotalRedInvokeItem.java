@@ -34,7 +34,7 @@ public class CheckTotalRedInvokeItem extends BaseHttpInvokeItemNew{
 		result.result=json.getBoolean("result");
 		// data is turned back into text and parsed again, so the detail is built from a fresh
 		// JSONObject.
-		JSONObject jsondata=JSON.parseObject(json.get("data").toString());
+		JSONObject jsondata=json.get("data")==null?null:JSON.parseObject(json.get("data").toString());
 		// When data parses to null, the default empty detail stays in place.
 		if (jsondata !=null){
 			result.totalRedDetail=RedData.TotalRedDetail.getTotalRedDetail(jsondata);
