@@ -43,7 +43,8 @@ public class CheckYearRedInvokeItem extends BaseHttpInvokeItemNew {
 		result.result=json.getBoolean("result");
 		// data is re-parsed from its text form. yearRedDetail is replaced only when that yields an
 		// object.
-		JSONObject jsondata=JSON.parseObject(json.get("data").toString());
+		Object data=json.get("data");
+		JSONObject jsondata=data==null?null:JSON.parseObject(data.toString());
 		if (jsondata !=null){
 			result.yearRedDetail=RedData.YearRedDetail.getYearRedDetail(jsondata);
 		}
