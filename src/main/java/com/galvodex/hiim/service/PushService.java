@@ -120,8 +120,8 @@ public class PushService extends Service implements IReceivedMsgListener {
 
 	@Override
 	public void onDestroy() {
-		disconnect();
 		writer.shutdown();
+		disconnect();
 		super.onDestroy();
 	}
 
@@ -187,12 +187,19 @@ public class PushService extends Service implements IReceivedMsgListener {
 	private void open(String host, int port) {
 		try {
 			INonBlockingConnection c = new NonBlockingConnection(host, port, new SocketHandler());
-			conn = c;
-			MsgLoginSend login = new MsgLoginSend();
-			login.cust_id = Long.parseLong(custId);
-			login.login_auth = token;
-			messageHandle.sendMessage(c, login);
-			startHeartBeat();
+			synchronized (this) {
+				if (isLogout || writer.isShutdown()) {
+					// 已退出或服务已销毁：不再使用这个连接
+					c.close();
+					return;
+				}
+				conn = c;
+				MsgLoginSend login = new MsgLoginSend();
+				login.cust_id = Long.parseLong(custId);
+				login.login_auth = token;
+				messageHandle.sendMessage(c, login);
+				startHeartBeat();
+			}
 		} catch (IOException e) {
 			Logger.e("push connect failed: " + e.getMessage());
 			retryLater();
@@ -202,15 +209,16 @@ public class PushService extends Service implements IReceivedMsgListener {
 	}
 
 	private void disconnect() {
-		stopHeartBeat();
+		INonBlockingConnection c;
 		synchronized (this) {
+			stopHeartBeat();
 			if (retryTimer != null) {
 				retryTimer.cancel();
 				retryTimer = null;
 			}
+			c = conn;
+			conn = null;
 		}
-		INonBlockingConnection c = conn;
-		conn = null;
 		if (c != null) {
 			try {
 				c.close();
@@ -220,7 +228,7 @@ public class PushService extends Service implements IReceivedMsgListener {
 		}
 	}
 
-	private void startHeartBeat() {
+	private synchronized void startHeartBeat() {
 		stopHeartBeat();
 		heartTimer = new Timer(true);
 		heartTimer.schedule(new TimerTask() {
@@ -234,7 +242,7 @@ public class PushService extends Service implements IReceivedMsgListener {
 		}, HEART_BEAT_MILLIS, HEART_BEAT_MILLIS);
 	}
 
-	private void stopHeartBeat() {
+	private synchronized void stopHeartBeat() {
 		if (heartTimer != null) {
 			heartTimer.cancel();
 			heartTimer = null;
