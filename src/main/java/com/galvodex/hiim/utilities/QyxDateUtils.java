@@ -18,14 +18,18 @@ public class QyxDateUtils {
 		Calendar c = Calendar.getInstance();
 		c.setTime(date);
 		String hm = new SimpleDateFormat("HH:mm", Locale.CHINA).format(date);
+		Calendar yesterday = (Calendar) now.clone();
+		yesterday.add(Calendar.DAY_OF_YEAR, -1);
+		if (c.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR)
+				&& c.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR)) {
+			return "昨天 " + hm;
+		}
 		if (c.get(Calendar.YEAR) != now.get(Calendar.YEAR)) {
 			return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(date);
 		}
 		int days = now.get(Calendar.DAY_OF_YEAR) - c.get(Calendar.DAY_OF_YEAR);
 		if (days == 0) {
 			return hm;
-		} else if (days == 1) {
-			return "昨天 " + hm;
 		}
 		return new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(date);
 	}
