@@ -118,7 +118,7 @@ public class FlowTagLayout extends ViewGroup {
 			measureChild(child, widthMeasureSpec, heightMeasureSpec);
 			int w = child.getMeasuredWidth() + mSpacing;
 			int h = child.getMeasuredHeight() + mSpacing;
-			if (!unlimited && lineWidth + w > widthLimit && lineWidth > 0) {
+			if (!unlimited && lineWidth + child.getMeasuredWidth() > widthLimit && lineWidth > 0) {
 				width = Math.max(width, lineWidth);
 				height += lineHeight;
 				lineWidth = 0;
