@@ -260,6 +260,7 @@ public class FriendsRequestManager {
 			return userEntity;
 		} else {
 			if (c.getCount() > 0) {
+				c.moveToFirst();
 				userEntity.notice_id = c.getLong(c.getColumnIndex("notice_id"));
 				userEntity.from_cust_id = c.getLong(c
 						.getColumnIndex("from_cust_id"));
