@@ -186,11 +186,11 @@ public class GroupTalkDbManager {
 			cv.put("spare_field4", mGroupTalk.spare_field4);
 		}
 
-		if (!TextUtils.isEmpty(mGroupTalk.topOrgId + "")) {
+		if (mGroupTalk.topOrgId != 0) {
 			cv.put("topOrgId", mGroupTalk.topOrgId);
 		}
 
-		if (!TextUtils.isEmpty(mGroupTalk.orgId + "")) {
+		if (mGroupTalk.orgId != 0) {
 			cv.put("orgId", mGroupTalk.orgId);
 		}
 		// Only the fields collected above are written, so a sparse entity cannot blank out stored
@@ -522,8 +522,8 @@ public class GroupTalkDbManager {
 			cv2.put("_exist", mGroupTalk._exist);
 			cv2.put("_nickname", mGroupTalk._nickname);
 			cv2.put("_msgsetting", mGroupTalk._msgsetting);
-			cv2.put("topOrgId", tmp.topOrgId);
-			cv2.put("orgId", tmp.orgId);
+			cv2.put("topOrgId", mGroupTalk.topOrgId);
+			cv2.put("orgId", mGroupTalk.orgId);
 		}
 		return cv2;
 	}
