@@ -207,17 +207,23 @@ public class MyDbHelper implements QuaviViaImpl {
 	 */
 	public void extractAssetToDatabaseDirectory(Context context, String fileName) throws IOException {
 		InputStream sourceDatabase = context.getAssets().open(fileName);
-		File destinationPath = context.getDatabasePath(fileName);
+		try {
+			File destinationPath = context.getDatabasePath(fileName);
 
-		OutputStream destination = new FileOutputStream(destinationPath);
-		byte[] buffer = new byte[4096];
-		int length;
-		while ((length = sourceDatabase.read(buffer)) > 0) {
-			destination.write(buffer, 0, length);
+			OutputStream destination = new FileOutputStream(destinationPath);
+			try {
+				byte[] buffer = new byte[4096];
+				int length;
+				while ((length = sourceDatabase.read(buffer)) > 0) {
+					destination.write(buffer, 0, length);
+				}
+				destination.flush();
+			} finally {
+				destination.close();
+			}
+		} finally {
+			sourceDatabase.close();
 		}
-		sourceDatabase.close();
-		destination.flush();
-		destination.close();
 	}
 
 	/**
@@ -227,11 +233,13 @@ public class MyDbHelper implements QuaviViaImpl {
 	public static MyDbHelper getInstance(Context context,String cust_id) {
 		if (!cust_id.equals(custId)||openHelper==null) {
 			synchronized (MyDbHelper.class) {
-				if (openHelper!=null) {
-					openHelper.close();
-					openHelper=null;
+				if (!cust_id.equals(custId)||openHelper==null) {
+					if (openHelper!=null) {
+						openHelper.close();
+						openHelper=null;
+					}
+					openHelper=new MyDbHelper(context, cust_id);
 				}
-				openHelper=new MyDbHelper(context, cust_id);
 			}
 		}
 		return openHelper;
@@ -341,7 +349,7 @@ public class MyDbHelper implements QuaviViaImpl {
 			// guarantees at least one. getInt narrows to int, so a rowid above 2147483647 would
 			// come back wrapped.
 			Cursor cursor = mDb.rawQuery("select last_insert_rowid() from " + table, null);
-			if (cursor.moveToFirst()) {
+			if (i != -1 && cursor.moveToFirst()) {
 				i = cursor.getInt(0);
 			}
 			cursor.close();
