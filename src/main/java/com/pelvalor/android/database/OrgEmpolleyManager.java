@@ -61,6 +61,7 @@ public class OrgEmpolleyManager {
 					JSONArray jyarry = (JSONArray) entry.getValue();
 					for (int i = 0; i < jyarry.length(); i++) {
 						String top_org_id = String.valueOf(entry.getKey());
+						orgEmpolley = new OrgEmpolleyEntity();
 						orgEmpolley.setTopOrgId(top_org_id);
 						// custId, ocId, name, isChiefor and postName are required, and a missing
 						// key throws a JSONException. level is optional.
