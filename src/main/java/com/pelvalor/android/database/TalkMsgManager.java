@@ -83,10 +83,10 @@ public class TalkMsgManager {
 					qyxMsgViewTime = new QyxMsgView();
 					qyxMsgTime = new QyxMsg();
 					qyxMsgTime.category = -1;
-					// The bar carries the previous row's time and is added before this row.
-					// Example: previous 1000, this row 650; the gap of 350 adds a bar timed 1000,
+					// The bar carries this row's time and is added before this row.
+					// Example: previous 1000, this row 650; the gap of 350 adds a bar timed 650,
 					// then the message.
-					qyxMsgTime.msg_time = pre_msg_time;
+					qyxMsgTime.msg_time = qyxMsg.msg_time;
 					qyxMsgViewTime.is_playing = false;
 					qyxMsgViewTime.is_loading = false;
 					qyxMsgViewTime.msg = qyxMsgTime;
@@ -154,7 +154,7 @@ public class TalkMsgManager {
 				try {
 					// A content_json that does not parse lands in the catch below, so that row is
 					// left out of the page and gets no bar.
-					object = new JSONObject(qyxMsg.content_json);
+					object = new JSONObject(qyxMsg.content_json == null ? "" : qyxMsg.content_json);
 					// 只保留属于当前topOrgId或topOrgId为"0"的消息
 					if(object.has("topOrgId"))
 					{
