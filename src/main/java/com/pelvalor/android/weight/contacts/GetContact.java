@@ -19,8 +19,9 @@ public class GetContact {
 
 		// Every exception, including one for a denied contacts permission, is swallowed and
 		// returns whatever list was built so far.
+		Cursor cursor = null;
 		try {
-			Cursor cursor = mContext.getContentResolver().query(
+			cursor = mContext.getContentResolver().query(
 					ContactsContract.Contacts.CONTENT_URI, null, null, null,
 					ContactsContract.Contacts.DISPLAY_NAME + " COLLATE LOCALIZED ASC");
 
@@ -79,6 +80,10 @@ public class GetContact {
 			}
 
 		} catch (Exception e) {
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return ret;
 	}
