@@ -54,6 +54,10 @@ public class CircularProgressView extends View {
 	/** 设置完成的百分比（0-100），小于 0 恢复为等待的转动 */
 	public void setProgress(int progress) {
 		mProgress = Math.min(progress, 100);
+		removeCallbacks(mTurn);
+		if (mProgress < 0 && isShown()) {
+			postDelayed(mTurn, 100);
+		}
 		invalidate();
 	}
 
