@@ -29,7 +29,6 @@ import java.util.zip.GZIPInputStream;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
@@ -319,7 +318,7 @@ public class HttpRequest {
 						keyStoreTrust);
 				Scheme sch = new Scheme("https", sslSocketFactory, 443);
 				sslSocketFactory
-						.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+						.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 				SchemeRegistry sr = new SchemeRegistry();
 				sr.register(sch);
 				SingleClientConnManager ccm = new SingleClientConnManager(
@@ -366,18 +365,14 @@ public class HttpRequest {
 				javax.net.ssl.SSLSocketFactory fac = sslContext != null ? sslContext
 						.getSocketFactory() : null;
 				HttpsURLConnection.setDefaultSSLSocketFactory(fac);
-				final Certificate bundledCert = cert;
 				HttpsURLConnection
 						.setDefaultHostnameVerifier(new HostnameVerifier() {
 							@Override
 							public boolean verify(String hostname,
 									SSLSession session) {
-								// 先按主机名校验，失败后再按内置证书校验
-								if (SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER
-										.verify(hostname, session)) {
-									return true;
-								}
-								return isBundledCertChain(session, bundledCert);
+								// 按主机名校验
+								return SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER
+										.verify(hostname, session);
 							}
 						});
 			} catch (CertificateException e) {
@@ -396,6 +391,9 @@ public class HttpRequest {
 
 		} else {
 			httpclient = new DefaultHttpClient(params);
+		}
+		if (httpclient == null) {
+			return null;
 		}
 
 		// 关闭expect-continue握手
@@ -427,24 +425,6 @@ public class HttpRequest {
 		return httpclient;
 	}
 
-	// 服务器证书链中是否包含内置证书
-	private static boolean isBundledCertChain(SSLSession session,
-			Certificate bundledCert) {
-		if (session == null || bundledCert == null) {
-			return false;
-		}
-		try {
-			for (Certificate peer : session.getPeerCertificates()) {
-				if (bundledCert.equals(peer)) {
-					return true;
-				}
-			}
-		} catch (SSLPeerUnverifiedException e) {
-			return false;
-		}
-		return false;
-	}
-
 	// 获取反馈，返回 HttpResponse
 	public HttpResponse GetHttpResponse() {
 		HttpResponse httpResponse = null;
@@ -453,11 +433,14 @@ public class HttpRequest {
 		if (mMethod.equals(HTTPMETHOD_POST)) {
 			HttpPost httppost = new HttpPost(mRequestUrl);
 			try {
-				for (String key : mRequestParams.keySet()) {
-					pairs.add(new BasicNameValuePair(key, mRequestParams
-							.get(key)));
-					if (mIsDebug)
-						Log.i(TAG, key + " = " + mRequestParams.get(key));
+				pairs.clear();
+				if (mRequestParams != null) {
+					for (String key : mRequestParams.keySet()) {
+						pairs.add(new BasicNameValuePair(key, mRequestParams
+								.get(key)));
+						if (mIsDebug)
+							Log.i(TAG, key + " = " + mRequestParams.get(key));
+					}
 				}
 				httppost.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
 			} catch (UnsupportedEncodingException e) {
@@ -478,7 +461,7 @@ public class HttpRequest {
 
 		// 是否显示进度
 		if (isFile && isShowProgress) {
-			if (mTotalBytes > 0 && mDownloadedBytes < mTotalBytes) {
+			if (mDownloadedBytes > 0 && (mTotalBytes <= 0 || mDownloadedBytes < mTotalBytes)) {
 				mUriRquest.addHeader("Range", "bytes=" + mDownloadedBytes + "-");
 			}
 		}
@@ -492,6 +475,8 @@ public class HttpRequest {
 		DefaultHttpClient httpClient = null;
 		try {
 			httpClient = CreateHttpClient(mIsHttps);
+			if (httpClient == null)
+				return httpResponse;
 			httpResponse = httpClient.execute(mUriRquest);
 		} catch (IOException e) {
 			e.printStackTrace();
