@@ -183,7 +183,7 @@ public class OrgDepartActivity extends Activity {
 					try {
 						// The avatar field is only tested for being non-empty. The image URL is
 						// built from departId.
-						if (!TextUtils.isEmpty(depart.getString("avatar"))) {
+						if (!TextUtils.isEmpty(depart.optString("avatar"))) {
 							org_team_avata.SetUrl(APIConfiguration.getAvatarUrlNormal(departId, 3));
 						}
 						// Titles longer than 7 characters are cut. A 10-character name shows its
@@ -194,7 +194,7 @@ public class OrgDepartActivity extends Activity {
 							((TextView) findViewById(R.id.title)).setText(depart.getString("orgName"));
 						}
 						pid = depart.getString("pId");
-						getIntroduce(depart.getString("introduce"));
+						getIntroduce(depart.optString("introduce"));
 						org_team_depart_name.setText(depart.getString("orgName"));
 						// && binds tighter than ||, so admins are merged into the member list in
 						// mode 1 always, but in mode 2 only when the parent id is not "0".

@@ -195,7 +195,7 @@ public class OrgDepartManageActivity extends Activity {
                     try {
                         // The image URL is built from departId. The returned "avatar" is only
                         // checked for being non-empty.
-                        if (!TextUtils.isEmpty(depart.getString("avatar"))) {
+                        if (!TextUtils.isEmpty(depart.optString("avatar"))) {
                             org_team_avata.SetUrl(APIConfiguration.getAvatarUrlNormal(departId, 3));
                         }
 
@@ -206,7 +206,7 @@ public class OrgDepartManageActivity extends Activity {
                         } else {
                             ((TextView) findViewById(R.id.title)).setText(depart.getString("orgName"));
                         }
-                        getIntroduce(depart.getString("introduce"));
+                        getIntroduce(depart.optString("introduce"));
                         org_team_depart_name.setText(depart.getString("orgName"));
                         // The back button reads this pid, so it reflects the last successful
                         // reply.
@@ -422,7 +422,7 @@ public class OrgDepartManageActivity extends Activity {
 
                 // This setResult replaces the one above. When both run, the returned intent
                 // carries only change_success.
-                if (data.getBooleanExtra("change_success", true)) {
+                if (data.getBooleanExtra("change_success", false)) {
                     Intent in = new Intent();
                     in.putExtra("change_success", true);
                     setResult(-1, in);

@@ -256,7 +256,7 @@ public class OrgSettingActivity extends Activity{
 					JSONArray managerList) {
 				try {
 					if(status ==0 && msg ){
-						if(!TextUtils.isEmpty(Org.getString("avatar"))){
+						if(!TextUtils.isEmpty(Org.optString("avatar"))){
 							// The avatar field is only checked for being non-empty. The URL is
 							// built from departId and size 3, the same URL the upload refreshes.
 							add_org_head.SetUrl(APIConfiguration.getAvatarUrlNormal(departId, 3));
@@ -272,7 +272,7 @@ public class OrgSettingActivity extends Activity{
 						
 						orgName = Org.getString("orgName");
 						org_name.setText(orgName);
-						orgIntroduce = Org.getString("introduce");
+						orgIntroduce = Org.optString("introduce");
 						org_introduce.setText(orgIntroduce);
 						// getInfo runs again after every edit, so the lists are cleared first to
 						// avoid duplicate entries.
