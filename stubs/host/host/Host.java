@@ -245,6 +245,12 @@ public final class Host {
 		return running.isEmpty() ? null : running.get(running.size() - 1).activity();
 	}
 
+	/** The device is turned: the top screen is destroyed and made again with its saved state, as on a configuration change. */
+	public static Activity rotate() {
+		running.get(running.size() - 1).controller.recreate();
+		return follow(50);
+	}
+
 	/** Clicks a view of the top activity and follows what the app does. */
 	public static Activity click(int id) {
 		top().findViewById(id).performClick();

@@ -347,6 +347,47 @@ public class TabsTest {
 	}
 
 	@Test
+	public void aFriendMissingLocallyIsStoredAsAFriend() {
+		logInAsFriends();
+		FriendDB.deleteFriend(other.custid);
+		Host.start(new Intent(ctx(), UserDetailActivity.class).putExtra("cust_id", other.custid));
+		Host.waitFor(() -> other.custid.equals(FriendDB.getFriend(other.custid).cust_id), 10000);
+		Activity again = Host.start(new Intent(ctx(), UserDetailActivity.class).putExtra("cust_id", other.custid));
+		assertEquals(View.VISIBLE, again.findViewById(R.id.send_msg_btn).getVisibility());
+		assertEquals(View.GONE, again.findViewById(R.id.apply_add_friends_btn).getVisibility());
+	}
+
+	@Test
+	public void theProfileOfAStoredFriendShowsTheRemarkName() {
+		logInAsFriends();
+		QYXApplication.config.setStrangerFriendsJson(other.custid, "{\"remark_name\":\"老王\"}");
+		Activity profile = Host.start(new Intent(ctx(), UserDetailActivity.class).putExtra("cust_id", other.custid));
+		assertEquals("老王", text(profile.getWindow().getDecorView(), R.id.user_detail_name));
+	}
+
+	@Test
+	public void aRemarkPhoneEndingInACommaOpensAgain() {
+		logInAsFriends();
+		Activity remark = Host.start(new Intent(ctx(), SetRemarkActivity.class).putExtra("to_cust_id", other.custid));
+		type(remark, R.id.phone_edit1, "01012345,");
+		Host.click(R.id.title_right_layout);
+		Host.waitFor(() -> remark.isFinishing(), 10000);
+		Activity again = Host.start(new Intent(ctx(), SetRemarkActivity.class).putExtra("to_cust_id", other.custid)
+				.putExtra("is_update", true));
+		View loading = again.findViewById(R.id.loading);
+		Host.waitFor(() -> loading.getVisibility() == View.GONE, 10000);
+		assertEquals("01012345", text(again.getWindow().getDecorView(), R.id.phone_edit1));
+	}
+
+	@Test
+	public void theTabsAreAddedOnceWhenTheMenuIsRecreated() {
+		View root = logIn().getWindow().getDecorView();
+		Host.waitFor(() -> "加入组织，交流更方便。".equals(text(root, R.id.my_signature)), 10000);
+		Activity menu = Host.rotate();
+		assertEquals(3, ((ViewGroup) menu.findViewById(R.id.tab_content)).getChildCount());
+	}
+
+	@Test
 	public void profileAndContactsEntriesOpenTheirScreens() {
 		TabMenuActivity tab = logInAsFriends();
 		Host.click(R.id.tab_contacts);

@@ -30,6 +30,7 @@ import com.galvodex.hiim.activity.talk.MessageListActivity;
 import com.galvodex.hiim.adapter.MessageAdapter;
 import com.galvodex.hiim.broadcastreceiver.DemoMessageReceiver;
 import com.pelvalor.android.database.TopListMsgManager;
+import com.pelvalor.android.message.type.MsgContentType;
 import com.pelvalor.android.protocol.QyxMsg;
 import com.pelvalor.android.protocol.QyxTopMsg;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
@@ -318,6 +319,20 @@ public class ChatTest {
 			assertEquals("转给C看看", lastMsg(cChat).content);
 			assertEquals("转给C看看", content(cDevice.receive()));
 		}
+	}
+
+	@Test
+	public void aForwardIsSentOnceWhenTheChatIsRecreated() {
+		logIn(a, "secret1");
+		QyxMsg from = new QyxMsg();
+		from.category = MsgContentType.TEXT;
+		from.content = "只转一次";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class)
+				.putExtra("chat_id", b.custid).putExtra("chatType", "1").putExtra("forwardMsg", from);
+		Host.start(intent);
+		Activity chat = Host.rotate();
+		MessageAdapter adapter = (MessageAdapter) ((ListView) chat.findViewById(R.id.talk_listview)).getAdapter();
+		assertEquals(1, adapter._msgList.stream().filter(v -> "只转一次".equals(v.msg.content)).count());
 	}
 
 	@Test
