@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -21,6 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.galvodex.hiim.activity.redenvelopes.red.CommonProblemActivity;
 import com.galvodex.hiim.activity.video.VideoClassActivity;
 import com.galvodex.hiim.activity.video.YunClassRoomActivity;
 
@@ -190,6 +192,20 @@ public class VideoTest {
 		assertEquals("01:00", text(v, R.id.play_start));
 		play(1500);
 		assertEquals(61, progress(v));
+	}
+
+	@Test
+	public void afterLeavingTheScreenOneTapPlaysOn() throws InterruptedException {
+		wifi();
+		VideoClassActivity v = openCourse(0);
+		play(2500);
+		Host.start(new Intent(ctx(), CommonProblemActivity.class)).finish();
+		Host.follow(50);
+		assertEquals(R.drawable.icon_start, image(v, R.id.img_start_pause));
+		Host.click(R.id.img_start_pause);
+		assertEquals(R.drawable.icon_pause, image(v, R.id.img_start_pause));
+		play(1500);
+		assertEquals(3, progress(v));
 	}
 
 	@Test

@@ -39,6 +39,7 @@ import java.util.Arrays;
 
 import host.Host;
 import stubserver.ChatSocket;
+import stubserver.FileData;
 import stubserver.Frames;
 import stubserver.GroupData;
 import stubserver.StubServer;
@@ -333,6 +334,23 @@ public class ChatTest {
 		Activity chat = Host.rotate();
 		MessageAdapter adapter = (MessageAdapter) ((ListView) chat.findViewById(R.id.talk_listview)).getAdapter();
 		assertEquals(1, adapter._msgList.stream().filter(v -> "只转一次".equals(v.msg.content)).count());
+	}
+
+	@Test
+	public void pictureWithoutSizeIsForwardedAndShownAsSent() throws Exception {
+		try (ChatClient bDevice = new ChatClient(b)) {
+			logIn(a, "secret1");
+			Activity chat = openChat(b.custid, "1");
+			FileData.StoredFile f = StubServer.store().files.add(b.custid, new byte[] { (byte) 0x89, 'P', 'N', 'G' });
+			bDevice.send(1, Long.parseLong(a.custid), 0, 2, "", "fileid", f.fileid, "filehash", f.filehash);
+			Host.waitFor(() -> lastMsg(chat).category == 2, 10000);
+			longPressLastAndPick(chat, R.id.received_image, chat.getString(R.string.talk_forward));
+			ListView talks = findListView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+			talks.performItemClick(talks.getAdapter().getView(0, null, talks), 0, 0);
+			Activity again = Host.follow(50);
+			assertEquals(2, JSONObject.parseObject(bDevice.receive().content).getIntValue("type"));
+			Host.waitFor(() -> "y".equals(lastMsg(again).send_status), 10000);
+		}
 	}
 
 	@Test

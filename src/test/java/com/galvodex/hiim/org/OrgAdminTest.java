@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
@@ -270,5 +271,20 @@ public class OrgAdminTest {
 		Host.afterFinish(clip);
 		waitForToast("上传成功");
 		Pictures.assertPicture(StubServer.store().avatars.get("3:" + company.id), 20, 20, 0xFFCC3322);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void departmentsWithoutAHeadShowTheHeadChartAllUnset() {
+		OrgSteps.loggedIn(owner);
+		Activity data = OrgSteps.open(CheckOrgDataActivity.class, "entId", company.id);
+		OrgSteps.waitForText(data, "嗨聊科技");
+		assertEquals("0.00%", text(data, R.id.depart_percent));
+		View pie = data.findViewById(R.id.pie_chart2);
+		pie.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+		pie.layout(0, 0, 200, 200);
+		Bitmap drawn = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		pie.draw(new Canvas(drawn));
+		assertEquals(0xffffd551, drawn.getPixel(40, 100));
 	}
 }

@@ -3,6 +3,7 @@ package com.galvodex.hiim.org;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -205,5 +206,32 @@ public class OrgChartTest {
 		OrgSteps.tapRow(R.id.choose_depart_list, 1);
 		assertTrue(shown(picker, R.id.not_choose));
 		assertFalse(shown(picker, R.id.has_choose));
+	}
+
+	@Test
+	public void aDeselectedDepartmentFallsBackToTheOrganization() {
+		OrgSteps.loggedIn(owner);
+		Activity picker = Host.start(new Intent(RuntimeEnvironment.getApplication(), OrgChooseDepartActivity.class)
+				.putExtra("orgId", company.id));
+		OrgSteps.waitForList(picker, R.id.choose_depart_list);
+		OrgSteps.tapRow(R.id.choose_depart_list, 0);
+		OrgSteps.tapRow(R.id.choose_depart_list, 0);
+		Host.click(R.id.sure_btn);
+		assertEquals(company.id, shadowOf(picker).getResultIntent().getStringExtra("departId"));
+	}
+
+	@Test
+	public void closeAllClosesADepartmentPageAfterItsSubDepartmentWasLeft() {
+		OrgSteps.depart(dev, "前端组");
+		chart(owner);
+		Activity depart = OrgSteps.tapRow(R.id.main_depart_list, 0);
+		OrgSteps.waitForText(depart, "前端组");
+		Activity sub = OrgSteps.tapRow(R.id.manage_depart_list, 0);
+		assertTrue(sub instanceof OrgDepartActivity);
+		Host.waitFor(() -> sub.findViewById(R.id.loading).getVisibility() == View.GONE, 10000);
+		Host.click(R.id.back_act);
+		Host.afterFinish(sub);
+		Host.click(R.id.close_all);
+		assertTrue(depart.isFinishing());
 	}
 }

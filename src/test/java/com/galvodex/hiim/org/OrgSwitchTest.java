@@ -213,4 +213,21 @@ public class OrgSwitchTest {
 		Activity change = OrgSteps.clickInDialog(R.id.my_dialog_positive);
 		assertTrue(change instanceof ChangeOrgActivity);
 	}
+
+	@Test
+	public void aDissolutionPushedWithNoScreenShownResetsTheSelection() {
+		User u = Accounts.newUser("13800000001", "secret1");
+		User owner = Accounts.newUser("13800000002", "secret2");
+		OrgState.Org a = OrgSteps.company(owner, "甲公司");
+		OrgSteps.member(a, u, u.mobile, "李雷", "");
+		OrgSteps.select(u, a);
+		OrgSteps.loggedIn(u);
+		Host.closeAll();
+
+		QyxMsg msg = new QyxMsg();
+		msg.category = MsgContentType.DELETE_ORG;
+		msg.content_json = "{\"type\":302,\"topOrgId\":\"" + a.id + "\",\"custId\":\"" + u.custid + "\"}";
+		new PushMsgReceiverHandle(RuntimeEnvironment.getApplication()).deleteOrg(msg, msg.category);
+		assertEquals("0", QYXApplication.config.getEntId());
+	}
 }

@@ -247,6 +247,26 @@ public class WalletTest {
 	}
 
 	@Test
+	public void moreTappedTwiceBeforeTheAnswerAddsTheNextPageOnce() throws InterruptedException {
+		RedSteps.logIn(me);
+		StubServer.store().red.billing.paid = true;
+		for (int i = 0; i < 11; i++) {
+			String no = RedSteps.newReqNo();
+			run(new FillMoneyInvokeItem("1.00", "", no, 2));
+			run(new InquireBalanceInvokeItem(no));
+		}
+		RedSteps.wallet(me);
+		Activity bills = Host.click(R.id.btn_bill);
+		list(bills, R.id.list_bill, 10);
+		bills.findViewById(R.id.btn_more).performClick();
+		bills.findViewById(R.id.btn_more).performClick();
+		Host.waitFor(() -> bills.findViewById(R.id.btn_more).getVisibility() == View.GONE, 10000);
+		Thread.sleep(1000);
+		Host.follow(50);
+		assertEquals(11, ((ListView) bills.findViewById(R.id.list_bill)).getCount());
+	}
+
+	@Test
 	public void recordsShowTheTotalsAndOneYearsEnvelopesOfEachKind() {
 		moneyMoves();
 		RedSteps.wallet(me);
