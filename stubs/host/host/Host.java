@@ -251,6 +251,23 @@ public final class Host {
 		return follow(50);
 	}
 
+	/** The user leaves the app with the home button: the top screen pauses and stops. */
+	public static void home() {
+		Screen top = running.get(running.size() - 1);
+		top.controller.pause().stop();
+		top.resumed = false;
+		top.stopped = true;
+	}
+
+	/** The user comes back to the app: the top screen starts and resumes again. */
+	public static Activity returnToApp() {
+		Screen top = running.get(running.size() - 1);
+		top.controller.restart().resume();
+		top.stopped = false;
+		top.resumed = true;
+		return follow(50);
+	}
+
 	/** Clicks a view of the top activity and follows what the app does. */
 	public static Activity click(int id) {
 		top().findViewById(id).performClick();

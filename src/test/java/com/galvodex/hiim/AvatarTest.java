@@ -2,10 +2,12 @@ package com.galvodex.hiim;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.os.Environment;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,6 +68,20 @@ public class AvatarTest {
 		Host.afterFinish(clip);
 		Host.waitFor(() -> avatarOf(user) != null, 10000);
 		Pictures.assertPicture(avatarOf(user), 640, 640, CameraShadow.COLOR);
+	}
+
+	@Test
+	public void theCameraIsReleasedInTheBackgroundAndTakesThePhotoOnReturn() throws Exception {
+		User user = MeSteps.loggedIn();
+		MeSteps.openDetail(user);
+		Host.click(R.id.me_avatar_layout);
+		ShadowDialog.getLatestDialog().findViewById(R.id.top_layout).performClick();
+		Activity camera = Host.follow(50);
+		Camera opened = ReflectionHelpers.getField(camera, "camera");
+		Host.home();
+		assertTrue(shadowOf(opened).isReleased());
+		Host.returnToApp().findViewById(R.id.take_photo_btn).performClick();
+		assertTrue(Host.afterFinish(camera) instanceof ClipImageActivity);
 	}
 
 	@Test

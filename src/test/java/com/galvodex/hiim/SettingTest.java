@@ -94,6 +94,14 @@ public class SettingTest {
 	}
 
 	@Test
+	public void saveCanBeTappedAgainAfterNoNetwork() {
+		Activity pwd = Host.start(new Intent(ctx(), UpdatePwdActivity.class));
+		QYXApplication.is_have_network = false;
+		assertEquals(ctx().getString(R.string.no_network), save(pwd, "secret1", "secret2", "secret2"));
+		assertTrue(pwd.findViewById(R.id.title_right_layout).isEnabled());
+	}
+
+	@Test
 	public void loggingOutGoesOfflineAndTheNextStartShowsTheLoginScreen() {
 		User user = MeSteps.loggedIn();
 		assertTrue(user.online);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -22,7 +21,6 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.galvodex.hiim.activity.redenvelopes.red.CommonProblemActivity;
 import com.galvodex.hiim.activity.video.VideoClassActivity;
 import com.galvodex.hiim.activity.video.YunClassRoomActivity;
 
@@ -199,8 +197,8 @@ public class VideoTest {
 		wifi();
 		VideoClassActivity v = openCourse(0);
 		play(2500);
-		Host.start(new Intent(ctx(), CommonProblemActivity.class)).finish();
-		Host.follow(50);
+		Host.home();
+		Host.returnToApp();
 		assertEquals(R.drawable.icon_start, image(v, R.id.img_start_pause));
 		Host.click(R.id.img_start_pause);
 		assertEquals(R.drawable.icon_pause, image(v, R.id.img_start_pause));
