@@ -26,6 +26,7 @@ public class UpdateRQInvokItem extends HttpInvokeItem {
             result.status = jsonObject.optInt("status");
             result.msg = jsonObject.optString("msg");
         } catch (JSONException e) {
+            throw e;
         }
 
         return result;
