@@ -193,6 +193,20 @@ public class VideoTest {
 	}
 
 	@Test
+	public void afterLeavingTheScreenOneTapPlaysOn() throws InterruptedException {
+		wifi();
+		VideoClassActivity v = openCourse(0);
+		play(2500);
+		Host.home();
+		Host.returnToApp();
+		assertEquals(R.drawable.icon_start, image(v, R.id.img_start_pause));
+		Host.click(R.id.img_start_pause);
+		assertEquals(R.drawable.icon_pause, image(v, R.id.img_start_pause));
+		play(1500);
+		assertEquals(3, progress(v));
+	}
+
+	@Test
 	public void fullScreenOpensTheQualityPickerWhichKeepsThePosition() throws InterruptedException {
 		wifi();
 		VideoClassActivity v = openCourse(0);

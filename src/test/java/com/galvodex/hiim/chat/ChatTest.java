@@ -30,6 +30,7 @@ import com.galvodex.hiim.activity.talk.MessageListActivity;
 import com.galvodex.hiim.adapter.MessageAdapter;
 import com.galvodex.hiim.broadcastreceiver.DemoMessageReceiver;
 import com.pelvalor.android.database.TopListMsgManager;
+import com.pelvalor.android.message.type.MsgContentType;
 import com.pelvalor.android.protocol.QyxMsg;
 import com.pelvalor.android.protocol.QyxTopMsg;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
@@ -38,6 +39,7 @@ import java.util.Arrays;
 
 import host.Host;
 import stubserver.ChatSocket;
+import stubserver.FileData;
 import stubserver.Frames;
 import stubserver.GroupData;
 import stubserver.StubServer;
@@ -317,6 +319,37 @@ public class ChatTest {
 			Activity cChat = Host.follow(50);
 			assertEquals("转给C看看", lastMsg(cChat).content);
 			assertEquals("转给C看看", content(cDevice.receive()));
+		}
+	}
+
+	@Test
+	public void aForwardIsSentOnceWhenTheChatIsRecreated() {
+		logIn(a, "secret1");
+		QyxMsg from = new QyxMsg();
+		from.category = MsgContentType.TEXT;
+		from.content = "只转一次";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class)
+				.putExtra("chat_id", b.custid).putExtra("chatType", "1").putExtra("forwardMsg", from);
+		Host.start(intent);
+		Activity chat = Host.rotate();
+		MessageAdapter adapter = (MessageAdapter) ((ListView) chat.findViewById(R.id.talk_listview)).getAdapter();
+		assertEquals(1, adapter._msgList.stream().filter(v -> "只转一次".equals(v.msg.content)).count());
+	}
+
+	@Test
+	public void pictureWithoutSizeIsForwardedAndShownAsSent() throws Exception {
+		try (ChatClient bDevice = new ChatClient(b)) {
+			logIn(a, "secret1");
+			Activity chat = openChat(b.custid, "1");
+			FileData.StoredFile f = StubServer.store().files.add(b.custid, new byte[] { (byte) 0x89, 'P', 'N', 'G' });
+			bDevice.send(1, Long.parseLong(a.custid), 0, 2, "", "fileid", f.fileid, "filehash", f.filehash);
+			Host.waitFor(() -> lastMsg(chat).category == 2, 10000);
+			longPressLastAndPick(chat, R.id.received_image, chat.getString(R.string.talk_forward));
+			ListView talks = findListView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+			talks.performItemClick(talks.getAdapter().getView(0, null, talks), 0, 0);
+			Activity again = Host.follow(50);
+			assertEquals(2, JSONObject.parseObject(bDevice.receive().content).getIntValue("type"));
+			Host.waitFor(() -> "y".equals(lastMsg(again).send_status), 10000);
 		}
 	}
 

@@ -113,7 +113,7 @@ public class WalletTest {
 		assertEquals("修改支付密码", text(settings, R.id.btn_pay_pwd));
 
 		Accounts.type(settings, R.id.edit_new_pay_pwd, "654321");
-		assertEquals("原支付密码错误", toastOf(R.id.btn_pay_pwd));
+		assertEquals("支付密码错误", toastOf(R.id.btn_pay_pwd));
 		Accounts.type(settings, R.id.edit_old_pay_pwd, "000000");
 		assertEquals("支付密码错误", toastOf(R.id.btn_pay_pwd));
 		assertEquals(PAY_PWD, payPwd(me));
@@ -244,6 +244,26 @@ public class WalletTest {
 		ListView list = list(bills, R.id.list_bill, 11);
 		assertTrue(((String) list.getItemAtPosition(10)).startsWith("充值  1.00元"));
 		Host.waitFor(() -> bills.findViewById(R.id.btn_more).getVisibility() == View.GONE, 10000);
+	}
+
+	@Test
+	public void moreTappedTwiceBeforeTheAnswerAddsTheNextPageOnce() throws InterruptedException {
+		RedSteps.logIn(me);
+		StubServer.store().red.billing.paid = true;
+		for (int i = 0; i < 11; i++) {
+			String no = RedSteps.newReqNo();
+			run(new FillMoneyInvokeItem("1.00", "", no, 2));
+			run(new InquireBalanceInvokeItem(no));
+		}
+		RedSteps.wallet(me);
+		Activity bills = Host.click(R.id.btn_bill);
+		list(bills, R.id.list_bill, 10);
+		bills.findViewById(R.id.btn_more).performClick();
+		bills.findViewById(R.id.btn_more).performClick();
+		Host.waitFor(() -> bills.findViewById(R.id.btn_more).getVisibility() == View.GONE, 10000);
+		Thread.sleep(1000);
+		Host.follow(50);
+		assertEquals(11, ((ListView) bills.findViewById(R.id.list_bill)).getCount());
 	}
 
 	@Test

@@ -183,7 +183,7 @@ public class OrgDepartActivity extends Activity {
 					try {
 						// The avatar field is only tested for being non-empty. The image URL is
 						// built from departId.
-						if (!TextUtils.isEmpty(depart.getString("avatar"))) {
+						if (!TextUtils.isEmpty(depart.optString("avatar"))) {
 							org_team_avata.SetUrl(APIConfiguration.getAvatarUrlNormal(departId, 3));
 						}
 						// Titles longer than 7 characters are cut. A 10-character name shows its
@@ -194,7 +194,7 @@ public class OrgDepartActivity extends Activity {
 							((TextView) findViewById(R.id.title)).setText(depart.getString("orgName"));
 						}
 						pid = depart.getString("pId");
-						getIntroduce(depart.getString("introduce"));
+						getIntroduce(depart.optString("introduce"));
 						org_team_depart_name.setText(depart.getString("orgName"));
 						// && binds tighter than ||, so admins are merged into the member list in
 						// mode 1 always, but in mode 2 only when the parent id is not "0".
@@ -407,8 +407,8 @@ public class OrgDepartActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			if (requestCode == CHANGES) {
-				// Both extras default to true, so a RESULT_OK without them both reloads this page
-				// and drops it from the org registry.
+				// "result" defaults to true, so a RESULT_OK without it reloads this page. Only an
+				// explicit "change_success" drops it from the org registry.
 				if (data.getBooleanExtra("result", true)) {
 					Intent intent = new Intent();
 					intent.putExtra("result", true);
@@ -419,7 +419,7 @@ public class OrgDepartActivity extends Activity {
 					}
 				}
 
-				if (data.getBooleanExtra("change_success", true)) {
+				if (data.getBooleanExtra("change_success", false)) {
 					Intent intent = new Intent();
 					intent.putExtra("change_success", true);
 					setResult(RESULT_OK, intent);

@@ -256,7 +256,7 @@ public class OrgSettingActivity extends Activity{
 					JSONArray managerList) {
 				try {
 					if(status ==0 && msg ){
-						if(!TextUtils.isEmpty(Org.getString("avatar"))){
+						if(!TextUtils.isEmpty(Org.optString("avatar"))){
 							// The avatar field is only checked for being non-empty. The URL is
 							// built from departId and size 3, the same URL the upload refreshes.
 							add_org_head.SetUrl(APIConfiguration.getAvatarUrlNormal(departId, 3));
@@ -264,7 +264,7 @@ public class OrgSettingActivity extends Activity{
 						
 						// Only the super admin sees the transfer row. This runs after initData, so
 						// it decides that row's visibility on every load.
-						if(Org.getString("superAdminId").equals(QYXApplication.getCustId())){
+						if(!is_depart && Org.getString("superAdminId").equals(QYXApplication.getCustId())){
 							org_give_power.setVisibility(View.VISIBLE);
 						}else{
 							org_give_power.setVisibility(View.GONE);
@@ -272,7 +272,7 @@ public class OrgSettingActivity extends Activity{
 						
 						orgName = Org.getString("orgName");
 						org_name.setText(orgName);
-						orgIntroduce = Org.getString("introduce");
+						orgIntroduce = Org.optString("introduce");
 						org_introduce.setText(orgIntroduce);
 						// getInfo runs again after every edit, so the lists are cleared first to
 						// avoid duplicate entries.
@@ -530,6 +530,9 @@ public class OrgSettingActivity extends Activity{
 				String pic_path = data.getStringExtra("pic_path");
 				if (!TextUtils.isEmpty(pic_path)) {
 					Bitmap photo = getBitmapFromUri(Uri.fromFile(new File(pic_path)));
+					if (photo == null) {
+						return;
+					}
 					int imageWidth = photo.getWidth();
 					int imageHeight = photo.getHeight();
 					//上传前把图片缩小到640以内
