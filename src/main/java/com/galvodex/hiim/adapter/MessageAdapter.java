@@ -352,7 +352,7 @@ public class MessageAdapter extends QuaviViaAdapter {
                             .findViewById(R.id.avatar);
                     sendTextHolder.sent_name = (TextView) convertView
                             .findViewById(R.id.sent_name);
-                    sendTextHolder.group = (View) convertView
+                    sendTextHolder.group = convertView
                             .findViewById(R.id.sent_group);
                     convertView.setTag(sendTextHolder);
                     break;
@@ -368,7 +368,7 @@ public class MessageAdapter extends QuaviViaAdapter {
                             .findViewById(R.id.send_status);
                     sendImageHolder.send_loading = (CircularProgressView) convertView
                             .findViewById(R.id.send_loading);
-                    sendImageHolder.group = (View) convertView
+                    sendImageHolder.group = convertView
                             .findViewById(R.id.sent_image);
                     sendImageHolder.sent_name = (TextView) convertView
                             .findViewById(R.id.sent_name);
@@ -410,7 +410,7 @@ public class MessageAdapter extends QuaviViaAdapter {
                             .findViewById(R.id.avatar);
                     sendLocationHolder.sent_name = (TextView) convertView
                             .findViewById(R.id.sent_name);
-                    sendLocationHolder.group = (View) convertView
+                    sendLocationHolder.group = convertView
                             .findViewById(R.id.sent_group);
                     sendLocationHolder.group
                             .setOnLongClickListener(mLongClickListener);
@@ -483,7 +483,7 @@ public class MessageAdapter extends QuaviViaAdapter {
                             .findViewById(R.id.send_file_size_tv);
                     sendFileHolder.send_file_status = (TextView) convertView
                             .findViewById(R.id.send_file_status);
-                    sendFileHolder.group = (View) convertView
+                    sendFileHolder.group = convertView
                             .findViewById(R.id.sent_group);
                     sendFileHolder.group
                             .setOnLongClickListener(mLongClickListener);
@@ -711,7 +711,7 @@ public class MessageAdapter extends QuaviViaAdapter {
                     sendActivityViewHolder.check_vote_comments = (TextView) convertView.findViewById(R.id.check_vote_comments);
                     sendActivityViewHolder.vote_comments_num = (TextView) convertView.findViewById(R.id.vote_comments_num);
                     sendActivityViewHolder.vote_pause_num = (TextView) convertView.findViewById(R.id.vote_pause_num);
-                    sendActivityViewHolder.group = (View) convertView.findViewById(R.id.sent_group);
+                    sendActivityViewHolder.group = convertView.findViewById(R.id.sent_group);
                     sendActivityViewHolder.group
                             .setOnLongClickListener(mLongClickListener);
 

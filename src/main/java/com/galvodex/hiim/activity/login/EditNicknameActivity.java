@@ -250,7 +250,7 @@ public class EditNicknameActivity extends Activity {
 							float scale = (float)Math.max(imageWidth, imageHeight) / size;
 							imageWidth /= scale;
 							imageHeight /= scale;
-							photo = Bitmap.createScaledBitmap(photo, (int) imageWidth, (int) imageHeight, true);
+							photo = Bitmap.createScaledBitmap(photo, imageWidth, imageHeight, true);
 						}
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();
 						// The JPEG at quality 90 is held whole in memory and sent as one byte

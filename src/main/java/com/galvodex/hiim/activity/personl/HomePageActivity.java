@@ -181,7 +181,7 @@ public class HomePageActivity extends Activity{
 								@Override
 								public void onClick(View v) {
 									BottomDialog.showBottomHomePageDialog(HomePageActivity.this, user.nickname,
-											user.custid, ((QYXUserEntity)user).position, user.company, user.area, user.mobile);
+											user.custid, user.position, user.company, user.area, user.mobile);
 								}
 							});
 						}

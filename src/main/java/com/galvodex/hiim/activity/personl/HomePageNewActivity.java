@@ -178,7 +178,7 @@ public class HomePageNewActivity extends Activity{
 								@Override
 								public void onClick(View v) {
 									BottomDialog.showBottomHomePageDialog(HomePageNewActivity.this, user.nickname,
-											user.custid, ((QYXUserEntity)user).position, user.company, user.area, user.mobile);
+											user.custid, user.position, user.company, user.area, user.mobile);
 								}
 							});
 						}

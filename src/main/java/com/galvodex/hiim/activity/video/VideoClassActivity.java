@@ -171,7 +171,7 @@ public class VideoClassActivity extends FragmentActivity implements ITXLivePlayL
 		
 		classid = getIntent().getStringExtra("classid");
 		
-		loading_video = (View)findViewById(R.id.loading_video);
+		loading_video = findViewById(R.id.loading_video);
 		
 		initView();
 		
@@ -489,7 +489,7 @@ public class VideoClassActivity extends FragmentActivity implements ITXLivePlayL
 		text_no_free = (LinearLayout)findViewById(R.id.text_no_free);
 		text_is_free = (TextView)findViewById(R.id.text_is_free);
 		
-		view_gray_line = (View)findViewById(R.id.view_gray_line);
+		view_gray_line = findViewById(R.id.view_gray_line);
 		linear_class_down = (LinearLayout)findViewById(R.id.linear_class_down);
 		image_video_prepare = (MaskImageView)findViewById(R.id.image_video_prepare);
 		mPlayerView = (TXCloudVideoView)findViewById(R.id.video_view);

@@ -113,7 +113,7 @@ public class AddOrgHeadMembersActivity extends Activity {
     }
 
     private void initLisenter() {
-        ((View) this.findViewById(R.id.back_layout)).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(R.id.back_layout).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {

@@ -76,7 +76,7 @@ public class AddPartTimeActivity extends Activity implements View.OnClickListene
 		title_right_tv=(TextView)findViewById(R.id.title_right_tv);
 		title_right_layout.setVisibility(View.VISIBLE);
 		title_right_tv.setText("保存");
-		loading=(View)findViewById(R.id.loading);
+		loading=findViewById(R.id.loading);
 		part_time_depart=(TextView)findViewById(R.id.part_time_depart);
 		part_time_position=(TextView)findViewById(R.id.part_time_position);
 		linear_parttime_delete=(LinearLayout)findViewById(R.id.linear_parttime_delete);
@@ -218,8 +218,8 @@ public class AddPartTimeActivity extends Activity implements View.OnClickListene
 										// field of the same name. orgName and postName are the
 										// local label texts.
 										intent.putExtra("ocpId", ocpId);
-										intent.putExtra("orgName", (String)parttime_depart);
-										intent.putExtra("postName", (String)parttime_position);
+										intent.putExtra("orgName", parttime_depart);
+										intent.putExtra("postName", parttime_position);
 										setResult(RESULT_OK,intent);
 										finish();
 									}
