@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GroupMsgManage {
-	private GroupMemberManager mGroupPartManager = null;
+	private GroupMemberManager mGroupMemberManager = null;
 	private GroupTalkDbManager mGroupTalkDbManager =null;
 	private UnKnownMsgManage mUnKnownMsgManage = null;
 	private TopListMsgManager  topListMsgManager=null;
@@ -25,7 +25,7 @@ public class GroupMsgManage {
 	
 	public GroupMsgManage(ChatMsgManage _ChatMsgManage){
 		mChatMsgManage =_ChatMsgManage;
-		mGroupPartManager = new GroupMemberManager();
+		mGroupMemberManager = new GroupMemberManager();
 		mGroupTalkDbManager =new GroupTalkDbManager();
 		mUnKnownMsgManage =new UnKnownMsgManage();
 		topListMsgManager=new TopListMsgManager();
@@ -55,7 +55,7 @@ public class GroupMsgManage {
 			 
 			 // Type 207 still goes on to the chat handling below after its members are deleted.
 			 if (type == 207) {//群解散
-				mGroupPartManager.deleteGroupAllMembers(Long.valueOf(chat_id));
+				mGroupMemberManager.deleteGroupAllMembers(Long.valueOf(chat_id));
 			}else if (type == 206) {
 				if(json.has("chat_id")){
 					message.from_cust_id = json.optLong("chat_id");
@@ -90,7 +90,7 @@ public class GroupMsgManage {
 							ArrayList<GroupMemberEntity>  members =GroupMemberSerializer.deserializeGroupMembersArr(dataJson);
 							if (members != null && members.size() > 0) {
 								for (int i = 0, size =members.size(); i < size; i++) {
-									mGroupPartManager.insertFor(members.get(i));
+									mGroupMemberManager.insertFor(members.get(i));
 								}
 							}
 						}
@@ -109,7 +109,7 @@ public class GroupMsgManage {
 											.deserializeDeleteGroupMemberCustId(dataJson);
 									if (memberId != null && memberId.size() > 0) {
 										for (int i = 0, size = memberId.size(); i < size; i++) {
-											mGroupPartManager.deleteGroupMember(String.valueOf(chat_id), String.valueOf(memberId.get(i)));
+											mGroupMemberManager.deleteGroupMember(String.valueOf(chat_id), String.valueOf(memberId.get(i)));
 										}
 
 									}
