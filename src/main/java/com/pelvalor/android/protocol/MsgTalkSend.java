@@ -11,7 +11,7 @@ public class MsgTalkSend extends MsgBase {
 
 	public byte chat_type;
 
-	public byte login_type = Constants.MSG_CHAT_TYPE;
+	public byte login_type = Constants.LOGIN_TYPE;
 
 	public String login_auth = "";
 	public int msg_expire_time = Constants.MSG_EXPIRE_TIME;
