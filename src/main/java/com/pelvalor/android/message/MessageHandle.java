@@ -13,6 +13,7 @@ import com.pelvalor.android.message.manage.FriendMsgManage;
 import com.pelvalor.android.message.manage.GroupMsgManage;
 import com.pelvalor.android.message.manage.SendMsgStatusManage;
 import com.pelvalor.android.message.manage.UnKnownMsgManage;
+import com.pelvalor.android.protocol.Constants;
 import com.pelvalor.android.protocol.MsgBase;
 import com.pelvalor.android.protocol.MsgHeartBeat;
 import com.pelvalor.android.protocol.MsgLoginSend;
@@ -64,9 +65,9 @@ public class MessageHandle {
 	/** 总数据包：缓冲区存储结构: sd.stx + sd.len + sd.data + sd.etx */
 	private byte[] g_recv_buffer = new byte[g_recv_len];
 	/** 包开始标志 */
-	private byte g_start=0x02;
+	private byte g_start=Constants.MSG_START_SIGN;
 	/** 包结束标志 */
-	private byte g_end=0x03;
+	private byte g_end=Constants.MSG_END_SIGN;
 
 	public MessageHandle(MessageUtils messageUtils) {
 		this.messageUtils = messageUtils;
