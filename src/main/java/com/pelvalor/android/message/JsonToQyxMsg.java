@@ -29,8 +29,7 @@ public class JsonToQyxMsg {
 			mQyxMsg.pic_height = jo.optString("height");
 		} else if (mQyxMsg.category == MsgContentType.AUDIO) {
 			// A missing "second" key gives 0.
-			mQyxMsg.durationTime = Integer.parseInt(String.valueOf(jo
-					.optInt("second")));
+			mQyxMsg.durationTime = jo.optInt("second");
 		} else if (mQyxMsg.category == MsgContentType.LOCATION) {
 			mQyxMsg.longitude = jo.optString("longitude");
 			mQyxMsg.latitude = jo.optString("latitude");
