@@ -13,6 +13,7 @@ import com.pelvalor.android.message.manage.FriendMsgManage;
 import com.pelvalor.android.message.manage.GroupMsgManage;
 import com.pelvalor.android.message.manage.SendMsgStatusManage;
 import com.pelvalor.android.message.manage.UnKnownMsgManage;
+import com.pelvalor.android.message.type.MsgContentType;
 import com.pelvalor.android.protocol.Constants;
 import com.pelvalor.android.protocol.MsgBase;
 import com.pelvalor.android.protocol.MsgHeartBeat;
@@ -294,23 +295,27 @@ public class MessageHandle {
 			int type = json.optInt("type");
 			Log.e("type", String.valueOf(type));
 
-			if (type == 200 || type == 201 || type == 202 || type == 203 || type == 204
-					|| type == 207 || type == 206 || type == 205) {
+			if (type == 200 || type == MsgContentType.QIUT_GROUP_TALK || type == MsgContentType.ALTER_GROUP_TALK_NAME
+					|| type == MsgContentType.ALTER_GROUP_TALK_INTRO || type == MsgContentType.APPLY_JOIN_GROUP_TALK
+					|| type == MsgContentType.GROUP_TALK_DELETE || type == MsgContentType.GROUP_TALK_PHOTO_UPDATE
+					|| type == MsgContentType.ACCEPT_JOIN_ORG) {
 				// 群组系统消息
 				mGroupMsgManage.operGroupSysMsg(message, is_online_msg, is_last_msg);
 
-			} else if (type == 104 || type == 102 || type == 100 || type == 101
-					|| type == 14 || type == 28 || type == 30) {
+			} else if (type == MsgContentType.ACCESS_FRIEND_VERIFY || type == MsgContentType.FRIEND_INVITE
+					|| type == MsgContentType.REGISTER_INVITE || type == MsgContentType.REGISTER_SUCCESSED
+					|| type == 14 || type == MsgContentType.RECOMMEND_FRIENDS || type == MsgContentType.DELETE_FRIEND) {
 				// 好友系统消息
 				mFriendMsgManage.operFriendSysMsg(message, is_online_msg, is_last_msg);
 
 			} else if (type == 1 || type == 2 || type == 3 || type == 4
-					|| type == 400 || type == 401) {
+					|| type == MsgContentType.DYNAMIC_NEW_DYNAMIC_PUBLISH || type == MsgContentType.DYNAMIC_NEW_REPLY) {
 				// 信息推送消息
 				operInfoSysPushMsg(message, is_online_msg, is_last_msg);
 
-			} else if (type == 48 || type == 47 || type == 50 || type == 49
-					|| type == 98 || type == 900) {
+			} else if (type == MsgContentType.OA_APPROVAL || type == MsgContentType.OA_EXPENSE
+					|| type == MsgContentType.OA_NOTICE || type == MsgContentType.OA_TASK
+					|| type == MsgContentType.ACTIVITY_COMMON || type == MsgContentType.OA_MSG) {
 				// 聊天消息
 				mChatMsgManage.operChatMsg(message, is_online_msg, is_last_msg);
 
