@@ -11,6 +11,7 @@ import com.pelvalor.android.entity.UserRequestEntity;
 import com.pelvalor.android.file.Logger;
 import com.pelvalor.android.message.ChatMsgManage;
 import com.pelvalor.android.message.MessageUtils;
+import com.pelvalor.android.message.type.MsgContentType;
 import com.pelvalor.android.protocol.QyxMsg;
 
 import org.json.JSONException;
@@ -73,7 +74,7 @@ public class FriendMsgManage {
 					message.from_cust_id = from_cust_id;
 				}
 				BroadCastManage.sendRecvMsgBroadcast(message, is_last_msg);
-			}else if(type==30){//对方删除我
+			}else if(type==MsgContentType.DELETE_FRIEND){//对方删除我
 				// This is always sent as the last message, whatever is_last_msg says.
 				BroadCastManage.sendRecvMsgBroadcast(message, true);
 			}else{
@@ -89,15 +90,15 @@ public class FriendMsgManage {
 				e.request_time = String.valueOf(msg_time);
 				
 				// Types not listed here leave request_status unassigned.
-				if (type == 102 || type ==28) {//好友验证，推荐好友过来
+				if (type == MsgContentType.FRIEND_INVITE || type ==MsgContentType.RECOMMEND_FRIENDS) {//好友验证，推荐好友过来
 					e.request_status = "created";
-				}else if (type == 104) {//用户接受好友消息
+				}else if (type == MsgContentType.ACCESS_FRIEND_VERIFY) {//用户接受好友消息
 					e.request_status = "Accepted";
-				}else if (type == 100) {//注册验证
+				}else if (type == MsgContentType.REGISTER_INVITE) {//注册验证
 					e.request_status = "created";
-				}else if (type == 101) {//注册验证回复
+				}else if (type == MsgContentType.REGISTER_SUCCESSED) {//注册验证回复
 					e.request_status = "Accepted";
-				}else if (type == 205) {
+				}else if (type == MsgContentType.ACCEPT_JOIN_ORG) {
 					e.request_status = "Accepted";
 				}
 				
@@ -105,19 +106,19 @@ public class FriendMsgManage {
 				// The result is passed on to sendFriendBroad below.
 				int count = mFriendsRequestManager.saveOrUpdate(e);
 				
-				if (type == 104) {//接受方
+				if (type == MsgContentType.ACCESS_FRIEND_VERIFY) {//接受方
 					message.is_sys = 0;
 				}else{//验证方
 					message.is_sys = 1;
 				}
 				
-				if (type == 102) {// 通知ui 有好友请求
+				if (type == MsgContentType.FRIEND_INVITE) {// 通知ui 有好友请求
 					Intent friend = new Intent(QuaviViaBroadCastAction.ADD_FRIEND_ACTION);
 					QuaviViaApplication.getInstance().sendBroadcast(friend);
 				}
 				
 				// 如果是请求同意。 更新下好友
-				if (type == 104) {
+				if (type == MsgContentType.ACCESS_FRIEND_VERIFY) {
 					if(json.has("data")){//从服务端更改本地好友数据
 						FriendEntity friendEntity = messageUtils.getSerialFriendInfo(json.optJSONObject("data"));
 						int rs = FriendDB.updateFriend(friendEntity);
