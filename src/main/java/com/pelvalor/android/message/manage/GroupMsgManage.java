@@ -7,6 +7,7 @@ import com.pelvalor.android.entity.GroupMemberEntity;
 import com.pelvalor.android.entity.GroupTalkEntity;
 import com.pelvalor.android.file.Logger;
 import com.pelvalor.android.message.ChatMsgManage;
+import com.pelvalor.android.message.type.MsgContentType;
 import com.pelvalor.android.protocol.QyxMsg;
 import com.pelvalor.android.serializations.GroupMemberSerializer;
 
@@ -54,16 +55,16 @@ public class GroupMsgManage {
 			 long from_cust_id = json.optLong("from_cust_id");
 			 
 			 // Type 207 still goes on to the chat handling below after its members are deleted.
-			 if (type == 207) {//群解散
+			 if (type == MsgContentType.GROUP_TALK_DELETE) {//群解散
 				mGroupMemberManager.deleteGroupAllMembers(Long.valueOf(chat_id));
-			}else if (type == 206) {
+			}else if (type == MsgContentType.GROUP_TALK_PHOTO_UPDATE) {
 				if(json.has("chat_id")){
 					message.from_cust_id = json.optLong("chat_id");
 				}
 				// Type 206 only re-broadcasts and returns. It never reaches operChatMsg.
 				BroadCastManage.sendRecvMsgBroadcast(message, is_last_msg);
 				return;
-			}else if (type == 204) {//申请加入群
+			}else if (type == MsgContentType.APPLY_JOIN_GROUP_TALK) {//申请加入群
 				
 				GroupTalkEntity mGroupTalk =GroupTalkDbManager.getSingleCircle(chat_id);
 				// The request count is raised only when the group row already exists. The message
@@ -81,7 +82,7 @@ public class GroupMsgManage {
 				int max_count = json.optInt("max_count");
 				int has_count = json.optInt("count");
 				
-				if(type == 202){//修改群名
+				if(type == MsgContentType.ALTER_GROUP_TALK_NAME){//修改群名
 					topListMsgManager.updateName(chat_id, name,2);
 				}else if(type ==200){//加入群成功
 					if (json.has("data")) {
@@ -100,7 +101,7 @@ public class GroupMsgManage {
 					// below is still written.
 					try 
 					{
-						if(type == 201){//退出群
+						if(type == MsgContentType.QIUT_GROUP_TALK){//退出群
 						if (json.has("data")) {
 							JSONArray dataJson = json.optJSONArray("data");
 								if (dataJson != null && dataJson.length() > 0) {
@@ -139,7 +140,7 @@ public class GroupMsgManage {
 				}
 			 
 			 // Only join requests (204) are marked as non-system.
-			 if (type == 204) {
+			 if (type == MsgContentType.APPLY_JOIN_GROUP_TALK) {
 				 message.is_sys = 0;
 			 }else{
 				 message.is_sys=1;
