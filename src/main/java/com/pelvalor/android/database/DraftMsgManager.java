@@ -24,13 +24,13 @@ public class DraftMsgManager {
 	 * Null fields are left out of the row instead of being written as NULL. Nothing here stops a
 	 * second row for the same chat_id.
 	 */
-	public synchronized void insertExecutedOrder(DraftEntity t) {
+	public synchronized void insert(DraftEntity draft) {
 		ContentValues cv = new ContentValues();
-		if (t.getChat_id() != null) {
-			cv.put("chat_id", t.getChat_id());
+		if (draft.getChat_id() != null) {
+			cv.put("chat_id", draft.getChat_id());
 		}
-		if (t.getMsg_content() != null) {
-			cv.put("msg_content", t.getMsg_content());
+		if (draft.getMsg_content() != null) {
+			cv.put("msg_content", draft.getMsg_content());
 		}
 
 		MyDbHelper db = QuaviViaApplication.getInstance().getDbHelper();
@@ -64,25 +64,25 @@ public class DraftMsgManager {
 		return is_exist;
 	}
 
-	public void delete(String condition) {
-		List<DraftEntity> orders = selectMergeOrderList(condition);
-		if (orders != null) {
-			for (int i = 0; i < orders.size(); i++) {
+	public void delete(String chatId) {
+		List<DraftEntity> drafts = queryByChatId(chatId);
+		if (drafts != null) {
+			for (int i = 0; i < drafts.size(); i++) {
 				// Appending "" turns a null chat_id into the text "null", so equals() cannot
 				// throw.
-				String chatId = orders.get(i).getChat_id() + "";
-				if (chatId.equals(condition)) {
+				String rowChatId = drafts.get(i).getChat_id() + "";
+				if (rowChatId.equals(chatId)) {
 					MyDbHelper db = QuaviViaApplication.getInstance()
 							.getDbHelper();
 					// This removes every row for the chat at once, so later passes of the loop
 					// match nothing.
-					db.getmDb().delete(this.tableName, "chat_id=?", new String[] { condition });
+					db.getmDb().delete(this.tableName, "chat_id=?", new String[] { chatId });
 				}
 			}
 		}
 	}
 
-	public List<DraftEntity> selectMergeOrderList(String chatId) {
+	public List<DraftEntity> queryByChatId(String chatId) {
 		List<DraftEntity> list = new ArrayList<DraftEntity>();
 		Cursor c = null;
 		String selection = "chat_id =? ";

@@ -112,7 +112,7 @@ public class MessageListActivity extends Activity implements IMoreOnClickListene
 		loadMsgs();
 
 		if (draftMsgManager.searchChatId(chat_id)) {
-			editText.setText(draftMsgManager.selectMergeOrderList(chat_id).get(0).getMsg_content());
+			editText.setText(draftMsgManager.queryByChatId(chat_id).get(0).getMsg_content());
 		}
 		findViewById(R.id.back_layout).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -386,7 +386,7 @@ public class MessageListActivity extends Activity implements IMoreOnClickListene
 			DraftEntity draft = new DraftEntity();
 			draft.setChat_id(chat_id);
 			draft.setMsg_content(text);
-			draftMsgManager.insertExecutedOrder(draft);
+			draftMsgManager.insert(draft);
 		}
 	}
 
