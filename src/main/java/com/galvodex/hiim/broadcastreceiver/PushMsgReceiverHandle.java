@@ -423,7 +423,7 @@ public class PushMsgReceiverHandle{
 				}else{
 					OrgEmpolleyEntity orgEmpolleyEntity = OrgEmpolleyEntity.getData(json);
 					Log.e("json", String.valueOf(json));
-					OrgEmpolleyManager.insertExecutedOrder(orgEmpolleyEntity);
+					OrgEmpolleyManager.insertOrUpdate(orgEmpolleyEntity);
 				}
 				
 			} catch (JSONException e) {

@@ -24,7 +24,7 @@ public class OrgEmpolleyManager {
 	 * Acts as insert-or-update keyed on (topOrgId, custId). On insert, null fields are left out,
 	 * so those columns stay NULL.
 	 */
-	public static synchronized void insertExecutedOrder(OrgEmpolleyEntity orgEntity) {
+	public static synchronized void insertOrUpdate(OrgEmpolleyEntity orgEntity) {
 		boolean search = searchTop_org_id(orgEntity.getTopOrgId(), orgEntity.getCustId());
 		if (!search) {
 			ContentValues cv = new ContentValues();
@@ -73,7 +73,7 @@ public class OrgEmpolleyManager {
 						orgEmpolley.setPostName(empObject.getString("postName"));
 						if (empObject.has("level"))
 							orgEmpolley.setLevel(empObject.getString("level"));
-						insertExecutedOrder(orgEmpolley);
+						insertOrUpdate(orgEmpolley);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -90,7 +90,7 @@ public class OrgEmpolleyManager {
 	 * Only existence matters: true if at least one row has this topOrgId and custId pair.
 	 */
 	public static boolean searchTop_org_id(String top_org_id, String cust_id) {
-		List<OrgEmpolleyEntity> talkDatas = new ArrayList<OrgEmpolleyEntity>();
+		List<OrgEmpolleyEntity> employees = new ArrayList<OrgEmpolleyEntity>();
 		String where = "topOrgId=?" + " and custId=?";
 		String[] whereValue = { top_org_id, cust_id };
 		Cursor cursor = QuaviViaApplication.getInstance().getDbHelper().getmDb()
@@ -98,42 +98,42 @@ public class OrgEmpolleyManager {
 		if (cursor != null && cursor.moveToFirst()) {
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
-				OrgEmpolleyEntity msg = new OrgEmpolleyEntity();
-				msg.setTopOrgId(cursor.getString(cursor.getColumnIndex("topOrgId")));
-				msg.setCustId(cursor.getString(cursor.getColumnIndex("custId")));
-				talkDatas.add(msg);
+				OrgEmpolleyEntity employee = new OrgEmpolleyEntity();
+				employee.setTopOrgId(cursor.getString(cursor.getColumnIndex("topOrgId")));
+				employee.setCustId(cursor.getString(cursor.getColumnIndex("custId")));
+				employees.add(employee);
 				cursor.moveToNext();
 			}
 		}
 		cursor.close();
 		boolean is_exist = false;
-		if (talkDatas.size() > 0)
+		if (employees.size() > 0)
 			is_exist = true;
 		return is_exist;
 	}
 
 	/**
-	 * Deletes the (order_incre_id, cust_id) row only if the organization has rows. Repeats of the
+	 * Deletes the (top_org_id, cust_id) row only if the organization has rows. Repeats of the
 	 * same delete inside the loop remove nothing further.
 	 */
-	public void delete(String order_incre_id, String cust_id) {
-		List<OrgEmpolleyEntity> talkDatas = selectMergeOrderList(order_incre_id);
-		if (null != talkDatas) {
-			for (int i = 0; i < talkDatas.size(); i++) {
-				String top_org_id = String.valueOf(talkDatas.get(i).getTopOrgId());
-				if (top_org_id.equals(order_incre_id)) {
+	public void delete(String top_org_id, String cust_id) {
+		List<OrgEmpolleyEntity> employees = queryByTopOrgId(top_org_id);
+		if (null != employees) {
+			for (int i = 0; i < employees.size(); i++) {
+				String topOrgId = String.valueOf(employees.get(i).getTopOrgId());
+				if (topOrgId.equals(top_org_id)) {
 					QuaviViaApplication.getInstance().getDbHelper().getmDb().delete(tableName, "topOrgId=? and custId=?",
-							new String[] { order_incre_id, cust_id });
+							new String[] { top_org_id, cust_id });
 				}
 			}
 		}
 	}
 	
 	public void deleteOrg(String top_org_id) {
-		List<OrgEmpolleyEntity> talkDatas = selectMergeOrderList(top_org_id);
-		if (null != talkDatas) {
-			for (int i = 0; i < talkDatas.size(); i++) {
-				String topOrgId = String.valueOf(talkDatas.get(i).getTopOrgId());
+		List<OrgEmpolleyEntity> employees = queryByTopOrgId(top_org_id);
+		if (null != employees) {
+			for (int i = 0; i < employees.size(); i++) {
+				String topOrgId = String.valueOf(employees.get(i).getTopOrgId());
 				if (topOrgId.equals(top_org_id)) {
 					QuaviViaApplication.getInstance().getDbHelper().getmDb().delete(tableName, "topOrgId=?",
 							new String[] { top_org_id });
@@ -148,8 +148,8 @@ public class OrgEmpolleyManager {
 	 *            组织id
 	 * @return
 	 */
-	public List<OrgEmpolleyEntity> selectMergeOrderList(String top_org_id) {
-		List<OrgEmpolleyEntity> talkDatas = new ArrayList<OrgEmpolleyEntity>();
+	public List<OrgEmpolleyEntity> queryByTopOrgId(String top_org_id) {
+		List<OrgEmpolleyEntity> employees = new ArrayList<OrgEmpolleyEntity>();
 		String where = "topOrgId =? ";
 
 		String[] whereValue = { top_org_id };
@@ -159,15 +159,15 @@ public class OrgEmpolleyManager {
 		if (cursor != null && cursor.moveToFirst()) {
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
-				OrgEmpolleyEntity msg = new OrgEmpolleyEntity();
-				msg.setTopOrgId(cursor.getString(cursor.getColumnIndex("topOrgId")));
-				msg.setCustId(cursor.getString(cursor.getColumnIndex("custId")));
-				talkDatas.add(msg);
+				OrgEmpolleyEntity employee = new OrgEmpolleyEntity();
+				employee.setTopOrgId(cursor.getString(cursor.getColumnIndex("topOrgId")));
+				employee.setCustId(cursor.getString(cursor.getColumnIndex("custId")));
+				employees.add(employee);
 				cursor.moveToNext();
 			}
 		}
 		cursor.close();
-		return talkDatas;
+		return employees;
 	}
 
 	public static synchronized void updateSQLite(OrgEmpolleyEntity orgEntity) {
@@ -193,35 +193,35 @@ public class OrgEmpolleyManager {
 	/**
 	 * Deletes from ORG_EMPLOYEE by _id.
 	 */
-	public void deleteNewsById(int _id) {
+	public void deleteById(int _id) {
 		String where = "_id=?";
 		String whereValue[] = { String.valueOf(_id) };
 		QuaviViaApplication.getInstance().getDbHelper().delete(tableName, where, whereValue);
 	}
 
 	public ArrayList<OrgEmpolleyEntity> queryAll() {
-		ArrayList<OrgEmpolleyEntity> newsList = new ArrayList<OrgEmpolleyEntity>();
+		ArrayList<OrgEmpolleyEntity> employees = new ArrayList<OrgEmpolleyEntity>();
 		Cursor cur = QuaviViaApplication.getInstance().getDbHelper().select(tableName);
 		if (cur != null) {
 			// On an empty table moveToFirst leaves the cursor after the last row, so the loop adds
 			// nothing.
 			cur.moveToFirst();
 			while (!cur.isAfterLast()) {
-				newsList.add(serOrgEmpolleyEntity(cur));
+				employees.add(serOrgEmpolleyEntity(cur));
 				cur.moveToNext();
 			}
 			cur.close();
 		}
-		return newsList;
+		return employees;
 	}
 
 	/**
 	 * Only topOrgId and custId are filled; the other fields keep their defaults.
 	 */
 	private OrgEmpolleyEntity serOrgEmpolleyEntity(Cursor cur) {
-		OrgEmpolleyEntity newsItem = new OrgEmpolleyEntity();
-		newsItem.topOrgId = cur.getString(cur.getColumnIndex("topOrgId"));
-		newsItem.custId = cur.getString(cur.getColumnIndex("custId"));
-		return newsItem;
+		OrgEmpolleyEntity employee = new OrgEmpolleyEntity();
+		employee.topOrgId = cur.getString(cur.getColumnIndex("topOrgId"));
+		employee.custId = cur.getString(cur.getColumnIndex("custId"));
+		return employee;
 	}
 }

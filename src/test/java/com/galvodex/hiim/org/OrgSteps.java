@@ -58,7 +58,7 @@ final class OrgSteps {
 		e.setCustId(m.custId);
 		e.setOcId(m.ocId);
 		e.setName(m.nickName);
-		OrgEmpolleyManager.insertExecutedOrder(e);
+		OrgEmpolleyManager.insertOrUpdate(e);
 	}
 
 	static void select(User u, OrgState.Org top) {

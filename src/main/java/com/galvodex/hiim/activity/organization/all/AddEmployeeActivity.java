@@ -165,7 +165,7 @@ public class AddEmployeeActivity extends Activity {
 							orgEmpolleyEntity.setCustId(object.getString("custId"));
 							orgEmpolleyEntity.setOcId(object.getString("ocId"));
 							orgEmpolleyEntity.setName(object.getString("nickName"));
-							orgEmpolleyManager.insertExecutedOrder(orgEmpolleyEntity);
+							orgEmpolleyManager.insertOrUpdate(orgEmpolleyEntity);
 							Intent refreshIntent = new Intent(
 									BroadcastAction.ACTION_REFRESH_FRIEND);
 							sendBroadcast(refreshIntent);
