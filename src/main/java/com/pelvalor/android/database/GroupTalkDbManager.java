@@ -92,17 +92,17 @@ public class GroupTalkDbManager {
 	/**
 	 * 返回查询的群组是否存在
 	 * 
-	 * @param gCode
+	 * @param group_id
 	 * @return
 	 */
-	public static boolean queryExists(long gCode) {
+	public static boolean queryExists(long group_id) {
 		boolean result = false;
 		Cursor cursor = null;
 		cursor = QuaviViaApplication
 				.getInstance()
 				.getDbHelper()
 				.select("GROUP_TALK", null, "group_id = ?",
-						new String[] { String.valueOf(gCode) }, null, null,
+						new String[] { String.valueOf(group_id) }, null, null,
 						null);
 		if (cursor != null) {
 			if (cursor.getCount() > 0) {
@@ -453,7 +453,7 @@ public class GroupTalkDbManager {
 	 */
 	private static ContentValues getUpdateGroupContentValues(
 			GroupTalkEntity mGroupTalk) {
-		// Used by updateFriends. Server fields are written as given, and local-only fields are
+		// Used by updateGroups. Server fields are written as given, and local-only fields are
 		// carried over from the stored row when it exists.
 		boolean result = queryExists(mGroupTalk.group_id);
 		GroupTalkEntity tmp = new GroupTalkEntity();// 临时变量，存储本地已有的数据
@@ -587,7 +587,7 @@ public class GroupTalkDbManager {
 	 * @param insertGroups
 	 * @return
 	 */
-	public static synchronized int updateFriends(
+	public static synchronized int updateGroups(
 			ArrayList<GroupTalkEntity> insertGroups) {
 		int size = 0;
 		SQLiteDatabase db = QuaviViaApplication.getInstance().getDbHelper()
@@ -620,7 +620,7 @@ public class GroupTalkDbManager {
 	 * @return
 	 */
 	public static synchronized int updateGroupDetail(GroupTalkEntity mGroupTalk) {
-		// Unlike updateFriends, every column comes from the incoming entity, local-only ones
+		// Unlike updateGroups, every column comes from the incoming entity, local-only ones
 		// included.
 		int result = 0;
 		SQLiteDatabase db = QuaviViaApplication.getInstance().getDbHelper()
