@@ -266,17 +266,17 @@ public class TopListMsgManager {
         String sql = "select * from TOP_MSG where (chat_id='" + id + "' AND chat_type=" + chat_type + ")";
         QuaviViaImpl mDBHelper = QuaviViaApplication.getInstance().getDbHelper();
         Cursor cursor = mDBHelper.rawQuery(sql, null);
-        String msgCount = "";
+        String contentJson = "";
         if (cursor != null) {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                int intMsgcount = cursor.getColumnIndex("content_json");
-                msgCount = cursor.getString(intMsgcount);
+                int contentJsonIndex = cursor.getColumnIndex("content_json");
+                contentJson = cursor.getString(contentJsonIndex);
                 cursor.moveToNext();
             }
             cursor.close();
         }
-        return msgCount;
+        return contentJson;
     }
 
     /**
