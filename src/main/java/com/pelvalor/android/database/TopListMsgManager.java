@@ -202,15 +202,15 @@ public class TopListMsgManager {
             //如果客服通知类型会话表中已经存在，直接更新
             if(info.category==104){
                 //如果有该org_id的系统消息类会话，只更新会话表中的那条org_id的消息，否则插入一条新的；如果是递延消息的话，就直接更新，不需要插入
-                String queryMsgById = queryMsgById(1, info.chat_id, info.chat_type, topOrgId);
-                if(queryMsgById.equals("") && !info.msg_type.equals("9")){
+                String msgCount = queryChatMsgCount(1, info.chat_id, info.chat_type, topOrgId);
+                if(msgCount.equals("") && !info.msg_type.equals("9")){
                     long ins = insert(info);
                     Logger.e("saveOrUpdate insert result--->" + ins);
                     return ins;
                 }
             }else{
-                String queryMsgById = queryMsgById(0, info.chat_id, info.chat_type, topOrgId);
-                if(queryMsgById.equals("") && !info.msg_type.equals("9")){
+                String msgCount = queryChatMsgCount(0, info.chat_id, info.chat_type, topOrgId);
+                if(msgCount.equals("") && !info.msg_type.equals("9")){
                     long ins = insert(info);
                     Logger.e("saveOrUpdate insert result--->" + ins);
                     return ins;
@@ -229,7 +229,7 @@ public class TopListMsgManager {
     /**
      * 根据账号查询消息是否存在
      */
-    public String queryMsgById(int tag , long id, int chat_type , String topOrgId) {
+    public String queryChatMsgCount(int tag , long id, int chat_type , String topOrgId) {
         if(topOrgId==null || topOrgId.equals("")){
             topOrgId = "0";
         }

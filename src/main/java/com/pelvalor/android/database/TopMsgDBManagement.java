@@ -140,10 +140,10 @@ public class TopMsgDBManagement {
                 // Category 104 passes 1 as the first argument. Other categories read a stored
                 // count only when topOrgId is present; otherwise counting starts from 0.
                 if(msg.category == 104){
-                    _msg_count = topListMsgManager.queryMsgById(1, mQyxTopMsg.chat_id, msg.chat_type,topOrgId);
+                    _msg_count = topListMsgManager.queryChatMsgCount(1, mQyxTopMsg.chat_id, msg.chat_type,topOrgId);
                 }else{
                     if(jsonObject.has("topOrgId")){
-                        _msg_count = topListMsgManager.queryMsgById(0, mQyxTopMsg.chat_id, msg.chat_type,topOrgId);
+                        _msg_count = topListMsgManager.queryChatMsgCount(0, mQyxTopMsg.chat_id, msg.chat_type,topOrgId);
                     }
                 }
                 int msg_count = 0;

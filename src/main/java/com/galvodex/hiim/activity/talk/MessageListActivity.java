@@ -216,7 +216,7 @@ public class MessageListActivity extends Activity implements IMoreOnClickListene
 		PageData page = talkMsgManager.queryMsg(PAGE_SIZE, 0, mineId, other, chat, QYXApplication.config.getEntId());
 		adapter.appendMessage(page.getList());
 		adapter.time_msg_count = page.time_msg_count;
-		String unread = topListMsgManager.queryMsgById(1, Long.parseLong(chat_id), chatType, QYXApplication.config.getEntId());
+		String unread = topListMsgManager.queryChatMsgCount(1, Long.parseLong(chat_id), chatType, QYXApplication.config.getEntId());
 		int unreadCount = TextUtils.isEmpty(unread) ? 0 : Integer.parseInt(unread);
 		int msgCount = msgList.size() - page.time_msg_count;
 		if (unreadCount > 0 && msgCount > 0 && unreadCount >= msgCount) {
