@@ -186,12 +186,12 @@ public class MyDbHelper implements QuaviViaImpl {
 	 * @param dbName
 	 */
 	private void copyDataBase(Context ctx, String dbName) {
-		File fofo = null;
+		File dbFile = null;
 
 		try {
 
-			fofo = ctx.getDatabasePath(dbName);
-			fofo.mkdirs();
+			dbFile = ctx.getDatabasePath(dbName);
+			dbFile.mkdirs();
 
 			extractAssetToDatabaseDirectory(ctx, dbName);
 
@@ -313,18 +313,18 @@ public class MyDbHelper implements QuaviViaImpl {
 	 * 
 	 * @param table
 	 * @param fields
-	 * @param modelFieldtypes
+	 * @param values
 	 * @return
 	 */
-	public synchronized long insert(String table, String[] fields, String[] modelFieldtypes)
+	public synchronized long insert(String table, String[] fields, String[] values)
 			{
 		ContentValues cv = new ContentValues();
 		int count;
 		long i = 0;
-		// fields and modelFieldtypes are parallel arrays; the values array must be at least as
+		// fields and values are parallel arrays; the values array must be at least as
 		// long as fields. Every value is stored as a string.
 		for (count = 0; count < fields.length; count++) {
-			cv.put(fields[count], modelFieldtypes[count]);
+			cv.put(fields[count], values[count]);
 		}
 
 		try {
