@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Names in chats and conversation rows, download status, network and reconnect, application notices. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatFixTest {
+public class ChatRowsAndNetworkTest {
 	private User a;
 	private User b;
 
