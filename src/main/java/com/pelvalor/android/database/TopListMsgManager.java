@@ -400,7 +400,7 @@ public class TopListMsgManager {
             try {
                 jsonObject = new JSONObject(mQyxTopMsg.content_json);
                 if(jsonObject.has("topOrgId")){
-                    whereValue[2] =  String.valueOf(jsonObject.getString("topOrgId"));
+                    whereValue[2] =  jsonObject.getString("topOrgId");
                 }else{
                     whereValue[2] = "0";
                 }
