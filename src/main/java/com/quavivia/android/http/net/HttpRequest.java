@@ -312,10 +312,8 @@ public class HttpRequest {
 				keyStore.load(null, null);
 				keyStore.setCertificateEntry("trust", cert);
 
-				final KeyStore keyStoreTrust = keyStore;
-
 				final SSLSocketFactory sslSocketFactory = new SSLSocketFactory(
-						keyStoreTrust);
+						keyStore);
 				Scheme sch = new Scheme("https", sslSocketFactory, 443);
 				sslSocketFactory
 						.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
@@ -326,7 +324,7 @@ public class HttpRequest {
 				httpclient = new DefaultHttpClient(ccm, params);
 				TrustManagerFactory trustManagerFactory = TrustManagerFactory
 						.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-				trustManagerFactory.init(keyStoreTrust);
+				trustManagerFactory.init(keyStore);
 				// 系统默认信任的证书
 				TrustManagerFactory defaultTrustManagerFactory = TrustManagerFactory
 						.getInstance(TrustManagerFactory.getDefaultAlgorithm());
