@@ -38,6 +38,7 @@ import com.quavivia.android.http.view.BubbleImageView;
 import com.quavivia.android.http.view.BubbleRightImageView;
 import com.pelvalor.android.database.TalkMsgManager;
 import com.pelvalor.android.database.TopListMsgManager;
+import com.pelvalor.android.message.type.MsgContentType;
 import com.pelvalor.android.protocol.QyxMsg;
 import com.pelvalor.android.protocol.QyxMsgView;
 import com.pelvalor.android.utilities.DateUtils;
@@ -232,7 +233,7 @@ public class MessageAdapter extends QuaviViaAdapter {
         MessageListHelper.SendRedViewHolder sendRedViewHolder = null;//发送的红包
         MessageListHelper.SendActivityViewHolder sendActivityViewHolder = null;//发送的投票信息
         int type = getItemViewType(position);
-        if (Integer.valueOf(message.category) == 104) {
+        if (message.category == MsgContentType.ACCESS_FRIEND_VERIFY) {
             // 自定义消息，按接收的文字消息显示
             type = 1;
         }
@@ -921,7 +922,7 @@ public class MessageAdapter extends QuaviViaAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    if (Integer.valueOf(message.category) == 2) {
+                    if (message.category == MsgContentType.PIC) {
                         String path;
                         String only_msg_no;
                         // 图片
@@ -949,7 +950,7 @@ public class MessageAdapter extends QuaviViaAdapter {
                                 ShowPictureActivityN.class);
                         show.putExtras(bundle);
                         mContext.startActivity(show);
-                    } else if (Integer.valueOf(message.category) == 17) {
+                    } else if (message.category == MsgContentType.LOCATION) {
                         //地图
                         Bundle bu = new Bundle();
                         bu.putString("mineLat", message.latitude);
@@ -957,7 +958,7 @@ public class MessageAdapter extends QuaviViaAdapter {
 
                         Utils.startActivity(mContext, LocationNavigationActivity.class, bu);
 
-                    } else if (Integer.valueOf(message.category) == 6) {
+                    } else if (message.category == MsgContentType.FILE) {
                         // 文件
                         Intent intent = new Intent();
                         Bundle mBundle = new Bundle();
@@ -965,7 +966,7 @@ public class MessageAdapter extends QuaviViaAdapter {
                         intent.putExtras(mBundle);
                         intent.setClass(mContext, DownloadFileActivity.class);
                         mContext.startActivity(intent);
-                    } else if (message.category == 31) {
+                    } else if (message.category == MsgContentType.BUSINESS_CRAD) {
                         // 名片
                         if (!TextUtils.isEmpty(message.business_crad_id)) {
                             Intent intent = new Intent();
@@ -979,7 +980,7 @@ public class MessageAdapter extends QuaviViaAdapter {
                             }
                             mContext.startActivity(intent);
                         }
-                    } else if (message.category == 900) {
+                    } else if (message.category == MsgContentType.OA_MSG) {
                         JSONObject obj = new JSONObject();
                         try {
                             if (message.content_json != null && !message.content_json.equals("")) {
@@ -995,7 +996,7 @@ public class MessageAdapter extends QuaviViaAdapter {
                             e.printStackTrace();
                         }
 
-                    } else if (message.category == 32) {
+                    } else if (message.category == MsgContentType.RED) {
                         // 红包，防止重复点击
                         if ((only_one_red != 1) && (only_one_red == 0)) {
                             only_one_red = 1;
@@ -1374,7 +1375,7 @@ public class MessageAdapter extends QuaviViaAdapter {
                             // 重新发送消息,首先去显示那个loading效果,因为status被修改了
                             _msgList.get(index).is_loading = true;
                             _msgList.get(index).msg.send_status = "";
-                            if (message.category == 4 || message.category == 2 || message.category == 6) {
+                            if (message.category == MsgContentType.AUDIO || message.category == MsgContentType.PIC || message.category == MsgContentType.FILE) {
                                 uploadMsg(message);
                             } else {
                                 QYXApplication.getInstance_2().sendMessage(message, "", 0L);
@@ -2134,7 +2135,7 @@ public class MessageAdapter extends QuaviViaAdapter {
                 @Override
                 public void run() {
                     String path = "";
-                    if (qyxMsgView.msg.category == 4) {
+                    if (qyxMsgView.msg.category == MsgContentType.AUDIO) {
                         // 声音
                         String url = APIConfiguration.getFileDownloadPath(
                                 qyxMsgView.msg.file_id, qyxMsgView.msg.file_hash);
@@ -2258,9 +2259,9 @@ public class MessageAdapter extends QuaviViaAdapter {
                                        boolean isFailed) {
                     if (!isFailed) {
                         // 图片、语音、文件的id和hash赋值
-                        if (Integer.valueOf(qyxMsg.category) == 2
-                                || Integer.valueOf(qyxMsg.category) == 4
-                                || Integer.valueOf(qyxMsg.category) == 6) {
+                        if (qyxMsg.category == MsgContentType.PIC
+                                || qyxMsg.category == MsgContentType.AUDIO
+                                || qyxMsg.category == MsgContentType.FILE) {
 
                             qyxMsg.file_id = sendResult.getFileId();
                             qyxMsg.file_hash = sendResult.getFileHash();
@@ -2397,7 +2398,7 @@ public class MessageAdapter extends QuaviViaAdapter {
             // 只加入别人发的、在点击的这条之后的未读音频
             int size = _msgList.size();
             for (int i = 0; i < size; i++) {
-                if (_msgList.get(i).msg.category == 4
+                if (_msgList.get(i).msg.category == MsgContentType.AUDIO
                         && _msgList.get(i).msg.from_cust_id != (long) Long.valueOf(QYXApplication.getCustId())
                         && qyxMsgView.msg.msg_time < _msgList.get(i).msg.msg_time
                         && _msgList.get(i).msg.have_read == 0) {

@@ -23,6 +23,7 @@ import com.pelvalor.android.database.TalkMsgManager;
 import com.pelvalor.android.database.TopListMsgManager;
 import com.pelvalor.android.entity.FriendEntity;
 import com.pelvalor.android.entity.OrgEmpolleyEntity;
+import com.pelvalor.android.message.type.MsgContentType;
 import com.pelvalor.android.protocol.QyxMsg;
 import com.pelvalor.android.protocol.QyxTopMsg;
 import com.galvodex.hiim.BroadcastAction;
@@ -69,8 +70,8 @@ public class PushMsgReceiverHandle{
 	 * 检查手机状态
 	 */
 	public void checkPhoneStatus(QyxMsg message) {
-		// Category 34 never wakes the lock screen.
-		if(message.category!=34){
+		// A video chat request (REQUEST_VIDEO_CHAT) never wakes the lock screen.
+		if(message.category!=MsgContentType.REQUEST_VIDEO_CHAT){
 			PowerManager pm = (PowerManager) QYXApplication.getInstance_2().getApplicationContext().getSystemService(Context.POWER_SERVICE);
 			boolean isScreenOn = pm.isScreenOn();
 			// Starting from the application context requires FLAG_ACTIVITY_NEW_TASK.
@@ -369,9 +370,9 @@ public class PushMsgReceiverHandle{
     
     public void receivePhotoUpdate(QyxMsg message,int msgContentType){
 				int packtype=1;
-				// Content type 206 uses pack type 2 and every other type uses 1. Both the normal
+				// Content type GROUP_TALK_PHOTO_UPDATE uses pack type 2 and every other type uses 1. Both the normal
 				// and the big avatar entries are cleared so the next load fetches again.
-				if(msgContentType == 206){
+				if(msgContentType == MsgContentType.GROUP_TALK_PHOTO_UPDATE){
 					packtype=2;
 				}else{
 					packtype=1;
