@@ -51,6 +51,7 @@ import com.pelvalor.android.weight.view.CircularProgressView;
 import com.galvodex.hiim.BroadcastAction;
 import com.galvodex.hiim.QYXApplication;
 import com.galvodex.hiim.R;
+import com.galvodex.hiim.RespCode;
 import com.galvodex.hiim.activity.WebViewActivity;
 import com.galvodex.hiim.activity.map.baidu.LocationNavigationActivity;
 import com.galvodex.hiim.activity.organization.all.OrgHomePageActivity;
@@ -1311,10 +1312,10 @@ public class MessageAdapter extends QuaviViaAdapter {
                                                 intent.putExtra("allRecvs", String.valueOf(data.getJSONArray("allRecv")));
                                                 mContext.startActivity(intent);
                                             } else {
-                                                if (respCode == 3301) {
+                                                if (respCode == RespCode.RED_FINISH) {
                                                     popupRedFinished(2, content_json.getString("from_cust_name"),
                                                             content_json.getString("from_cust_id"), mContext.getResources().getString(R.string.red_has_snatched));
-                                                } else if (respCode == 3304) {
+                                                } else if (respCode == RespCode.RED_OUT_TIME) {
                                                     popupRedFinished(1, content_json.getString("from_cust_name"),
                                                             content_json.getString("from_cust_id"), mContext.getResources().getString(R.string.red_has_out_time));
                                                 } else {
