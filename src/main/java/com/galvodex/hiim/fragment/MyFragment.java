@@ -213,7 +213,7 @@ public class MyFragment extends Fragment
             public void onClick(View arg0)
             {
                 UpdateManager updateManager = new UpdateManager(getActivity());
-                updateManager.checkUpdate(1);
+                updateManager.checkUpdate(UpdateManager.CHECK_BY_USER);
                 
             }
         });
