@@ -82,7 +82,7 @@ public class OrgIndustriesAdapter extends BaseAdapter {
             // A fresh TagAdapter is built on every bind. The field holds only the most recent one,
             // while each row's FlowTagLayout keeps its own.
             mSizeTagAdapter = new TagAdapter(mContext,mRealValue);
-        viewHolder.item_flowlayout.setTagCheckedMode(1);
+        viewHolder.item_flowlayout.setTagCheckedMode(FlowTagLayout.FLOW_TAG_CHECKED_SINGLE);
         viewHolder.item_flowlayout.setAdapter(mSizeTagAdapter);
         viewHolder.item_flowlayout.setOnTagSelectListener(new OnTagSelectListener() {
             @Override
