@@ -2,6 +2,7 @@ package com.galvodex.hiim.activity.redenvelopes;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.galvodex.hiim.RespCode;
 import com.galvodex.hiim.invokeitems.red.BillingInquireInvokeItem;
 import com.galvodex.hiim.invokeitems.red.BindActionInvokeItem;
 import com.galvodex.hiim.invokeitems.red.BindDataInvokeItem;
@@ -145,7 +146,7 @@ public class RedEnvelopsHandle {
      * 充值（txnChannel 2 支付宝），reqNo 是之后查询这笔充值用的单号
      */
     public void fillMoney(String amount, String reqNo, final IResultListener listener) {
-        add(new FillMoneyInvokeItem(amount, "", reqNo, 2), new IItemDone() {
+        add(new FillMoneyInvokeItem(amount, "", reqNo, RespCode.TXN_CHANNEL_ALIPAY), new IItemDone() {
             @Override
             public void onDone(HttpInvokeItem item, String failure) {
                 FillMoneyInvokeItem.FillMoneyInvokeItemResult result = item == null ? null : ((FillMoneyInvokeItem) item).getOutput();
