@@ -114,7 +114,7 @@ public class OrgDepartManageActivity extends Activity {
 
                     Intent i = new Intent();
                     i.putExtra("result", true);
-                    setResult(-1, i);
+                    setResult(RESULT_OK, i);
                     finish();
                 }
 
@@ -127,7 +127,7 @@ public class OrgDepartManageActivity extends Activity {
             public void onClick(View v) {
                 Intent i = new Intent();
                 i.putExtra("result", true);
-                setResult(-1, i);
+                setResult(RESULT_OK, i);
                 QYXApplication.getInstance_2().ClearOrgActivity();
             }
         });
@@ -409,14 +409,14 @@ public class OrgDepartManageActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == CHANGES) {
                 // The default is true, so any RESULT_OK for CHANGES reloads the detail, even
                 // without a "result" extra.
                 if (data.getBooleanExtra("result", true)) {
                     Intent in = new Intent();
                     in.putExtra("result", true);
-                    setResult(-1, in);
+                    setResult(RESULT_OK, in);
                     getInfo();
                 }
 
@@ -425,10 +425,10 @@ public class OrgDepartManageActivity extends Activity {
                 if (data.getBooleanExtra("change_success", false)) {
                     Intent in = new Intent();
                     in.putExtra("change_success", true);
-                    setResult(-1, in);
+                    setResult(RESULT_OK, in);
                 }
             }
-            if (requestCode == 10 && resultCode == -1) {
+            if (requestCode == 10 && resultCode == RESULT_OK) {
                 getInfo();
             }
             super.onActivityResult(requestCode, resultCode, data);
