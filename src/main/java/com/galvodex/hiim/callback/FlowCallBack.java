@@ -3,8 +3,8 @@ package com.galvodex.hiim.callback;
 public class FlowCallBack {
 	public interface FlowItemCallBack{
 		/**
-		 * Reports a clicked flow item by its fltplId together with its fltplName.
+		 * Reports the selected flow items by their realValues together with their displayValues, each joined into one string.
 		 */
-		void flowItemClick(String fltplId,String fltplName);
+		void flowItemClick(String realValue,String displayValue);
 	}
 }
