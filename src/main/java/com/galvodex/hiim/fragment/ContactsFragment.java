@@ -742,7 +742,7 @@ public class ContactsFragment extends Fragment implements FragmentCallBack {
     }
 
     @Override
-    public void updateMsgCount(String count, int emoryCount) {
+    public void updateMsgCount(String owner, int num) {
         SetNewFriends();
     }
 
