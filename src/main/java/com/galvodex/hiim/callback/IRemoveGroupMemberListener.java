@@ -2,7 +2,7 @@ package com.galvodex.hiim.callback;
 
 public interface IRemoveGroupMemberListener {
 	/**
-	 * deletemembers carries the int result of removing group members.
+	 * status carries the int result of removing group members.
 	 */
-	public void onRemoveGroupMemberResult(int deletemembers);
+	public void onRemoveGroupMemberResult(int status);
 }
