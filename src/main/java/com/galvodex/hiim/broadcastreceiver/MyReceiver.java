@@ -38,11 +38,11 @@ public class MyReceiver extends PushEventReceiver
     {
         // The message is posted only when both the main activity and its handler exist. Otherwise
         // it is dropped.
-        TabMenuActivity mPustTestActivity = QYXApplication
+        TabMenuActivity mainActivity = QYXApplication
                 .instance().getMainActivity();
-        if(null != mPustTestActivity)
+        if(null != mainActivity)
         {
-            Handler msgNotifyHandler = mPustTestActivity.getHandler();
+            Handler msgNotifyHandler = mainActivity.getHandler();
             if(null != msgNotifyHandler)
             {
                 // The message comes from the handler's pool and is sent with a 1 ms delay. Callers
