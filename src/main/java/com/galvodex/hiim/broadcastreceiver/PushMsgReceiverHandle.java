@@ -378,10 +378,10 @@ public class PushMsgReceiverHandle{
 					packtype=1;
 				}
 				//清除之前的缓存
-				String weixinCacheKey=APIConfiguration.getAvatarUrlNormal(new StringBuilder().append(message.from_cust_id).toString(), packtype);
-				String weixinCacheKey_big=APIConfiguration.getAvatarUrlBig(new StringBuilder().append(message.from_cust_id).toString(), packtype);
-				HttpStreamCache.getInstance().ClearCacheBitmap(weixinCacheKey);
-				HttpStreamCache.getInstance().ClearCacheBitmap(weixinCacheKey_big);
+				String small=APIConfiguration.getAvatarUrlNormal(new StringBuilder().append(message.from_cust_id).toString(), packtype);
+				String big=APIConfiguration.getAvatarUrlBig(new StringBuilder().append(message.from_cust_id).toString(), packtype);
+				HttpStreamCache.getInstance().ClearCacheBitmap(small);
+				HttpStreamCache.getInstance().ClearCacheBitmap(big);
 				//更新头像的广播
 				Intent intent=new Intent(BroadcastAction.ACTION_REFRESH_AVATAR);
 				QYXApplication.getAppContext().sendBroadcast(intent);
