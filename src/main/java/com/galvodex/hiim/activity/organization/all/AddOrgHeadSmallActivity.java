@@ -169,12 +169,12 @@ public class AddOrgHeadSmallActivity extends Activity {
 
 					@Override
 					public void onCheckOrgDetailResult(int status,
-							boolean msg, JSONArray adminlist,
+							boolean result, JSONArray adminlist,
 							JSONArray childdepartlist, JSONArray normalCustList,
 							JSONObject depart, String staffNum, String isCurrOrgAdmin,
 							JSONArray myOrgList, JSONArray manageList) {
 						// a failed request hands over no lists
-						if (status != 0 || !msg) {
+						if (status != 0 || !result) {
 							loading.setVisibility(View.GONE);
 							return;
 						}
@@ -197,9 +197,9 @@ public class AddOrgHeadSmallActivity extends Activity {
 						}else {
 							mNormalCustList=normalCustList;
 						}
-						// Lists are refreshed only on status 0 with msg true; the spinner is
+						// Lists are refreshed only on status 0 with result true; the spinner is
 						// hidden either way.
-						if (status == 0 && msg == true) {
+						if (status == 0 && result == true) {
 							if (normalCustList.length()>0) {
 								main_employee.setVisibility(View.VISIBLE);
 								getEmployeetList(mNormalCustList);

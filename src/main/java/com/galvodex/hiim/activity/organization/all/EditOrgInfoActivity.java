@@ -286,11 +286,11 @@ public class EditOrgInfoActivity extends Activity  {
 								oriEnvelopHandle.updateCust(getIntent().getStringExtra("cust_id"), getIntent().getStringExtra("sex") ,getIntent().getStringExtra("ocId")
 										,edit_info_edittext.getText().toString(),QYXApplication.config.getEntId(), new OriEnvelopHandle.IUpdateCustListener() {
 											@Override
-											public void onUpdateCustResult(int status, boolean msg, String respMsg) {
+											public void onUpdateCustResult(int status, boolean result, String respMsg) {
 												Toast.makeText(EditOrgInfoActivity.this,respMsg,Toast.LENGTH_SHORT).show();
 												// On success the local friend record's nick_name
 												// becomes the new text, and the screen closes.
-												if(msg && status ==0) {
+												if(result && status ==0) {
 													FriendDB.updateFriend(getIntent().getStringExtra("cust_id"),"nick_name",edit_info_edittext.getText().toString());
 													Intent data = new Intent();
 													data.putExtra("cust_name",edit_info_edittext.getText().toString());
@@ -307,15 +307,15 @@ public class EditOrgInfoActivity extends Activity  {
 								Utils.hideSoftKeyboard(edit_info_edittext);
 								finish();
 							}else {
-								// Type 106 closes only when the server reports success (msg true
+								// Type 106 closes only when the server reports success (result true
 								// and status 0). On failure the toast shows respMsg and the user
 								// stays here to retry.
 								oriEnvelopHandle.editPartTime(departId,edit_info_edittext.getText().toString(),getIntent().getStringExtra("ocpId"),ocId,
 										new OriEnvelopHandle.IEditPartTimeListener() {
 											@Override
-											public void onEditPartTimeResult(int status, boolean msg, String respMsg, String ocpId, String orgId) {
+											public void onEditPartTimeResult(int status, boolean result, String respMsg, String ocpId, String orgId) {
 												Toast.makeText(EditOrgInfoActivity.this,respMsg,Toast.LENGTH_SHORT).show();
-												if(msg && status == 0) {
+												if(result && status == 0) {
 													Intent data = new Intent();
 													data.putExtra("position", edit_info_edittext.getText().toString());
 													setResult(RESULT_OK, data);
@@ -380,9 +380,9 @@ public class EditOrgInfoActivity extends Activity  {
 					new OriEnvelopHandle.IChangeOrgDataListener() {
 						@Override
 						public void onChangeOrgDataResult(int status,
-														  boolean msg) {
+														  boolean result) {
 							myHandler.sendEmptyMessage(0);
-							if (msg && status == 0) {
+							if (result && status == 0) {
 								// The cached enterprise name changes only when the edited
 								// department id is the current enterprise id.
 								if(TextUtils.equals(QYXApplication.config.getEntId(),departId)) {

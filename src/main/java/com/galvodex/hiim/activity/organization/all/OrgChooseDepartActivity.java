@@ -122,11 +122,11 @@ public class OrgChooseDepartActivity extends Activity {
 		oriEnvelopHandle.checkOrgDetail(orgIdSmall,1, new OriEnvelopHandle.ICheckOrgDetailListener() {
 
 			@Override
-			public void onCheckOrgDetailResult(int status, boolean msg,
+			public void onCheckOrgDetailResult(int status, boolean result,
 					JSONArray adminlist, JSONArray childdepartlist,
 					JSONArray alldeplist, JSONObject depart, String staff_num,
 					String flag, JSONArray olist ,JSONArray zlist) {
-				if(status == 0&&msg){
+				if(status == 0&&result){
 					try {
 						if(childdepartlist.length()>0){
 							mChilddepartlist = childdepartlist;
@@ -189,10 +189,10 @@ public class OrgChooseDepartActivity extends Activity {
 					oriEnvelopHandle.editPartTime(departId,position,getIntent().getStringExtra("ocpId") ,ocId, new OriEnvelopHandle.IEditPartTimeListener() {
 						
 						@Override
-						public void onEditPartTimeResult(int status, boolean msg,
+						public void onEditPartTimeResult(int status, boolean result,
 								String msg_content,String ocpId ,String orgId) {
 							Toast.makeText(OrgChooseDepartActivity.this, msg_content, Toast.LENGTH_SHORT).show();
-							if(msg&&status==0){
+							if(result&&status==0){
 								Intent intent = new Intent();
 								intent.putExtra("departName", departName);
 								intent.putExtra("departId", departId);
@@ -219,11 +219,11 @@ public class OrgChooseDepartActivity extends Activity {
 		loading.setVisibility(View.VISIBLE);
 		oriEnvelopHandle.checkOrgDetail(orgId,1, new OriEnvelopHandle.ICheckOrgDetailListener() {
 			@Override
-			public void onCheckOrgDetailResult(int status, boolean msg,
+			public void onCheckOrgDetailResult(int status, boolean result,
 					JSONArray adminlist, JSONArray childdepartlist,
 					JSONArray alldeplist, JSONObject depart, String staff_num,
 					String flag, JSONArray olist ,JSONArray zlist) {
-				if(status == 0&&msg){
+				if(status == 0&&result){
 					try {
 						// mChilddepartlist is replaced even when the new array is empty, but the
 						// adapter and pid are updated only when it has entries.

@@ -187,11 +187,11 @@ public class OrgDepartManageActivity extends Activity {
     private void getInfo() {
         loading.setVisibility(View.VISIBLE);
         // loading is hidden and the scroll reset after every reply, including failed ones. Lists
-        // change only when status is 0 and msg is true.
+        // change only when status is 0 and result is true.
         oriEnvelopHandle.checkOrgDetail(departId, 1, new OriEnvelopHandle.ICheckOrgDetailListener() {
             @Override
-            public void onCheckOrgDetailResult(int status, boolean msg, final JSONArray adminlist, final JSONArray childdepartlist, final JSONArray normalCustList, JSONObject depart, String staffNum, String isCurrOrgAdmin, JSONArray myOrgList, JSONArray manageList) {
-                if (status == 0 && msg) {
+            public void onCheckOrgDetailResult(int status, boolean result, final JSONArray adminlist, final JSONArray childdepartlist, final JSONArray normalCustList, JSONObject depart, String staffNum, String isCurrOrgAdmin, JSONArray myOrgList, JSONArray manageList) {
+                if (status == 0 && result) {
                     try {
                         // The image URL is built from departId. The returned "avatar" is only
                         // checked for being non-empty.

@@ -137,11 +137,11 @@ public class OrgEmployeeDataActivity extends Activity implements
 				public void deletePartTime(final String ocpId) {
 					oriEnvelopHandle.deletePartTime(ocpId, ent_id, new OriEnvelopHandle.IDeletePartTimeListener() {
 						@Override
-						public void onDeletePartTimeResult(int status, boolean msg, String respMsg) {
+						public void onDeletePartTimeResult(int status, boolean result, String respMsg) {
 							Toast.makeText(OrgEmployeeDataActivity.this, respMsg, Toast.LENGTH_SHORT).show();
 							// The list is changed only when the server reports both status 0 and
-							// msg true. The toast shows the server text either way.
-							if(msg==true&&status==0){
+							// result true. The toast shows the server text either way.
+							if(result==true&&status==0){
 								for(int i = 0;i<ptimeList.size();i++){
 									OrgData.PartTime ptime =ptimeList.get(i);
 									if(ptime.ocpId.equals(ocpId))
@@ -494,10 +494,10 @@ public class OrgEmployeeDataActivity extends Activity implements
 
 							@Override
 							public void onDelAdminResult(int status,
-									boolean msg, String respMsg) {
+									boolean result, String respMsg) {
 
 		                        Toast.makeText(OrgEmployeeDataActivity.this, respMsg, Toast.LENGTH_SHORT).show();
-								if (status==0&&msg==true) {
+								if (status==0&&result==true) {
 									is_refresh_pre = true;
 									cust_is_admin = "0";
 									// 变成灰色
@@ -516,10 +516,10 @@ public class OrgEmployeeDataActivity extends Activity implements
 
 							@Override
 							public void onAddAdminResult(int status,
-									boolean msg, String respMsg) {
+									boolean result, String respMsg) {
 
 		                        Toast.makeText(OrgEmployeeDataActivity.this, respMsg, Toast.LENGTH_SHORT).show();
-								if (status==0&&msg==true) {
+								if (status==0&&result==true) {
 									is_refresh_pre = true;
 									cust_is_admin = "1";
 									// 变成绿色
@@ -544,11 +544,11 @@ public class OrgEmployeeDataActivity extends Activity implements
 					new OriEnvelopHandle.ISetManagerListener() {
 
 						@Override
-						public void onSetManagerResult(int status, boolean msg,
+						public void onSetManagerResult(int status, boolean result,
 								String respMsg) {
 
 		                    Toast.makeText(OrgEmployeeDataActivity.this, respMsg, Toast.LENGTH_SHORT).show();
-							if (status==0&&msg==true) {
+							if (status==0&&result==true) {
 								is_refresh_pre = true;
 								if (pattern == 1) {
 									pattern = 0;
@@ -576,9 +576,9 @@ public class OrgEmployeeDataActivity extends Activity implements
 
 								@Override
 								public void onLeaveOrgResult(int status,
-										boolean msg, String respMsg) {
+										boolean result, String respMsg) {
 
-									if (msg==true&&status==0) {
+									if (result==true&&status==0) {
 										Toast.makeText(OrgEmployeeDataActivity.this, "离职成功",Toast.LENGTH_SHORT).show();
 										// On success, the local member record is deleted and
 										// friend lists are told to refresh. The screen then closes

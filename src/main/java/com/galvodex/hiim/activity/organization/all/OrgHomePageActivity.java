@@ -275,7 +275,7 @@ public class OrgHomePageActivity extends Activity {
 
                                             @Override
                                             public void onSendMsgResult(int status,
-                                                                        boolean msg, String respMsg) {
+                                                                        boolean result, String respMsg) {
                                                 Toast.makeText(OrgHomePageActivity.this,
                                                         respMsg, Toast.LENGTH_SHORT).show();
                                                 employee_detail_remind
@@ -491,12 +491,12 @@ public class OrgHomePageActivity extends Activity {
                 new OriEnvelopHandle.IPerInfoListener() {
 
                     @Override
-                    public void onPerInfoResult(int status, boolean msg,
+                    public void onPerInfoResult(int status, boolean result,
                                                 String respMsg, OrgData.PerOrgData data) {
                         // The overlay is hidden for any result. On failure nothing else changes
                         // and the previous screen content stays.
                         myHandler.sendEmptyMessage(0);
-                        if (msg && status == 0) {
+                        if (result && status == 0) {
                             mPerOrgData = data;
                             // ocId is replaced by the server value, which is later forwarded to
                             // the management screen.

@@ -249,13 +249,13 @@ public class OrgSettingActivity extends Activity{
 		loading.setVisibility(View.VISIBLE);
 		oriEnvelopHandle.checkOrgDetail(departId, 1, new OriEnvelopHandle.ICheckOrgDetailListener() {
 			@Override
-			public void onCheckOrgDetailResult(int status, boolean msg,
+			public void onCheckOrgDetailResult(int status, boolean result,
 					JSONArray orgAdminContact, JSONArray subOrgList,
 					JSONArray normalCustList, JSONObject Org, String staffNum,
 					String isCurrOrgAdmin, JSONArray myOrgList,
 					JSONArray managerList) {
 				try {
-					if(status ==0 && msg ){
+					if(status ==0 && result ){
 						if(!TextUtils.isEmpty(Org.optString("avatar"))){
 							// The avatar field is only checked for being non-empty. The URL is
 							// built from departId and size 3, the same URL the upload refreshes.
