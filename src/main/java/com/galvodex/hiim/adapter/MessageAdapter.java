@@ -2400,7 +2400,7 @@ public class MessageAdapter extends QuaviViaAdapter {
             int size = _msgList.size();
             for (int i = 0; i < size; i++) {
                 if (_msgList.get(i).msg.category == MsgContentType.AUDIO
-                        && _msgList.get(i).msg.from_cust_id != (long) Long.valueOf(QYXApplication.getCustId())
+                        && _msgList.get(i).msg.from_cust_id != Long.valueOf(QYXApplication.getCustId())
                         && qyxMsgView.msg.msg_time < _msgList.get(i).msg.msg_time
                         && _msgList.get(i).msg.have_read == 0) {
 

@@ -50,7 +50,7 @@ public class MyReceiver extends PushEventReceiver
                 Message message = msgNotifyHandler.obtainMessage();
                 message.what = num;
                 message.obj = msg;
-                msgNotifyHandler.sendMessageDelayed(message, (long)1);
+                msgNotifyHandler.sendMessageDelayed(message, 1);
             }
         }
     }
