@@ -51,14 +51,8 @@ public class TakePhotoActivity extends Activity {
 		((SurfaceView) findViewById(R.id.take_photo_preview)).getHolder().addCallback(new SurfaceHolder.Callback() {
 			@Override
 			public void surfaceCreated(SurfaceHolder holder) {
-				if (camera == null) {
-					return;
-				}
-				try {
-					camera.setPreviewDisplay(holder);
-					camera.startPreview();
-				} catch (IOException e) {
-					e.printStackTrace();
+				if (camera != null) {
+					startPreview(holder);
 				}
 			}
 
@@ -148,13 +142,17 @@ public class TakePhotoActivity extends Activity {
 			camera = Camera.open();
 			SurfaceHolder holder = ((SurfaceView) findViewById(R.id.take_photo_preview)).getHolder();
 			if (holder.getSurface() != null && holder.getSurface().isValid()) {
-				try {
-					camera.setPreviewDisplay(holder);
-					camera.startPreview();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				startPreview(holder);
 			}
+		}
+	}
+
+	private void startPreview(SurfaceHolder holder) {
+		try {
+			camera.setPreviewDisplay(holder);
+			camera.startPreview();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
