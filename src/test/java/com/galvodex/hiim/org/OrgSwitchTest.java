@@ -195,6 +195,14 @@ public class OrgSwitchTest {
 		assertTrue(String.valueOf(StubServer.store().chat.offline.get(v.custid)).contains("302"));
 	}
 
+	/** The push connection hands on the notice that the organization was dissolved. */
+	private static void pushDissolution(User u, OrgState.Org a) {
+		QyxMsg msg = new QyxMsg();
+		msg.category = MsgContentType.DELETE_ORG;
+		msg.content_json = "{\"type\":302,\"topOrgId\":\"" + a.id + "\",\"custId\":\"" + u.custid + "\"}";
+		new PushMsgReceiverHandle(RuntimeEnvironment.getApplication()).deleteOrg(msg, msg.category);
+	}
+
 	@Test
 	public void aPushedDissolutionResetsTheSelection() {
 		User u = Accounts.newUser("13800000001", "secret1");
@@ -204,11 +212,7 @@ public class OrgSwitchTest {
 		OrgSteps.select(u, a);
 		OrgSteps.loggedIn(u);
 		assertEquals(a.id, QYXApplication.config.getEntId());
-
-		QyxMsg msg = new QyxMsg();
-		msg.category = MsgContentType.DELETE_ORG;
-		msg.content_json = "{\"type\":302,\"topOrgId\":\"" + a.id + "\",\"custId\":\"" + u.custid + "\"}";
-		new PushMsgReceiverHandle(RuntimeEnvironment.getApplication()).deleteOrg(msg, msg.category);
+		pushDissolution(u, a);
 		assertEquals("0", QYXApplication.config.getEntId());
 		Activity change = OrgSteps.clickInDialog(R.id.my_dialog_positive);
 		assertTrue(change instanceof ChangeOrgActivity);
@@ -223,11 +227,7 @@ public class OrgSwitchTest {
 		OrgSteps.select(u, a);
 		OrgSteps.loggedIn(u);
 		Host.closeAll();
-
-		QyxMsg msg = new QyxMsg();
-		msg.category = MsgContentType.DELETE_ORG;
-		msg.content_json = "{\"type\":302,\"topOrgId\":\"" + a.id + "\",\"custId\":\"" + u.custid + "\"}";
-		new PushMsgReceiverHandle(RuntimeEnvironment.getApplication()).deleteOrg(msg, msg.category);
+		pushDissolution(u, a);
 		assertEquals("0", QYXApplication.config.getEntId());
 	}
 }

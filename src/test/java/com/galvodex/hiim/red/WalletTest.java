@@ -225,18 +225,23 @@ public class WalletTest {
 		assertEquals(View.GONE, bills.findViewById(R.id.btn_more).getVisibility());
 	}
 
+	/** The payment service answers paid from now on, and the wallet is recharged 1.00 that many times. */
+	private static void paidRecharges(int count) {
+		StubServer.store().red.billing.paid = true;
+		for (int i = 0; i < count; i++) {
+			String no = RedSteps.newReqNo();
+			run(new FillMoneyInvokeItem("1.00", "", no, 2));
+			run(new InquireBalanceInvokeItem(no));
+		}
+	}
+
 	@Test
 	public void aRechargeIsBilledOnlyOncePaidAndBillsComeTenAPage() {
 		RedSteps.logIn(me);
 		String unpaid = RedSteps.newReqNo();
 		run(new FillMoneyInvokeItem("1.00", "", unpaid, 2));
 		run(new InquireBalanceInvokeItem(unpaid));
-		StubServer.store().red.billing.paid = true;
-		for (int i = 0; i < 11; i++) {
-			String no = RedSteps.newReqNo();
-			run(new FillMoneyInvokeItem("1.00", "", no, 2));
-			run(new InquireBalanceInvokeItem(no));
-		}
+		paidRecharges(11);
 		RedSteps.wallet(me);
 		Activity bills = Host.click(R.id.btn_bill);
 		list(bills, R.id.list_bill, 10);
@@ -249,12 +254,7 @@ public class WalletTest {
 	@Test
 	public void moreTappedTwiceBeforeTheAnswerAddsTheNextPageOnce() throws InterruptedException {
 		RedSteps.logIn(me);
-		StubServer.store().red.billing.paid = true;
-		for (int i = 0; i < 11; i++) {
-			String no = RedSteps.newReqNo();
-			run(new FillMoneyInvokeItem("1.00", "", no, 2));
-			run(new InquireBalanceInvokeItem(no));
-		}
+		paidRecharges(11);
 		RedSteps.wallet(me);
 		Activity bills = Host.click(R.id.btn_bill);
 		list(bills, R.id.list_bill, 10);
