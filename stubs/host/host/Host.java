@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.res.TypedArray;
@@ -31,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -346,6 +348,24 @@ public final class Host {
 				service.destroy();
 			}
 		}
+	}
+
+	/**
+	 * The app's own broadcast actions (named under its package) that a receiver registered now would also take
+	 * from other apps: registered without Context.RECEIVER_NOT_EXPORTED.
+	 */
+	public static List<String> actionsOpenToOtherApps() {
+		Application app = RuntimeEnvironment.getApplication();
+		List<String> out = new ArrayList<>();
+		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+			for (int i = 0; i < w.intentFilter.countActions(); i++) {
+				String action = w.intentFilter.getAction(i);
+				if (action.startsWith(app.getPackageName()) && (w.flags & Context.RECEIVER_NOT_EXPORTED) == 0) {
+					out.add(action);
+				}
+			}
+		}
+		return out;
 	}
 
 	/** The texts that the screen shows, in view order. */

@@ -247,6 +247,7 @@ public class VideoTest {
 		lessons.performItemClick(null, 1, 1);
 		play(2500);
 		assertEquals(2, progress(v));
+		assertFalse(Host.actionsOpenToOtherApps().contains(BroadcastAction.ACTION_VIDEO_NO));
 
 		ShadowToast.reset();
 		lessons.performItemClick(null, 2, 2);

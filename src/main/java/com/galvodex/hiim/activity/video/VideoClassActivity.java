@@ -449,7 +449,11 @@ public class VideoClassActivity extends FragmentActivity implements ITXLivePlayL
 			filter.addAction(BroadcastAction.ACTION_VIDEO_NO);
 			
 			msgReceiver=new MsgReceiver();
-			this.registerReceiver(msgReceiver, filter);
+			if (Build.VERSION.SDK_INT >= 33) {
+				this.registerReceiver(msgReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				this.registerReceiver(msgReceiver, filter);
+			}
 		}
 		
 		super.onResume();
