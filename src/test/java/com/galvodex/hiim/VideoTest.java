@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
@@ -247,7 +248,7 @@ public class VideoTest {
 		lessons.performItemClick(null, 1, 1);
 		play(2500);
 		assertEquals(2, progress(v));
-		assertFalse(Host.actionsOpenToOtherApps().contains(BroadcastAction.ACTION_VIDEO_NO));
+		assertEquals(Collections.emptyList(), Host.actionsOpenToOtherApps());
 
 		ShadowToast.reset();
 		lessons.performItemClick(null, 2, 2);

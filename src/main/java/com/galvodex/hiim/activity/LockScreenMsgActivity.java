@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.view.View;
@@ -90,7 +91,11 @@ public class LockScreenMsgActivity extends Activity{
 			// prefix.
 			intentFilter.addAction(QYXApplication.getInstance_2().getAppPackageName()+".new.msg.show.activity_ACTION");
 			msgReceiver = new MsgReceiver();
-			registerReceiver(msgReceiver, intentFilter);
+			if (Build.VERSION.SDK_INT >= 33) {
+				registerReceiver(msgReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(msgReceiver, intentFilter);
+			}
 		}
 		// Marks this page as current while shown. onDestroy resets it to PAGE_NULL.
 		ShareData.getInstance().setCurPage(QYXApplication.PAGE.PAGE_LOCKE_SCREEN);

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -76,7 +77,11 @@ public class TabMenuActivity extends FragmentActivity implements FragmentCallBac
 		}
 		ft.commit();
 		showTab(0);
-		registerReceiver(friendsRequestReceiver, new IntentFilter(BroadcastAction.ACTION_FRIENDS_REQUEST));
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(friendsRequestReceiver, new IntentFilter(BroadcastAction.ACTION_FRIENDS_REQUEST), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(friendsRequestReceiver, new IntentFilter(BroadcastAction.ACTION_FRIENDS_REQUEST));
+		}
 		// 好友以服务端为准，进入主界面时同步到本地
 		ContactsHandle.getAllFriends(new OnGetAllClassmate() {
 			@Override

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -701,7 +702,11 @@ public class ContactsFragment extends Fragment implements FragmentCallBack {
             intentFilter.addAction(BroadcastAction.ACTION_REFRESH_ORG);
             intentFilter.addAction(BroadcastAction.ACTION_REFRESH_FRIEND_NAME);
             msgBroadcastReceiver = new showMsgBroadcastReceiver();
-            getActivity().registerReceiver(msgBroadcastReceiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                getActivity().registerReceiver(msgBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                getActivity().registerReceiver(msgBroadcastReceiver, intentFilter);
+            }
         }
         // The company list is fetched again on every resume and whenever ACTION_REFRESH_ORG
         // arrives.

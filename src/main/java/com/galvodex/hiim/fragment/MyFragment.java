@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -500,7 +501,11 @@ public class MyFragment extends Fragment
     		filter.addAction(BroadcastAction.DISCOVER_UNREAD_COUNT_ACTION);//发现模块获取到未读条数变动时
         
     		msgReceiver =new MsgReceiver();
-    		getActivity().registerReceiver(msgReceiver, filter);
+    		if (Build.VERSION.SDK_INT >= 33) {
+    			getActivity().registerReceiver(msgReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+    		} else {
+    			getActivity().registerReceiver(msgReceiver, filter);
+    		}
 		}
     	// The dot is recomputed on every resume, because broadcasts sent while another screen was
     	// in front may not have reached this fragment.

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -60,7 +61,11 @@ public class TalkListFragment extends Fragment {
 			filter.addAction(BroadcastAction.REFRESH_TALK_LIST_ACTION);
 			filter.addAction(BroadcastAction.TAKEING_MSG_TOP_MSG);
 			filter.addAction(BroadcastAction.GET_TALKDETAIL_ACTION);
-			getActivity().registerReceiver(receiver, filter);
+			if (Build.VERSION.SDK_INT >= 33) {
+				getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				getActivity().registerReceiver(receiver, filter);
+			}
 		}
 		ViewGroup parent = (ViewGroup) view.getParent();
 		if (parent != null) {

@@ -36,6 +36,7 @@ import com.pelvalor.android.protocol.QyxTopMsg;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import host.Host;
 import stubserver.ChatSocket;
@@ -263,6 +264,7 @@ public class ChatTest {
 			bDevice.sendText(1, Long.parseLong(a.custid), 0, "别迟到");
 			Activity lock = Host.waitForScreen(LockScreenMsgActivity.class, 10000);
 			assertTrue(Host.texts(lock).contains("别迟到"));
+			assertEquals(Collections.emptyList(), Host.actionsOpenToOtherApps());
 		}
 	}
 

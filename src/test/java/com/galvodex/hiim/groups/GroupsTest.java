@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** My groups, creating a group, the group's details, adding and removing members, the member list, @, joining a group, against the server. */
@@ -368,6 +369,7 @@ public class GroupsTest {
 		ListView list = screen.findViewById(R.id.listView);
 		Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 10000);
 		assertEquals("群成员(3)", text(screen, R.id.title_textview));
+		assertEquals(Collections.emptyList(), Host.actionsOpenToOtherApps());
 		long gid = Long.parseLong(g.chatid);
 		Host.waitFor(() -> new GroupMemberManager().queryAll(gid).size() == 3, 5000);
 		assertEquals("1", new GroupMemberManager().queryAll(gid).get(0).role);

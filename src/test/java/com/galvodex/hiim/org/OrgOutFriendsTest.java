@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+
 /** Friends outside the current organization, and the colleague table that tells them apart. */
 @RunWith(RobolectricTestRunner.class)
 public class OrgOutFriendsTest {
@@ -65,6 +67,7 @@ public class OrgOutFriendsTest {
 		Activity list = OrgSteps.open(OutFriendsActivity.class);
 		OrgSteps.waitForText(list, "韩梅梅");
 		assertFalse(Host.texts(list).contains("李雷"));
+		assertEquals(Collections.emptyList(), Host.actionsOpenToOtherApps());
 		Activity page = OrgSteps.tapRow(R.id.listview_out_friend, 0);
 		assertTrue(page instanceof OrgHomePageActivity);
 		assertEquals(outside.custid, page.getIntent().getStringExtra("cust_id"));

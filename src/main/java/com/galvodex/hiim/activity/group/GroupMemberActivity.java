@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -217,7 +218,11 @@ public class GroupMemberActivity extends Activity {
 		if (myBroadcastReceiver != null) {
 			IntentFilter mIntentFilter = new IntentFilter();
 			mIntentFilter.addAction(BroadcastAction.GET_TALKDETAIL_ACTION);
-			registerReceiver(myBroadcastReceiver, mIntentFilter);
+			if (Build.VERSION.SDK_INT >= 33) {
+				registerReceiver(myBroadcastReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(myBroadcastReceiver, mIntentFilter);
+			}
 		}
 	}
 

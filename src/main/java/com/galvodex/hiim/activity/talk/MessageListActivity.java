@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
@@ -352,7 +353,11 @@ public class MessageListActivity extends Activity implements IMoreOnClickListene
 			filter.addAction(BroadcastAction.ACTION_MESSAGE_AT);
 			filter.addAction(BroadcastAction.UPDATE_DOWNLAOD_FILE_STAUS);
 			msgReceiver = new MsgReceiver();
-			registerReceiver(msgReceiver, filter);
+			if (Build.VERSION.SDK_INT >= 33) {
+				registerReceiver(msgReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(msgReceiver, filter);
+			}
 		}
 	}
 

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -78,7 +79,11 @@ public class TalkDetailActivity extends Activity {
 				openMembers(1);
 			}
 		});
-		registerReceiver(receiver, new IntentFilter(BroadcastAction.GET_TALKDETAIL_ACTION));
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, new IntentFilter(BroadcastAction.GET_TALKDETAIL_ACTION), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, new IntentFilter(BroadcastAction.GET_TALKDETAIL_ACTION));
+		}
 		showMembers();
 		groupMangerHandler.getNewGroup(group_id, null);
 	}

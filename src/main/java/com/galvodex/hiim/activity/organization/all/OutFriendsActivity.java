@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -77,7 +78,11 @@ public class OutFriendsActivity extends Activity {
                     .addAction(BroadcastAction.ACTION_REFRESH_GROUP_OR_FRIEND);
             intentFilter.addAction(BroadcastAction.ACTION_REFRESH_FRIEND);
             refreshBroadcastReceiver = new RefreshBroadcastReceiver();
-            registerReceiver(refreshBroadcastReceiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(refreshBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(refreshBroadcastReceiver, intentFilter);
+            }
 
         }
     }
