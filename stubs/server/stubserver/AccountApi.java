@@ -18,7 +18,7 @@ final class AccountApi {
 		s.post("Cust/Cust/resetPwd", AccountApi::resetPwd);
 		s.get("Cust/Cust/getCustInfo", AccountApi::getCustInfo);
 		s.get("Cust/Cust/saveCustInfoByField", AccountApi::saveCustInfoByField);
-		s.get("Cust/Cust/updatePwd", AccountApi::updatePwd);
+		s.post("Cust/Cust/updatePwd", AccountApi::updatePwd);
 		s.post("Cust/Cust/setCustAvatar", AccountApi::setCustAvatar);
 		s.post("Chat/Chat/regDeviceNo", AccountApi::regDeviceNo);
 		s.post("Chat/Chat/unregDeviceNo", AccountApi::unregDeviceNo);

@@ -1,8 +1,9 @@
 package com.galvodex.hiim.invokeitems.person;
 
 import com.quavivia.android.http.net.HttpInvokeItem;
-import com.quavivia.android.http.utils.StringUtils;
 import com.galvodex.hiim.configuration.APIConfiguration;
+
+import java.util.HashMap;
 
 import org.json.JSONObject;
 
@@ -11,9 +12,12 @@ public class UpdatePwdInvokItem extends HttpInvokeItem {
     public UpdatePwdInvokItem( String old_password,String new_password,String confirm_password) {
         StringBuilder urlBuilder = new StringBuilder( String.valueOf(APIConfiguration.getBaseUrl()) );
         urlBuilder.append("Cust/Cust/updatePwd?");
-        urlBuilder.append("oldpassword="+StringUtils.encodeParams(old_password)).append("&");
-        urlBuilder.append("newpassword="+StringUtils.encodeParams(new_password)).append("&");
-        urlBuilder.append("passwordconfirm="+StringUtils.encodeParams(confirm_password)).append("&");
+        HashMap<String, String> mRequestParams = new HashMap<String, String>();
+        mRequestParams.put("oldpassword", old_password);
+        mRequestParams.put("newpassword", new_password);
+        mRequestParams.put("passwordconfirm", confirm_password);
+        SetRequestParams(mRequestParams);
+        SetMethod("POST");
 
         urlBuilder.append(APIConfiguration.getCustIdAndToken());
 
