@@ -187,11 +187,53 @@ public class OrgAdminTest {
 		assertEquals(2, wang.posts.size());
 		assertEquals(dev.id, wang.posts.get(1).orgId);
 		assertEquals("测试", wang.posts.get(1).postName);
+		editThePartTimePost(admin, -1, "测试二");
+		assertEquals(dev.id, wang.posts.get(1).orgId);
 
 		ListView list = (ListView) admin.findViewById(R.id.listview_parttimes);
 		assertEquals(1, list.getAdapter().getCount());
 		list.getAdapter().getView(0, null, list).findViewById(R.id.item_parttime_delete).performClick();
 		Host.waitFor(() -> wang.posts.size() == 1, 10000);
+	}
+
+	/**
+	 * Opens the admin screen's part-time entry, picks the department at that row of the picker (none when -1) and
+	 * saves the entry with a new post.
+	 */
+	private void editThePartTimePost(Activity admin, int departRow, String post) {
+		ListView list = (ListView) admin.findViewById(R.id.listview_parttimes);
+		Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000);
+		Activity edit = OrgSteps.tapRow(R.id.listview_parttimes, 0);
+		assertTrue(edit instanceof AddPartTimeActivity);
+		if (departRow >= 0) {
+			Activity picker = Host.click(R.id.linear_parttime_depart);
+			OrgSteps.waitForList(picker, R.id.choose_depart_list);
+			OrgSteps.tapRow(R.id.choose_depart_list, departRow);
+			Host.click(R.id.sure_btn);
+			Host.afterFinish(picker);
+		}
+		Activity position = Host.click(R.id.linear_parttime_position);
+		Accounts.type(position, R.id.edit_info_edittext, post);
+		Host.click(R.id.title_right_layout);
+		Host.afterFinish(position);
+		Host.click(R.id.title_right_layout);
+		Host.waitFor(() -> post.equals(wang.posts.get(1).postName), 10000);
+		Host.afterFinish(edit);
+	}
+
+	@Test
+	public void aPartTimePostEditedWithoutPickingStaysInItsDepartment() {
+		OrgState.Org sales = OrgSteps.depart(company, "市场部");
+		wang.posts.add(OrgSteps.state().newPost(dev.id, "兼职"));
+		OrgSteps.loggedIn(owner);
+		profile(wang);
+		Activity admin = Host.click(R.id.title_right_layout);
+		editThePartTimePost(admin, -1, "顾问");
+		assertEquals(dev.id, wang.posts.get(1).orgId);
+		editThePartTimePost(admin, 1, "讲师");
+		assertEquals(sales.id, wang.posts.get(1).orgId);
+		editThePartTimePost(admin, -1, "助教");
+		assertEquals(sales.id, wang.posts.get(1).orgId);
 	}
 
 	@Test

@@ -246,6 +246,7 @@ public class OrgData {
 	public static class PartTime implements Serializable{
 		private static final long serialVersionUID = 1L;
 		public String ocpId;
+		public String orgId;
 		public String orgName;
 		public String postName;
 		
@@ -261,6 +262,7 @@ public class OrgData {
 				PartTime data = new PartTime();
 				com.alibaba.fastjson.JSONObject _obj = arr.getJSONObject(i);
 				data.ocpId = _obj.getString("ocpId");
+				data.orgId = _obj.getString("orgId");
 				data.orgName = _obj.getString("orgName");
 				data.postName = _obj.getString("postName");
 				list.add(data);

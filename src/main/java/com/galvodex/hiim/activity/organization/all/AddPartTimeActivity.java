@@ -85,6 +85,7 @@ public class AddPartTimeActivity extends Activity implements View.OnClickListene
 		//修改兼职授权编号信息，部门信息，职位信息
 		if(getIntent().hasExtra("ocpId")){
 			ocpId=getIntent().getStringExtra("ocpId");
+			departId=getIntent().getStringExtra("departId");
 			orgName=getIntent().getStringExtra("orgName");
 			postName=getIntent().getStringExtra("postName");
 			part_time_depart.setText(orgName);
@@ -134,7 +135,7 @@ public class AddPartTimeActivity extends Activity implements View.OnClickListene
 		case R.id.linear_parttime_delete:
 			//删除兼职
 			if (departId == null || departId.equals("")) {
-				// Same fallback as on save: when no department was picked in this screen, the
+				// Same fallback as on save: when the entry came without its department, the
 				// enterprise id from config is sent with the delete.
 				departId = QYXApplication.config.getEntId();
 			}
@@ -170,9 +171,8 @@ public class AddPartTimeActivity extends Activity implements View.OnClickListene
 				break;
 			} else {
 				if (departId == null || departId.equals("")) {
-					// departId is filled only by the department picker (request 103). So when
-					// editing without picking again, or adding without a pick, the request is sent
-					// with the enterprise id from config.
+					// departId comes with the edited entry or from the department picker (request
+					// 103). Without either, the request is sent with the enterprise id from config.
 					departId = QYXApplication.config.getEntId();
 				}
 					
@@ -192,6 +192,7 @@ public class AddPartTimeActivity extends Activity implements View.OnClickListene
 												Toast.LENGTH_SHORT).show();
 										Intent mIntent = new Intent();
 										mIntent.putExtra("ocpId", partTimeInfo.ocpId);
+										mIntent.putExtra("departId", departId);
 										// orgName is the label text shown on screen, while
 										// postName comes from the server's PartTime record.
 										mIntent.putExtra("orgName", parttime_depart);//兼职部门
@@ -218,6 +219,7 @@ public class AddPartTimeActivity extends Activity implements View.OnClickListene
 										// field of the same name. orgName and postName are the
 										// local label texts.
 										intent.putExtra("ocpId", ocpId);
+										intent.putExtra("departId", departId);
 										intent.putExtra("orgName", parttime_depart);
 										intent.putExtra("postName", parttime_position);
 										setResult(RESULT_OK,intent);

@@ -174,6 +174,7 @@ public class OrgEmployeeDataActivity extends Activity implements
 					intent.putExtra("ocId",ocId);
 
 					intent.putExtra("ocpId",ptime.ocpId);
+					intent.putExtra("departId",ptime.orgId);
 					intent.putExtra("orgName",ptime.orgName);
 					intent.putExtra("postName",ptime.postName);
 
@@ -617,6 +618,7 @@ public class OrgEmployeeDataActivity extends Activity implements
 				ptimeList = new ArrayList<OrgData.PartTime>();
 			OrgData.PartTime ptime = new OrgData.PartTime();
 			ptime.ocpId = data.getStringExtra("ocpId");
+			ptime.orgId = data.getStringExtra("departId");
 			ptime.orgName = data.getStringExtra("orgName");
 			ptime.postName = data.getStringExtra("postName");
 			ptimeList.add(ptime);
@@ -631,11 +633,12 @@ public class OrgEmployeeDataActivity extends Activity implements
 			departId = data.getExtras().getString("orgId");
 
 		} else if (requestCode == 105&& resultCode == RESULT_OK) {
-			// Entries are matched by ocpId, and every match gets the new department and post
-			// names.
+			// Entries are matched by ocpId, and every match gets the new department, its name and
+			// the post name.
 			if(ptimeList!=null&&ptimeList.size()>0){
 				for(int i=0;i<ptimeList.size();i++){
 					if(ptimeList.get(i).ocpId.equals(data.getStringExtra("ocpId"))){
+						ptimeList.get(i).orgId = data.getStringExtra("departId");
 						ptimeList.get(i).orgName = data.getStringExtra("orgName");
 						ptimeList.get(i).postName = data.getStringExtra("postName");
 					}
