@@ -25,6 +25,7 @@ public class UpdateEnumInvokeItem extends BaseHttpInvokeItemNew {
 		mRequestParams.put("sort", sort);
 		mRequestParams.put("pid", pid);
 		mRequestParams.put("id", id);
+		SetRequestParams(mRequestParams);
 		RequestHttpInvokeItem(true);
 		SetUrl(urlSpec.toString());
 		
