@@ -3,6 +3,7 @@ package com.galvodex.hiim.org;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -25,6 +26,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.Collections;
 
@@ -74,6 +77,14 @@ public class OrgOutFriendsTest {
 		assertEquals("0", page.getIntent().getStringExtra("ocId"));
 		Host.waitFor(() -> page.findViewById(R.id.employee_detail_is_chief).getVisibility() == View.VISIBLE, 10000);
 		assertFalse(Host.texts(page).contains("部门主管"));
+
+		Host.click(R.id.back_imageView);
+		Host.afterFinish(page);
+		Host.click(R.id.back_imageView);
+		Host.afterFinish(list);
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			assertFalse(w.broadcastReceiver instanceof OutFriendsActivity.RefreshBroadcastReceiver);
+		}
 	}
 
 	@Test

@@ -242,6 +242,9 @@ public class OutFriendsActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (refreshBroadcastReceiver != null) {
+            unregisterReceiver(refreshBroadcastReceiver);
+        }
         // Pairs with addActivity in onCreate.
         QYXApplication.getInstance_2().removeActivity(this);
         super.onDestroy();
