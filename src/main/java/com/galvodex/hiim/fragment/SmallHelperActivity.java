@@ -53,4 +53,10 @@ public class SmallHelperActivity extends Activity{
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		QYXApplication.getInstance_2().removeActivity(this);
+		super.onDestroy();
+	}
+
 }

@@ -235,6 +235,12 @@ public class AddPartTimeActivity extends Activity implements View.OnClickListene
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		QYXApplication.getInstance_2().removeActivity(this);
+		super.onDestroy();
+	}
+
 	
 
 	
