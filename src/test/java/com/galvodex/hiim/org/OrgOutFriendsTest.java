@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.ScrollView;
 
 import com.galvodex.hiim.Accounts;
 import com.galvodex.hiim.R;
@@ -85,6 +88,26 @@ public class OrgOutFriendsTest {
 		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
 			assertFalse(w.broadcastReceiver instanceof OutFriendsActivity.RefreshBroadcastReceiver);
 		}
+	}
+
+	@Test
+	public void aLetterOnTheSideBarScrollsToTheFirstFriendOfThatLetter() {
+		User me = Accounts.newUser("13800000001", "secret1");
+		OrgSteps.loggedIn(me);
+		friend(Accounts.newUser("13900000001", "secret2"), "Amy");
+		for (int i = 0; i < 20; i++) {
+			friend(Accounts.newUser("139000001" + (10 + i), "secret3"), "Bob" + (10 + i));
+		}
+		Activity list = OrgSteps.open(OutFriendsActivity.class);
+		OrgSteps.waitForText(list, "Amy");
+		View bar = list.findViewById(R.id.fast_scroller_out_friend);
+		ListView rows = list.findViewById(R.id.listview_out_friend);
+		ScrollView scroll = list.findViewById(R.id.scroll_view_out_friend);
+		// the bar shows #, A, B ... Z in equal parts of its height: B is the third
+		float y = bar.getHeight() * 2.5f / 27;
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
+		// the first B row is the top one shown (the bar scrolls by whole rows without the dividers)
+		assertTrue(scroll.getScrollY() > 0 && scroll.getScrollY() < rows.getChildAt(1).getBottom());
 	}
 
 	@Test

@@ -149,9 +149,11 @@ public class OutFriendsActivity extends Activity {
 
         for (int i = 0; i < SourceDateList.size(); i++) {
             String name = SourceDateList.get(i).getSortLetters();
-            // put overwrites earlier entries, so each letter maps to its last row. For sorted
-            // letters A, A, B this gives A→1 and B→2.
-            alphaIndexer.put(name, i);
+            // Only the first row of each letter is kept, where the adapter draws the header. For
+            // sorted letters A, A, B this gives A→0 and B→2.
+            if (!alphaIndexer.containsKey(name)) {
+                alphaIndexer.put(name, i);
+            }
         }
 
         quickAlphabeticBar.setAlphaIndexer(alphaIndexer);
