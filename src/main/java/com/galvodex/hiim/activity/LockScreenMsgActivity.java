@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.view.View;
@@ -16,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.pelvalor.android.protocol.QyxMsg;
+import com.pelvalor.android.utilities.Utils;
 import com.galvodex.hiim.QYXApplication;
 import com.galvodex.hiim.R;
 import com.galvodex.hiim.adapter.LockScreenMessageAdapter;
@@ -91,11 +91,7 @@ public class LockScreenMsgActivity extends Activity{
 			// prefix.
 			intentFilter.addAction(QYXApplication.getInstance_2().getAppPackageName()+".new.msg.show.activity_ACTION");
 			msgReceiver = new MsgReceiver();
-			if (Build.VERSION.SDK_INT >= 33) {
-				registerReceiver(msgReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				registerReceiver(msgReceiver, intentFilter);
-			}
+			Utils.registerAppReceiver(this, msgReceiver, intentFilter);
 		}
 		// Marks this page as current while shown. onDestroy resets it to PAGE_NULL.
 		ShareData.getInstance().setCurPage(QYXApplication.PAGE.PAGE_LOCKE_SCREEN);

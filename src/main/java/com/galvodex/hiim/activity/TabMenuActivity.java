@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -26,6 +25,7 @@ import com.galvodex.hiim.fragment.TalkListFragment;
 import com.galvodex.hiim.callback.CallBackUtils;
 import com.galvodex.hiim.invokeitems.friends.GetFriends;
 import com.pelvalor.android.file.Logger;
+import com.pelvalor.android.utilities.Utils;
 import com.zbar.lib.CaptureActivity;
 
 /**
@@ -77,11 +77,7 @@ public class TabMenuActivity extends FragmentActivity implements FragmentCallBac
 		}
 		ft.commit();
 		showTab(0);
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(friendsRequestReceiver, new IntentFilter(BroadcastAction.ACTION_FRIENDS_REQUEST), Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(friendsRequestReceiver, new IntentFilter(BroadcastAction.ACTION_FRIENDS_REQUEST));
-		}
+		Utils.registerAppReceiver(this, friendsRequestReceiver, new IntentFilter(BroadcastAction.ACTION_FRIENDS_REQUEST));
 		// 好友以服务端为准，进入主界面时同步到本地
 		ContactsHandle.getAllFriends(new OnGetAllClassmate() {
 			@Override

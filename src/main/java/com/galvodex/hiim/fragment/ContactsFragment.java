@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -702,11 +701,7 @@ public class ContactsFragment extends Fragment implements FragmentCallBack {
             intentFilter.addAction(BroadcastAction.ACTION_REFRESH_ORG);
             intentFilter.addAction(BroadcastAction.ACTION_REFRESH_FRIEND_NAME);
             msgBroadcastReceiver = new showMsgBroadcastReceiver();
-            if (Build.VERSION.SDK_INT >= 33) {
-                getActivity().registerReceiver(msgBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                getActivity().registerReceiver(msgBroadcastReceiver, intentFilter);
-            }
+            Utils.registerAppReceiver(getActivity(), msgBroadcastReceiver, intentFilter);
         }
         // The company list is fetched again on every resume and whenever ACTION_REFRESH_ORG
         // arrives.

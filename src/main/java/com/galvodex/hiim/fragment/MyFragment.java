@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -22,6 +21,7 @@ import com.quavivia.android.http.net.HttpInvokeItem;
 import com.quavivia.android.http.net.HttpRequestAsyncTaskQueue;
 import com.quavivia.android.http.net.HttpTextAsyncTask;
 import com.pelvalor.android.database.TopListMsgManager;
+import com.pelvalor.android.utilities.Utils;
 import com.umeng.analytics.MobclickAgent;
 import com.galvodex.hiim.BroadcastAction;
 import com.galvodex.hiim.QYXApplication;
@@ -501,11 +501,7 @@ public class MyFragment extends Fragment
     		filter.addAction(BroadcastAction.DISCOVER_UNREAD_COUNT_ACTION);//发现模块获取到未读条数变动时
         
     		msgReceiver =new MsgReceiver();
-    		if (Build.VERSION.SDK_INT >= 33) {
-    			getActivity().registerReceiver(msgReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-    		} else {
-    			getActivity().registerReceiver(msgReceiver, filter);
-    		}
+    		Utils.registerAppReceiver(getActivity(), msgReceiver, filter);
 		}
     	// The dot is recomputed on every resume, because broadcasts sent while another screen was
     	// in front may not have reached this fragment.

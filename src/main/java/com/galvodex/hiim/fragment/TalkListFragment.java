@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -25,6 +24,7 @@ import com.galvodex.hiim.configuration.APIConfiguration;
 import com.pelvalor.android.database.GroupTalkDbManager;
 import com.pelvalor.android.database.TopListMsgManager;
 import com.pelvalor.android.protocol.QyxTopMsg;
+import com.pelvalor.android.utilities.Utils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -61,11 +61,7 @@ public class TalkListFragment extends Fragment {
 			filter.addAction(BroadcastAction.REFRESH_TALK_LIST_ACTION);
 			filter.addAction(BroadcastAction.TAKEING_MSG_TOP_MSG);
 			filter.addAction(BroadcastAction.GET_TALKDETAIL_ACTION);
-			if (Build.VERSION.SDK_INT >= 33) {
-				getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				getActivity().registerReceiver(receiver, filter);
-			}
+			Utils.registerAppReceiver(getActivity(), receiver, filter);
 		}
 		ViewGroup parent = (ViewGroup) view.getParent();
 		if (parent != null) {

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -24,6 +23,7 @@ import com.quavivia.android.http.net.HttpRequestAsyncTaskQueue;
 import com.quavivia.android.http.net.HttpTextAsyncTask;
 import com.pelvalor.android.database.GroupMemberManager;
 import com.pelvalor.android.entity.GroupMemberEntity;
+import com.pelvalor.android.utilities.Utils;
 import com.galvodex.hiim.BroadcastAction;
 import com.galvodex.hiim.QYXApplication;
 import com.galvodex.hiim.R;
@@ -218,11 +218,7 @@ public class GroupMemberActivity extends Activity {
 		if (myBroadcastReceiver != null) {
 			IntentFilter mIntentFilter = new IntentFilter();
 			mIntentFilter.addAction(BroadcastAction.GET_TALKDETAIL_ACTION);
-			if (Build.VERSION.SDK_INT >= 33) {
-				registerReceiver(myBroadcastReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				registerReceiver(myBroadcastReceiver, mIntentFilter);
-			}
+			Utils.registerAppReceiver(this, myBroadcastReceiver, mIntentFilter);
 		}
 	}
 

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
@@ -32,6 +31,7 @@ import com.pelvalor.android.message.type.MsgContentType;
 import com.pelvalor.android.protocol.PageData;
 import com.pelvalor.android.protocol.QyxMsg;
 import com.pelvalor.android.protocol.QyxMsgView;
+import com.pelvalor.android.utilities.Utils;
 import com.galvodex.hiim.BroadcastAction;
 import com.galvodex.hiim.QYXApplication;
 import com.galvodex.hiim.R;
@@ -353,11 +353,7 @@ public class MessageListActivity extends Activity implements IMoreOnClickListene
 			filter.addAction(BroadcastAction.ACTION_MESSAGE_AT);
 			filter.addAction(BroadcastAction.UPDATE_DOWNLAOD_FILE_STAUS);
 			msgReceiver = new MsgReceiver();
-			if (Build.VERSION.SDK_INT >= 33) {
-				registerReceiver(msgReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				registerReceiver(msgReceiver, filter);
-			}
+			Utils.registerAppReceiver(this, msgReceiver, filter);
 		}
 	}
 

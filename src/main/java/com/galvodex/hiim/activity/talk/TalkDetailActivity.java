@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -16,6 +15,7 @@ import com.pelvalor.android.database.GroupMemberManager;
 import com.pelvalor.android.database.GroupTalkDbManager;
 import com.pelvalor.android.entity.GroupMemberEntity;
 import com.pelvalor.android.entity.GroupTalkEntity;
+import com.pelvalor.android.utilities.Utils;
 import com.galvodex.hiim.BroadcastAction;
 import com.galvodex.hiim.QYXApplication;
 import com.galvodex.hiim.R;
@@ -79,11 +79,7 @@ public class TalkDetailActivity extends Activity {
 				openMembers(1);
 			}
 		});
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(receiver, new IntentFilter(BroadcastAction.GET_TALKDETAIL_ACTION), Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, new IntentFilter(BroadcastAction.GET_TALKDETAIL_ACTION));
-		}
+		Utils.registerAppReceiver(this, receiver, new IntentFilter(BroadcastAction.GET_TALKDETAIL_ACTION));
 		showMembers();
 		groupMangerHandler.getNewGroup(group_id, null);
 	}

@@ -39,6 +39,7 @@ import com.galvodex.hiim.callback.IPopupWindowListener;
 import com.galvodex.hiim.utilities.NetWorkUtils;
 import com.galvodex.hiim.views.VideoPopupWindow;
 import com.galvodex.hiim.widget.MyDialog;
+import com.pelvalor.android.utilities.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -449,11 +450,7 @@ public class VideoClassActivity extends FragmentActivity implements ITXLivePlayL
 			filter.addAction(BroadcastAction.ACTION_VIDEO_NO);
 			
 			msgReceiver=new MsgReceiver();
-			if (Build.VERSION.SDK_INT >= 33) {
-				this.registerReceiver(msgReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				this.registerReceiver(msgReceiver, filter);
-			}
+			Utils.registerAppReceiver(this, msgReceiver, filter);
 		}
 		
 		super.onResume();

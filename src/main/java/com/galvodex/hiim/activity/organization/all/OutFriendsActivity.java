@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -20,6 +19,7 @@ import android.widget.TextView;
 
 import com.pelvalor.android.database.FriendDB;
 import com.pelvalor.android.entity.FriendEntity;
+import com.pelvalor.android.utilities.Utils;
 import com.pelvalor.android.weight.view.MyListView;
 import com.pelvalor.android.weight.view.sortlistview.CharacterParser;
 import com.galvodex.hiim.BroadcastAction;
@@ -78,11 +78,7 @@ public class OutFriendsActivity extends Activity {
                     .addAction(BroadcastAction.ACTION_REFRESH_GROUP_OR_FRIEND);
             intentFilter.addAction(BroadcastAction.ACTION_REFRESH_FRIEND);
             refreshBroadcastReceiver = new RefreshBroadcastReceiver();
-            if (Build.VERSION.SDK_INT >= 33) {
-                registerReceiver(refreshBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(refreshBroadcastReceiver, intentFilter);
-            }
+            Utils.registerAppReceiver(this, refreshBroadcastReceiver, intentFilter);
 
         }
     }
